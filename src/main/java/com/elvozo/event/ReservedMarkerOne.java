@@ -1,0 +1,7 @@
+package com.elvozo.event;
+
+/**
+ * 标记事件.
+ */
+public class ReservedMarkerOne {
+}

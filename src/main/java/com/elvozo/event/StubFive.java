@@ -1,0 +1,7 @@
+package com.elvozo.event;
+
+/**
+ * No fields; instances carry nothing but their type.
+ */
+public class StubFive {
+}

@@ -1,0 +1,7 @@
+package com.elvozo.thirdlogin;
+
+import java.util.HashMap;
+
+public interface LoginVerifier {
+    boolean verifyLogin(String platformName, HashMap<String,Object> infoMap);
+}

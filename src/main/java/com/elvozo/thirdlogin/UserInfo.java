@@ -1,0 +1,8 @@
+package com.elvozo.thirdlogin;
+
+public class UserInfo {
+    public enum Gender{
+        BOY,
+        GIRL
+    }
+}
