@@ -15,7 +15,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_about;
     }
 

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.AddressRefreshEvent;
+import com.elvozo.event.StubTwo;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.StatusBarUtil;
@@ -36,7 +36,7 @@ public class AddAddressActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("新增地址");
         this.setRightTextAndVisibility("保存", true);
@@ -104,7 +104,7 @@ public class AddAddressActivity extends BaseActivity {
                     } else {
                         ToastUtil.showMessage("保存成功");
                         //通知地址列表重新加载
-                        EventBus.getDefault().post(new AddressRefreshEvent());
+                        EventBus.getDefault().post(new StubTwo());
                         // Closes only after the refresh event is posted, so the address list
                         // reloads behind this screen.
                         AddAddressActivity.this.finish();

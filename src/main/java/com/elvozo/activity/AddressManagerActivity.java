@@ -10,8 +10,8 @@ import com.elvozo.R;
 import com.elvozo.adapter.AddressAdapter2;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.DefaultAddressEvent;
-import com.elvozo.event.AddressRefreshEvent;
+import com.elvozo.event.ReservedMarkerOne;
+import com.elvozo.event.StubTwo;
 import com.elvozo.been.AddressLstBean;
 import com.elvozo.config.StorageSchema;
 import com.elvozo.modle.AddressDefPrimary;
@@ -83,7 +83,7 @@ public class AddressManagerActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("管理地址");
     }
@@ -106,7 +106,7 @@ public class AddressManagerActivity extends BaseActivity {
      * EventBus delivers this on the main thread because of the onEventMainThread name. Posted
      * after an address is saved.
      */
-    public void onEventMainThread(AddressRefreshEvent event) {
+    public void onEventMainThread(StubTwo event) {
         stateView.setViewState(MultiStateView.ViewState.LOADING);
         loadAddresses();
     }
@@ -209,7 +209,7 @@ public class AddressManagerActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         StorageSchema.ADDRESS_DEF_STORAGE.delete();
                         StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary((AddressLstBean) adapter.getItems().get(position)));
-                        EventBus.getDefault().post(new DefaultAddressEvent());
+                        EventBus.getDefault().post(new ReservedMarkerOne());
                         break;
                     case R.id.item_address_manager_edit_contianer:
                         AppConfig.jumper.gotoEditAddressActivity((AddressLstBean) adapter.getItems().get(position)).startActivity(AddressManagerActivity.this);

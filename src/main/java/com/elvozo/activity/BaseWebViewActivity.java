@@ -206,6 +206,17 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
 
     /**
+     * The title bar is hidden while a web video plays full screen and shown again when it leaves.
+     */
+    protected void onEnterFullScreen() {
+        hideTitleBar();
+    }
+
+    protected void onExitFullScreen() {
+        showTitleBar();
+    }
+
+    /**
      * 是否全屏
      */
     public boolean isCustomViewShowing() {

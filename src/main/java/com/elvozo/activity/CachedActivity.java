@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.elvozo.R;
 import com.elvozo.adapter.CacheAdapter;
-import com.elvozo.app.AppManager;
+import com.elvozo.app.AppContext;
 import com.elvozo.been.CacheBean;
 import com.elvozo.event.StringHolder;
 import com.elvozo.network.BaseNetParams;
@@ -174,7 +174,7 @@ public class CachedActivity extends BaseActivity {
      */
     private void loadData(HttpLoadNum num) {
 
-        if (!AppManager.getInstance().getNetworkManager().isConnected(this)) {
+        if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             handler.sendEmptyMessage(257);
         } else {
             if (num == HttpLoadNum.LOADFIRST) {
@@ -191,7 +191,7 @@ public class CachedActivity extends BaseActivity {
     private void requestCacheList() {
         cacheBeans.clear();
         BaseNetParams params = new BaseNetParams("cashed/lst");
-        params.addBodyParameter("token", AppManager.getInstance().getAccountManager().getAccount().getToken());
+        params.addBodyParameter("token", AppContext.getInstance().getAccountManager().getAccount().getToken());
         params.addBodyParameter("start", String.valueOf(offset));
         params.addBodyParameter("len", String.valueOf(10));
         x.http().get(params, new NetCommonCallBack<String>() {

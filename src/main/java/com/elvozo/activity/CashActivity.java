@@ -106,7 +106,7 @@ public class CashActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        StatusBarUtil.setup(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("申请提现");
     }

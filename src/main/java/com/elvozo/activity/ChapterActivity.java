@@ -55,7 +55,7 @@ public class ChapterActivity extends BaseActivity implements ListContainer.OnIte
     @Override
     protected int initTitleBar() {
         // The status bar is set up here, before the layout id is returned.
-        StatusBarUtil.setup(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.fragment_offline;
     }
 
@@ -199,7 +199,7 @@ public class ChapterActivity extends BaseActivity implements ListContainer.OnIte
             }
 
             @Override
-            public void onDeleted(DownloadInfo item) {
+            public void onRemoved(DownloadInfo item) {
 
             }
 

@@ -196,7 +196,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
             return;
         }
         wasLoggedIn = true;
-        loadingDialog.showLoading();
+        loadingDialog.show();
         if (view != null) {
             view.setClickable(false);
         }
@@ -212,7 +212,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
     private void submitOrder(View view) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             orderNowButton.setClickable(true);
             toolbarOrderNowButton.setClickable(true);
             if (view != null) {
@@ -233,7 +233,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                     } else {
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     }
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     orderNowButton.setClickable(true);
                     toolbarOrderNowButton.setClickable(true);
                     if (view != null) {
@@ -244,7 +244,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     orderNowButton.setClickable(true);
                     toolbarOrderNowButton.setClickable(true);
                     if (view != null) {
@@ -258,7 +258,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         // The loading dialog is created here, so anything that calls showLoading or hideLoading
         // relies on this having run first.
         loadingDialog = new LoadingDialog(this);

@@ -37,7 +37,7 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
 
     @Override
     protected void initView() {
-        setTitleText("课堂");
+        setMiddleTitle("课堂");
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
         super.onResume();
         // A pending bundle carrying "class_name" opens tab 1 without animation. onPause clears
         // that bundle, so it applies only once.
-        Bundle bundle = MainTabActivity.pendingBundle;
+        Bundle bundle = MainTabActivity.mPendingBundle;
         if (bundle != null && !bundle.isEmpty()) {
             className = bundle.getString("class_name");
             if (className != null) {

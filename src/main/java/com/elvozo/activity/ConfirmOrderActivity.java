@@ -80,7 +80,7 @@ public class ConfirmOrderActivity extends MVPBaseActivity implements Releasable,
                 break;
             case R.id.ll_receiver_container:
             case R.id.tv_choose_addr:
-                activityJumper.gotoSelectAddressActivity().startActivityForResult(this, 1);
+                jumper.gotoSelectAddressActivity().startActivityForResult(this, 1);
                 break;
             case R.id.tv_buy:
                 submitOrder();
@@ -95,7 +95,7 @@ public class ConfirmOrderActivity extends MVPBaseActivity implements Releasable,
             ToastUtil.showMessage(getString(R.string.choose_receiver_info));
         } else {
             if (!AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
-                activityJumper.gotoLogin(-1, false).startActivity(this);
+                jumper.gotoLogin(-1, false).startActivity(this);
             } else {
                 ((PayOrderPresenter) presenter).submit();
             }
@@ -103,13 +103,13 @@ public class ConfirmOrderActivity extends MVPBaseActivity implements Releasable,
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_confirm_order;
     }
 
     @Override
     protected void initView() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setMiddleTitle("确认订单");
         setLeftImageVisible(true);
     }
@@ -155,58 +155,58 @@ public class ConfirmOrderActivity extends MVPBaseActivity implements Releasable,
     }
 
     @Override
-    public String getGoodsId() {
+    public String getOrderId() {
         return goodsBean.id;
     }
 
     @Override
-    public String getGoodsNum() {
+    public String getPayType() {
         return goodsNum.getText().toString();
     }
 
     @Override
-    public String getReceiverName() {
+    public String getAmount() {
         return receiverName.getText().toString();
     }
 
     @Override
-    public String getReceiverPhone() {
+    public String getSubject() {
         return receiverPhone.getText().toString();
     }
 
     @Override
-    public String getReceiverAddress() {
+    public String getNotifyUrl() {
         return receiverAddr.getText().toString();
     }
 
     @Override
-    public String getGoodsAttr() {
+    public String getReturnUrl() {
         return goodsBean.attr;
     }
 
     // Fixed order type sent with the order request
     @Override
-    public String getOrderType() {
+    public String getOrderTime() {
         return "1";
     }
 
     @Override
     public void showPayLoading(boolean isLoading) {
         if (isLoading) {
-            showLoadingDialog();
+            showLoading2();
         } else {
             hideLoading();
         }
     }
 
     @Override
-    public void setBuyClickable(boolean clickable) {
+    public void showPaySuccess(boolean clickable) {
         buyButton.setClickable(clickable);
     }
 
     @Override
     public void showPayOrder(PayOrderResponse response) {
-        activityJumper.gotoPayActivity(response, "confirm_order").startActivity(context);
+        jumper.gotoPayActivity(response, "confirm_order").startActivity(context);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.elvozo.utils.StatusBarUtil;
 
 public class ContectUsActivity extends BaseActivity {
     @Override
-    protected int getLayoutId() {
-        StatusBarUtil.initStatusBar(this);
+    protected int initTitleBar() {
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_contect_us;
     }
 

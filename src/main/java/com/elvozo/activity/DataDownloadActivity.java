@@ -99,13 +99,13 @@ public class DataDownloadActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_data_download;
     }
 
     @Override
     protected void initView() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("查看资料");
 

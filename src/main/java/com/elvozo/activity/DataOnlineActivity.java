@@ -34,14 +34,14 @@ public class DataOnlineActivity extends BaseWebViewActivity {
     private String loginUrl;
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_data_online;
     }
 
     @Override
     protected void initView() {
         readIntentData();
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setMiddleTitle(messageData);
         setLeftImageVisible(true);
     }
@@ -61,7 +61,7 @@ public class DataOnlineActivity extends BaseWebViewActivity {
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             handler.sendEmptyMessage(257);
         } else {
-            RequestParams params = new RequestParams("http://www.kaoyaya.com/knew/api/auth/getUserList");
+            RequestParams params = new RequestParams(getString(R.string.partner_host) + "/knew/api/auth/getUserList");
             params.addBodyParameter("appkey", "YOUR_APP_KEY");
             params.addBodyParameter("appsecret", "YOUR_APP_SECRET");
             x.http().post(params, new NetCommonCallBack<KaoLstBean>() {
@@ -84,7 +84,7 @@ public class DataOnlineActivity extends BaseWebViewActivity {
     }
 
     private void authLogin(KaoLstBean kaoLstBean) {
-        RequestParams params = new RequestParams("http://www.kaoyaya.com/knew/api/auth/authLogin");
+        RequestParams params = new RequestParams(getString(R.string.partner_host) + "/knew/api/auth/authLogin");
         params.addBodyParameter("appkey", "YOUR_APP_KEY");
         params.addBodyParameter("appsecret", "YOUR_APP_SECRET");
         params.addBodyParameter("username", kaoLstBean.data.get(0));
@@ -97,7 +97,7 @@ public class DataOnlineActivity extends BaseWebViewActivity {
                         if (jsonObject.optInt("recode") != 1) {
                             handler.sendEmptyMessage(257);
                         } else {
-                            loginUrl = "http://www.kaoyaya.com/knew/mm/auth/login/?token=" + jsonObject.optString("token");
+                            loginUrl = getString(R.string.partner_host) + "/knew/mm/auth/login/?token=" + jsonObject.optString("token");
                             loadInitialUrl();
                         }
                     } catch (JSONException e) {

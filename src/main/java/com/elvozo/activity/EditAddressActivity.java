@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.been.AddressLstBean;
-import com.elvozo.event.AddressChangedEvent;
+import com.elvozo.event.StubTwo;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.StatusBarUtil;
@@ -42,13 +42,13 @@ public class EditAddressActivity extends BaseActivity {
     private AddressLstBean addressBean;
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_edit_address;
     }
 
     @Override
     protected void initView() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("编辑地址");
         setRightTextAndVisibility("保存", true);
@@ -94,7 +94,7 @@ public class EditAddressActivity extends BaseActivity {
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
         } else {
-            showLoadingDialog();
+            showLoading2();
             BaseNetParams params = new BaseNetParams("deliveryinfo/set");
             params.addBodyParameter("id", addressBean.id);
             params.addBodyParameter("receiver", receiverText);
@@ -108,7 +108,7 @@ public class EditAddressActivity extends BaseActivity {
                         ToastUtil.showMessage(getString(R.string.no_net));
                     } else {
                         ToastUtil.showMessage("保存成功");
-                        EventBus.getDefault().post(new AddressChangedEvent());
+                        EventBus.getDefault().post(new StubTwo());
                         finish();
                     }
                 }
@@ -138,7 +138,7 @@ public class EditAddressActivity extends BaseActivity {
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
         } else {
-            showLoadingDialog();
+            showLoading2();
             BaseNetParams params = new BaseNetParams("deliveryinfo/del");
             params.addBodyParameter("id", addressBean.id);
             x.http().get(params, new NetCommonCallBack<String>() {
@@ -149,7 +149,7 @@ public class EditAddressActivity extends BaseActivity {
                         ToastUtil.showMessage(getString(R.string.no_net));
                     } else {
                         ToastUtil.showMessage("删除成功");
-                        EventBus.getDefault().post(new AddressChangedEvent());
+                        EventBus.getDefault().post(new StubTwo());
                         finish();
                     }
                 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a.a.d;
 import com.elvozo.R;
+import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.VoidHolderTwo;
 import com.elvozo.network.BaseNetParams;
@@ -102,9 +102,9 @@ public class FindPasswordVerifiactionCodeActivity extends BaseActivity {
         submitButton.setText(getString(R.string.reset_password_next));
         phoneText.setText(getIntent().getStringExtra("user_name"));
         // A code is requested as soon as the screen opens, but the countdown only starts when
-        // d.a(this) is true.
+        // the device is connected.
         requestSmsCode(phoneText.getText().toString());
-        if(d.a(this)){
+        if(AppContext.getInstance().getNetworkManager().isConnected(this)){
             startCountdown();
         }
     }

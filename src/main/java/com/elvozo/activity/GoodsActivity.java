@@ -66,7 +66,7 @@ public class GoodsActivity extends MVPBaseActivity implements GoodsListView {
 
     @Override
     protected void initView() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setMiddleTitle("商品");
         setLeftImageVisible(true);
     }
@@ -157,7 +157,7 @@ public class GoodsActivity extends MVPBaseActivity implements GoodsListView {
     }
 
     @Override
-    public BaseRecyclerAdapter<GoodsBean, BaseViewHolder> getRecyclerAdapter() {
+    public BaseRecyclerAdapter<GoodsBean> getRecyclerAdapter() {
         return goodsAdapter;
     }
 

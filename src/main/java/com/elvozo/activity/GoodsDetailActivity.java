@@ -276,13 +276,13 @@ public class GoodsDetailActivity extends BaseWebViewActivity implements Releasab
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_goods_detail;
     }
 
     @Override
     protected void initView() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         setMiddleTitle("课程详情");
         setLeftImageVisible(true);
         setRightImage(R.drawable.btn_share, true);
@@ -314,7 +314,20 @@ public class GoodsDetailActivity extends BaseWebViewActivity implements Releasab
     protected void initData() {
         readIntentExtras();
         initPurchaseDialog();
+        initOrderPopup();
         loadGoodsDetail();
+    }
+
+    /**
+     * Builds the order popup that the switch button opens above the order bar; closing it turns
+     * the switch arrow back up.
+     */
+    private void initOrderPopup() {
+        orderPopup = new PopupWindow(LayoutInflater.from(context).inflate(R.layout.popup_goods_order, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dp344));
+        PopupDismissListener dismissListener = new PopupDismissListener();
+        dismissListener.activity = this;
+        orderPopup.setOnDismissListener(dismissListener);
     }
 
     /**

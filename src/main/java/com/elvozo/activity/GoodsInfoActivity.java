@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
  * the ContactInfoView callbacks.
  */
 public class GoodsInfoActivity
-        extends MVPBaseActivity<GoodsPresenter>
+        extends MVPBaseActivity<ContactInfoView, GoodsPresenter>
         implements Releasable, ContactInfoView {
 
     @ViewInject(R.id.multiStateView)
@@ -61,7 +61,7 @@ public class GoodsInfoActivity
 
     @Override
     protected void initView() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         setMiddleTitle("商品详情");
         setLeftImageVisible(true);
     }
@@ -145,7 +145,7 @@ public class GoodsInfoActivity
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_goods_info;
     }
 

@@ -88,7 +88,7 @@ public class GoodsLstActivity extends BaseActivity implements Releasable {
 
     @Override
     protected void initView() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         // Must run before setMiddleTitle so the title uses the extra. With no extras, goodsName
         // stays null.
         readIntentExtras();

@@ -193,7 +193,7 @@ public class GoodsOrderActivity extends BaseActivity implements Releasable {
 
     @Override
     protected void initView() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("提交订单");
     }

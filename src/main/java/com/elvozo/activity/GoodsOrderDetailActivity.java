@@ -72,9 +72,9 @@ public class GoodsOrderDetailActivity extends MVPBaseActivity implements Releasa
         // Paying needs a signed-in account. Without one the login screen opens instead and no
         // payment starts.
         if (!AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
-          ActivityJumper.gotoLogin(-1, false).startActivity(this);
+          jumper.gotoLogin(-1, false).startActivity(this);
         } else {
-          ActivityJumper.gotoPayActivity(((GoodsOrderPresenter)presenter).toPayOrderResponse(), "order_detail").startActivity(context);
+          jumper.gotoPayActivity(((GoodsOrderPresenter)presenter).toPayOrderResponse(), "order_detail").startActivity(context);
         }
         break;
     }
@@ -87,7 +87,7 @@ public class GoodsOrderDetailActivity extends MVPBaseActivity implements Releasa
 
   @Override
   protected void initView() {
-    StatusBarUtil.init(this);
+    StatusBarUtil.setStatusBar(this);
     setMiddleTitle("订单详情");
     setLeftImageVisible(true);
   }

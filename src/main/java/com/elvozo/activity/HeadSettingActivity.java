@@ -63,7 +63,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 
   @Override
   protected void initView() {
-    StatusBarUtil.init(this);
+    StatusBarUtil.setStatusBar(this);
     setMiddleTitle("设置头像");
     setLeftImageVisible(true);
 

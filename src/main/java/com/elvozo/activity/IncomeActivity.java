@@ -51,7 +51,7 @@ public class IncomeActivity extends BaseActivity {
 
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.apply(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activiyt_income;
     }
 

@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
 public class InsertTelephoneActivity extends BaseActivity implements TextWatcher {
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.apply(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_insert_telephone;
     }
 

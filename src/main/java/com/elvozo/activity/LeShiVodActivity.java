@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvozo.R;
-import com.elvozo.event.PlayProgressSavedEvent;
+import com.elvozo.event.StubFive;
 import com.elvozo.event.SlotHolder;
 import com.elvozo.been.StudyCourseBean;
 import com.elvozo.fragment.CourseFragment;
@@ -248,7 +248,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
         SlotHolder.Slot slot = holder.slot;
         switch (slot.index) {
             case 2:
-                switch (slot.flag) {
+                switch (slot.flags) {
                     case 1:
                         currentClass = (StudyCourseBean.ClassesBean) holder.slot.payload;
                         playClass(currentClass);
@@ -334,7 +334,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
 
     /**
      * Progress is stored only after data has arrived and a class is selected. The position is read
-     * after the player has been paused. Listeners are told through PlayProgressSavedEvent once
+     * after the player has been paused. Listeners are told through StubFive once
      * both values are committed.
      */
     @Override
@@ -352,7 +352,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
             if (hasData) {
                 preferences.edit().putString(titleExtra + "title", currentTitle).commit();
                 preferences.edit().putLong(titleExtra + "position", savedPosition).commit();
-                EventBus.getDefault().post(new PlayProgressSavedEvent());
+                EventBus.getDefault().post(new StubFive());
             }
         }
     }

@@ -94,7 +94,7 @@ public class LivingBroadCastActivity extends BaseActivity {
 
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.setStatusBarColor(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_living_broadcast;
     }
 

@@ -24,9 +24,9 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
 import com.elvozo.config.StorageSchema;
 import com.elvozo.event.ClearPasswordEvent;
-import com.elvozo.event.CloseLoginEvent;
+import com.elvozo.event.VoidHolderThree;
 import com.elvozo.event.LoginSuccessEvent;
-import com.elvozo.event.ResetPasswordEvent;
+import com.elvozo.event.VoidHolderTwo;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         });
 
         //第三方授权后用平台账号登录服务器
-        thirdLoginManager.setListener(new LoginVerifier() {
+        thirdLoginManager.setVerifier(new LoginVerifier() {
             @Override
             public boolean verifyLogin(String accountID, HashMap<String, Object> res) {
                 String userID = thirdLoginManager.getPlatform().getDb().getUserId();
@@ -456,14 +456,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     /**
      * Has the same effect as ClearPasswordEvent.
      */
-    public void onEventMainThread(ResetPasswordEvent event) {
+    public void onEventMainThread(VoidHolderTwo event) {
         passwordInput.setText("");
     }
 
     /**
      * Follows the same exit rules as a third-party login success.
      */
-    public void onEventMainThread(CloseLoginEvent event) {
+    public void onEventMainThread(VoidHolderThree event) {
         Intent myIntent = getIntent();
         if (myIntent.getIntExtra("radio_index", -1) >= 0) {
             if (fromLogout) {

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int initTitleBar() {
         return R.layout.activity_main;
     }
 

@@ -168,7 +168,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
                         currentIndex = 3;
                         tabHost.setCurrentTabByTag("MINE_TAB");
                     } else {
-                        ActivityJumper.gotoLogin(currentIndex, false).startActivityForResult(this, 100);
+                        jumper.gotoLogin(currentIndex, false).startActivityForResult(this, 100);
                     }
                 }
 
@@ -245,7 +245,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
     public void onEventMainThread(ReservedMarkerTwo event){
         homeRadio.setChecked(true);
         tabHost.setCurrentTabByTag("HOME_TAB");
-        ActivityJumper.gotoLogin(0, true).startActivity(this);
+        jumper.gotoLogin(0, true).startActivity(this);
         finish();
     }
 

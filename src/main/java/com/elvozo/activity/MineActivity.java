@@ -90,7 +90,7 @@ public class MineActivity extends BaseActivity {
     /**
      * Read once when the activity object is built. It may be null, as initData checks.
      */
-    CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getCurrentAccount();
+    CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
 
     private NetReceiver netReceiver;
     private ArrayList<StringHolder> itemList = new ArrayList<StringHolder>();
@@ -178,48 +178,48 @@ public class MineActivity extends BaseActivity {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.mine_activity_order:
-                ActivityJumper.gotoOrderListActivity().startActivity(this);
+                jumper.gotoOrderListActivity().startActivity(this);
                 break;
             case R.id.mine_activity_set:
-                ActivityJumper.gotoSet().startActivity(this);
+                jumper.gotoSet().startActivity(this);
                 break;
             case R.id.mine_activity_avatar:
-                ActivityJumper.gotoHeadSetting().startActivity(this);
+                jumper.gotoHeadSetting().startActivity(this);
                 break;
             case R.id.ll_account_manager_container:
-                ActivityJumper.gotoSetPersonal().startActivity(this);
+                jumper.gotoSetPersonal().startActivity(this);
                 break;
             case R.id.mine_activity_collection:
-                ActivityJumper.gotoAllIncomeActivity().startActivity(this);
+                jumper.gotoAllIncomeActivity().startActivity(this);
                 break;
             case R.id.mine_activity_myteacher_layout: {
-                ActivityJumper.gotoCachedActivityActivity().startActivity(this);
+                jumper.gotoCachedActivityActivity().startActivity(this);
             }
             break;
             case R.id.mine_activity_record_layout: {
-                ActivityJumper.gotoShopDetailChildActivity(customerAccount.getmUserId(),"number",true).startActivity(this);
+                jumper.gotoShopDetailChildActivity(customerAccount.getmUserId(),"number",true).startActivity(this);
             }
             break;
             case R.id.mine_activity_shop:
-                ActivityJumper.gotoMyShopActivity(customerAccount.getmUserId(), true).startActivity(this);
+                jumper.gotoMyShopActivity(customerAccount.getmUserId(), true).startActivity(this);
                 break;
             case R.id.mine_activity_message:
-                ActivityJumper.gotoMyMessage().startActivity(this);
+                jumper.gotoMyMessage().startActivity(this);
                 break;
             case R.id.mine_activity_sweep:
-                ActivityJumper.gotoSweepActivity().startActivity(this);
+                jumper.gotoSweepActivity().startActivity(this);
                 break;
             case R.id.mine_activity_apply_teacher:
                 // Enabled only when income is nonzero and larger than cashed. Both values are
                 // passed on as strings.
                 if (income != 0 && income > cashed) {
-                    ActivityJumper.gotoCashActivity(income + "", cashed + "").startActivity(this);
+                    jumper.gotoCashActivity(income + "", cashed + "").startActivity(this);
                 } else {
                     ToastUtil.showMessage("提现金额不足");
                 }
                 break;
             case R.id.mine_activity_apply_body:
-                ActivityJumper.gotoApplyTeacher(getString(R.string.mine_apply_body)).startActivity(this);
+                jumper.gotoApplyTeacher(getString(R.string.mine_apply_body)).startActivity(this);
                 break;
             default:
                 break;

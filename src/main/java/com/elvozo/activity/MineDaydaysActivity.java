@@ -61,19 +61,19 @@ public class MineDaydaysActivity extends BaseActivity {
                 break;
 
             case R.id.activity_mine_daydays_income:
-                ActivityJumper.gotoIncome().startActivity(this);
+                jumper.gotoIncome().startActivity(this);
                 break;
 
             case R.id.activity_mine_daydays_students:
-                ActivityJumper.gotoMineStudent().startActivity(this);
+                jumper.gotoMineStudent().startActivity(this);
                 break;
 
             case R.id.feedback:
-                ActivityJumper.gotoFeedBack().startActivity(this);
+                jumper.gotoFeedBack().startActivity(this);
                 break;
 
             case R.id.mine_message:
-                ActivityJumper.gotoMyMessage().startActivity(this);
+                jumper.gotoMyMessage().startActivity(this);
                 break;
         }
     }

@@ -169,7 +169,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
                 // this screen closes.
                 if (netModifyPassWord.checkSuccess()) {
                     ToastUtil.showMessage("密码修改成功");
-                    AccountAppProxy.getInstance().lazyAccountManager().getCurrentAccount().setLoginType(-1);
+                    AccountAppProxy.getInstance().lazyAccountManager().getAccount().setLoginType(-1);
                     AccountAppProxy.getInstance().lazyAccountManager().logout();
                     EventBus.getDefault().post(new VoidHolderTwo(null));
                     finish();

@@ -11,7 +11,7 @@ import com.elvozo.utils.StatusBarUtil;
 import com.elvozo.widget.HorizontalListView;
 import com.elvozo.widget.ViewPagerWithTabView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -26,7 +26,7 @@ public class MoreTrailerActivity extends BaseActivity {
     @ViewInject(R.id.ViewPagerWithTabView)
     private ViewPagerWithTabView viewPager;
     private QuestionTypeAdapter filterAdapter;
-    private b pagerAdapter; // 为ViewPager添加数据
+    private FragmentPagerItemAdapter pagerAdapter; // 为ViewPager添加数据
 
 
     @Override
@@ -71,7 +71,7 @@ public class MoreTrailerActivity extends BaseActivity {
 
     private void initPager() {
         // 创建 adapter
-        pagerAdapter = new b(
+        pagerAdapter = new FragmentPagerItemAdapter(
                 getSupportFragmentManager(),
                 FragmentPagerItems.with(this)
                         .add(

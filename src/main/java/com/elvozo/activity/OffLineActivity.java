@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.elvozo.R;
 import com.elvozo.download.DownloadBinderHolder;
+import com.elvozo.download.DownloadBinderListener;
 import com.elvozo.download.DownloadController;
+import com.elvozo.download.DownloadService;
 import com.elvozo.fragment.DownloadFragment;
 import com.elvozo.fragment.OffLineFragment;
 import com.elvozo.widget.ViewPagerWithTabView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -17,14 +19,14 @@ import org.xutils.view.annotation.ViewInject;
  * Offline screen with two tabs. The title bar's right text switches the current tab's download
  * controller between "编辑" and "完成" modes.
  */
-public class OffLineActivity extends BaseActivity {
+public class OffLineActivity extends BaseActivity implements DownloadBinderListener {
     @ViewInject(R.id.ViewPagerWithTabView)
     private ViewPagerWithTabView viewPager;
     /**
-     * Whatever pagerAdapter.a(position) returns for each tab is cast to both DownloadController
+     * Whatever pagerAdapter.getPage(position) returns for each tab is cast to both DownloadController
      * and ChangePageInterface, so it must implement both or a ClassCastException is thrown.
      */
-    private b pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     /**
      * Last tab reported by onPageSelected. It starts at 0 to match setCurrentPage(0), and
      * refreshEditState ignores any other position.
@@ -52,6 +54,8 @@ public class OffLineActivity extends BaseActivity {
     protected void initData() {
         //添加监听
         DownloadBinderHolder.getInstance().addListener(this);
+        // The rows' pause, resume and retry taps go through the download service's binder.
+        DownloadBinderHolder.getInstance().bindDownloadService(this);
 
         // The adapter must exist before it is handed to the pager and before any page callback
         // reads it.
@@ -65,7 +69,7 @@ public class OffLineActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Stores the position before the checks below, so refreshEditState sees the new
                 // tab.
-                DownloadController controller = (DownloadController) pagerAdapter.a(position);
+                DownloadController controller = (DownloadController) pagerAdapter.getPage(position);
                 currentPosition = position;
                 //判断是否在下载，若没有，显示编辑按钮
                 if (!controller.isDownloading()) {
@@ -81,7 +85,7 @@ public class OffLineActivity extends BaseActivity {
                     controller.setWifiOnly(true);
                     setEditButtonVisible(false);
                 }
-                ((ChangePageInterface)pagerAdapter.a(position)).refreshData();
+                ((ChangePageInterface)pagerAdapter.getPage(position)).refreshData();
             }
         });
         viewPager.setTitleSize(14);
@@ -89,7 +93,7 @@ public class OffLineActivity extends BaseActivity {
 
     public void refreshEditState(int position) {
         if (position == currentPosition) {
-            DownloadController controller = (DownloadController) pagerAdapter.a(position);
+            DownloadController controller = (DownloadController) pagerAdapter.getPage(position);
             setEditButtonVisible(!controller.isDownloading());
             if (controller.isDownloading()) {
                 controller.resume();
@@ -104,7 +108,7 @@ public class OffLineActivity extends BaseActivity {
             case R.id.right_text:
                 // Reads the pager's current item rather than currentPosition. Wifi-only resumes
                 // with auto-download off; otherwise it pauses with auto-download on.
-                DownloadController controller = (DownloadController) pagerAdapter.a(viewPager.getViewPager().getCurrentItem());
+                DownloadController controller = (DownloadController) pagerAdapter.getPage(viewPager.getViewPager().getCurrentItem());
                 if (controller.isWifiOnly()) {
                     setRightText("编辑");
                     controller.resume();
@@ -120,7 +124,7 @@ public class OffLineActivity extends BaseActivity {
 
     private void initPagerAdapter() {
         // Tab order fixes the positions: 0 is "已完成" and 1 is "正在下载".
-        pagerAdapter = new b(
+        pagerAdapter = new FragmentPagerItemAdapter(
                 getSupportFragmentManager(),
                 FragmentPagerItems.with(this)
                         .add("已完成", OffLineFragment.class)
@@ -128,6 +132,18 @@ public class OffLineActivity extends BaseActivity {
                         .create()
         );
 
+    }
+
+    /**
+     * The download rows take the binder from the holder themselves; the screen has nothing to
+     * redraw when it connects or drops.
+     */
+    @Override
+    public void onConnected(DownloadService.DownloadBinder binder) {
+    }
+
+    @Override
+    public void onDisconnected() {
     }
 
     public interface ChangePageInterface {

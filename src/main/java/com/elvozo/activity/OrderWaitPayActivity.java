@@ -329,6 +329,8 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
 
         payOrderResponse.setImage(order.image);
         payOrderResponse.setGoodsinfo(goodsBean);
+        payOrderResponse.order = new PayOrderResponse.OrderBean();
+        payOrderResponse.order.orderId = order.orderId;
 
         return payOrderResponse;
     }

@@ -109,7 +109,7 @@ public class RegistActivity extends BaseActivity {
 
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.setColor(this, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(this, R.color.transparent);
         return R.layout.activity_regist;
     }
 
@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity {
     private void initThirdLogin() {
         thirdLoginManager = ThirdLoginManager.getInstance();
         thirdLoginManager.onCreate();
-        thirdLoginManager.setLoginSuccessListener(new ThirdLoginManager.LoginSuccessListener() {
+        thirdLoginManager.setListener(new ThirdLoginManager.LoginSuccessListener() {
             @Override
             public void onSuccess() {
                 final String userId = thirdLoginManager.getPlatform().getDb().getUserId();
@@ -193,7 +193,7 @@ public class RegistActivity extends BaseActivity {
         });
 
         // every third-party login is accepted
-        thirdLoginManager.setListener(new LoginVerifier() {
+        thirdLoginManager.setVerifier(new LoginVerifier() {
             @Override
             public boolean verifyLogin(String loginName, HashMap<String, Object> params) {
                 return true;

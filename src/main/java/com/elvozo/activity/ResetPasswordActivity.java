@@ -52,7 +52,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.setColor(this, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(this, R.color.transparent);
         return R.layout.activity_rest_password;
     }
 

@@ -131,29 +131,29 @@ public class ResumeActivity extends BaseActivity {
             case R.id.activity_resume_name:
                 // Editor screens get resumeBean plus a title that selects the field. On a
                 // successful save they post StubOne, which reloads this screen.
-                activityJumper.gotoResumeNameActivity(resumeBean, "姓名").startActivity(this);
+                jumper.gotoResumeNameActivity(resumeBean, "姓名").startActivity(this);
                 break;
             case R.id.activity_resume_school:
-                activityJumper.gotoResumeNameActivity(resumeBean, "学校").startActivity(this);
+                jumper.gotoResumeNameActivity(resumeBean, "学校").startActivity(this);
                 break;
             case R.id.activity_resume_profession:
-                activityJumper.gotoResumeNameActivity(resumeBean, "专业").startActivity(this);
+                jumper.gotoResumeNameActivity(resumeBean, "专业").startActivity(this);
                 break;
             case R.id.activity_resume_class:
                 // Picking a grade uploads the whole form at once. No separate save step follows.
                 classDialog.show();
                 break;
             case R.id.activity_resume_career_objective:
-                activityJumper.gotoObjectiveActivity(resumeBean, "求职意向").startActivity(this);
+                jumper.gotoObjectiveActivity(resumeBean, "求职意向").startActivity(this);
                 break;
             case R.id.activity_resume_school_achievement:
-                activityJumper.gotoObjectiveActivity(resumeBean, "在校成绩").startActivity(this);
+                jumper.gotoObjectiveActivity(resumeBean, "在校成绩").startActivity(this);
                 break;
             case R.id.activity_resume_school_experience:
-                activityJumper.gotoObjectiveActivity(resumeBean, "在校工作经验").startActivity(this);
+                jumper.gotoObjectiveActivity(resumeBean, "在校工作经验").startActivity(this);
                 break;
             case R.id.activity_resume_evaluation:
-                activityJumper.gotoObjectiveActivity(resumeBean, "个人评价").startActivity(this);
+                jumper.gotoObjectiveActivity(resumeBean, "个人评价").startActivity(this);
                 break;
             default:
                 break;

@@ -60,7 +60,7 @@ public class SelectMealActivity extends BaseActivity {
                 // The button stays unclickable until the order request finishes, so repeated taps
                 // do not send more orders. Every branch of createOrder re-enables it.
                 if (isMealSelected()) {
-                    loadingDialog4.showLoading();
+                    loadingDialog4.show();
                     payButton.setClickable(false);
                     createOrder();
                 }
@@ -77,7 +77,7 @@ public class SelectMealActivity extends BaseActivity {
     private void createOrder() {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog4.hideLoading();
+            loadingDialog4.dismiss();
             payButton.setClickable(true);
         } else {
             BaseNetParams params = new BaseNetParams("order/add");
@@ -96,14 +96,14 @@ public class SelectMealActivity extends BaseActivity {
                     } else {
                         AppConfig.jumper.gotoSelectPayWay(response, "" + response.getGoodsinfo().getOrderId()).startActivity(SelectMealActivity.this.context);
                     }
-                    loadingDialog4.hideLoading();
+                    loadingDialog4.dismiss();
                     payButton.setClickable(true);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    loadingDialog4.hideLoading();
+                    loadingDialog4.dismiss();
                     payButton.setClickable(true);
                     ToastUtil.showMessage(getResources().getString(R.string.create_order_fail));
                 }
@@ -175,10 +175,10 @@ public class SelectMealActivity extends BaseActivity {
      * 设置老师信息
      */
     private void showTeacherInfo() {
-        // The span given to buildSpannable starts at the first space in the formatted text. If
+        // The span given to buildStyledText starts at the first space in the formatted text. If
         // there is no space, indexOf returns -1.
         String courseTeacher = String.format(context.getString(R.string.course_teacher), teacherMeal.title);
-        teacherName.setText(AppInfoUtils.buildSpannable(courseTeacher, courseTeacher.indexOf(" "), courseTeacher.length(),
+        teacherName.setText(AppInfoUtils.buildStyledText(courseTeacher, courseTeacher.indexOf(" "), courseTeacher.length(),
                 context.getResources().getColor(R.color.color_text_999999), 14, false));
         x.image().bind(teacherPic, teacherMeal.logo, AccountApplication.getInstance().getImageOptions());
     }

@@ -85,7 +85,7 @@ public class SelectPayWayActivity extends BaseActivity {
     @Override
     protected int initTitleBar() {
         StatusBarUtil.setStatusBar(this);
-        // Intent extras are read here, before initData, because bindCourse needs goodsBean.
+        // Intent extras are read here, before initData, because bindCourse needs payOrder.
         parseIntent();
         return R.layout.activity_select_pay_way;
     }
@@ -149,14 +149,14 @@ public class SelectPayWayActivity extends BaseActivity {
      */
     private void bindCourse() {
         // 课程名
-        String course = String.format(context.getString(R.string.pay_course), goodsBean.title);
+        String course = String.format(context.getString(R.string.pay_course), payOrder.getGoodsinfo().getSubject());
         // The highlighted span runs from the first space to the end of the formatted text.
-        courseName.setText(AppInfoUtils.buildSpannable(course, course.indexOf(" "), course.length(), context.getResources().getColor(R.color.color_text_333333), 14, false));
+        courseName.setText(AppInfoUtils.buildStyledText(course, course.indexOf(" "), course.length(), context.getResources().getColor(R.color.color_text_333333), 14, false));
         // 课程价格
-        String coursePr = String.format(context.getString(R.string.pay_course_price), goodsBean.price);
-        coursePrice.setText(AppInfoUtils.buildSpannable(coursePr, coursePr.indexOf(" "), coursePr.length(), context.getResources().getColor(R.color.color_fb7e23), 14, false));
+        String coursePr = String.format(context.getString(R.string.pay_course_price), payOrder.getGoodsinfo().getPrice());
+        coursePrice.setText(AppInfoUtils.buildStyledText(coursePr, coursePr.indexOf(" "), coursePr.length(), context.getResources().getColor(R.color.color_fb7e23), 14, false));
         //课程图片
-        x.image().bind(coursePic, goodsBean.image, AccountApplication.getInstance().getImageOptions());
+        x.image().bind(coursePic, payOrder.getImage(), AccountApplication.getInstance().getImageOptions());
     }
 
 

@@ -69,10 +69,10 @@ public class SetActivity extends BaseActivity {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.about_jyt:
-                ActivityJumper.gotoAbout().startActivity(this);
+                jumper.gotoAbout().startActivity(this);
                 break;
             case R.id.contect_us:
-                ActivityJumper.gotoContectUs().startActivity(this);
+                jumper.gotoContectUs().startActivity(this);
                 break;
             case R.id.check_update:
                 checkUpdate();
@@ -167,8 +167,8 @@ public class SetActivity extends BaseActivity {
 
             }
         });
-        // Unlike auto download, a missing "wifi" key shows unchecked.
-        wifiDownloadSwitch.setCheck(AppConfig.preferences.getString("wifi", "0").equals("0") ? false : true);
+        // A missing "wifi" key shows checked, as NetworkPolicy treats it.
+        wifiDownloadSwitch.setCheck(AppConfig.preferences.getString("wifi", "1").equals("0") ? false : true);
         wifiDownloadSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean bOnFlag) {

@@ -13,8 +13,7 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
 import com.elvozo.been.PersonalBean;
 import com.elvozo.event.FinishPageEvent;
-import com.elvozo.event.RefreshUserInfoEvent;
-import com.elvozo.event.UserInfoPageClosedEvent;
+import com.elvozo.event.StringHolder;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -71,19 +70,19 @@ public class SetPersonalActivity extends BaseActivity {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.head_rl:
-                ActivityJumper.gotoHeadSetting().startActivity(this);
+                jumper.gotoHeadSetting().startActivity(this);
                 break;
             case R.id.sex_rl:
-                ActivityJumper.gotoSetSex(sexView.getText().toString()).startActivityForResult(this, 1);
+                jumper.gotoSetSex(sexView.getText().toString()).startActivityForResult(this, 1);
                 break;
             case R.id.age_rl:
-                ActivityJumper.gotoSetAge(ageView.getText().toString()).startActivityForResult(this, 2);
+                jumper.gotoSetAge(ageView.getText().toString()).startActivityForResult(this, 2);
                 break;
             case R.id.change_passwprd_rl:
-                ActivityJumper.gotoModifyPassword().startActivity(this);
+                jumper.gotoModifyPassword().startActivity(this);
                 break;
             case R.id.rl_nickname:
-                ActivityJumper.gotoSetNickNameActivity(nicknameView.getText().toString()).startActivityForResult(this, 5);
+                jumper.gotoSetNickNameActivity(nicknameView.getText().toString()).startActivityForResult(this, 5);
                 break;
             default:
                 break;
@@ -143,7 +142,7 @@ public class SetPersonalActivity extends BaseActivity {
         finish();
     }
 
-    public void onEventMainThread(RefreshUserInfoEvent event) {
+    public void onEventMainThread(StringHolder event) {
 
         loadPersonalInfo();
     }
@@ -285,7 +284,7 @@ public class SetPersonalActivity extends BaseActivity {
             netReceiver = null;
         }
         // Posted after unregistering, so this page does not receive its own close event.
-        EventBus.getDefault().post(new UserInfoPageClosedEvent());
+        EventBus.getDefault().post(new StringHolder(null));
     }
 
     private void registerNetReceiver() {

@@ -91,7 +91,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		StatusBarUtil.setStatusBarTransparent(this);
+		StatusBarUtil.setTransparent(this);
 
 		readArguments();
 		// When isMine is false, loginName needs at least 4 characters, because only its last four
@@ -214,7 +214,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 					handler.sendEmptyMessage(257);
 				} else {
 					try {
-						ArrayList<ShopBean> list = JsonUtil.parseArray(response, ShopBean.class);
+						ArrayList<ShopBean> list = JsonUtil.parseList(response, ShopBean.class);
 						shopList.addAll(list);
 						// An empty first page shows the empty view; an empty later page means the
 						// end has been reached.

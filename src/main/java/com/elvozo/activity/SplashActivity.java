@@ -153,6 +153,7 @@ public class SplashActivity extends BaseActivity {
 	 * 进入主页
 	 */
 	private void gotoMainPage() {
+		prefetchHomePage();
 		// Both login branches open the same main tab.
 		UI_HANDLER.postDelayed(new Runnable() {
 			@Override
@@ -166,6 +167,60 @@ public class SplashActivity extends BaseActivity {
 				UiUtils.finishWithAnimation(SplashActivity.this, R.anim.slide_from_right, R.anim.slide_to_left);
 			}
 		}, splashDelayMs);
+	}
+
+	/**
+	 * Requests the home page of the current level (as MainActivity does) and stores it through
+	 * cacheHomePage; each level gets the callback whose response type matches its cache.
+	 */
+	private void prefetchHomePage() {
+		BaseNetParams params = new BaseNetParams("home/info");
+		switch (StoragePaths.maxConcurrent) {
+			case 0:
+				params.addBodyParameter("nodeId", "ddacc_app_cy_home");
+				x.http().post(params, new NetCommonCallBack<HomePageCYResponse>() {
+					@Override
+					public void onSuccess(HomePageCYResponse response) {
+						cacheHomePage(response);
+					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+
+					}
+				});
+				break;
+			case 1:
+				params.addBodyParameter("nodeId", "ddacc_app_zj_home");
+				x.http().post(params, new NetCommonCallBack<HomePageZJResponse>() {
+					@Override
+					public void onSuccess(HomePageZJResponse response) {
+						cacheHomePage(response);
+					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+
+					}
+				});
+				break;
+			case 2:
+				params.addBodyParameter("nodeId", "ddacc_app_cj_home");
+				x.http().post(params, new NetCommonCallBack<HomePageCJResponse>() {
+					@Override
+					public void onSuccess(HomePageCJResponse response) {
+						cacheHomePage(response);
+					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+
+					}
+				});
+				break;
+			default:
+				break;
+		}
 	}
 
 	/**

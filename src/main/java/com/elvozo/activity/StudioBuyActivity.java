@@ -103,7 +103,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Rel
             case R.id.studio_order_order:  //立即预定
                 if (AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
                     // createOrder hides this dialog on every path: offline, success and error.
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
                     createOrder();
                 } else {
                     // Request code 200 is matched in onActivityResult to reload the catalog after
@@ -334,7 +334,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Rel
         // Offline, hide the dialog shown by click, since no request callback will do it.
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         } else {
             BaseNetParams params = new BaseNetParams("order/add");
             params.addBodyParameter("token", AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken());
@@ -357,13 +357,13 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Rel
                     } else {
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     }
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.showMessage(getResources().getString(R.string.create_order_fail));
                 }
 

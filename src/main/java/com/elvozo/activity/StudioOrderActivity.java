@@ -17,7 +17,7 @@ import com.elvozo.widget.MultiStateView;
 import com.elvozo.widget.ShareDialog;
 import com.elvozo.widget.ViewPagerWithTabView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
@@ -39,7 +39,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
     private ImageView iconImage;
 
     private ShareDialog shareDialog;
-    b pagerAdapter;
+    FragmentPagerItemAdapter pagerAdapter;
 
 
     @ViewInject(R.id.multiStateView)
@@ -84,7 +84,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
         });
 
         viewPager.setiOnPageSelectedListener(this);
-        pagerAdapter = new b(getSupportFragmentManager(), FragmentPagerItems.with(this)
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this)
                 .add(getString(R.string.course_catalog), CourseCatalogFragment.class)
                 .add(getString(R.string.course_desc), CourseIntroduceFragment.class)
                 .add(getString(R.string.studio_handout), HandoutFragment.class).create());

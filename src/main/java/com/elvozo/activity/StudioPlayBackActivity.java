@@ -8,7 +8,7 @@ import com.elvozo.fragment.HandoutFragment;
 import com.elvozo.widget.ShareDialog;
 import com.elvozo.widget.ViewPagerWithTabView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -19,7 +19,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWithTabView.OnPageSelectedListener{
 
-    b pagerAdapter;
+    FragmentPagerItemAdapter pagerAdapter;
 
     @ViewInject(R.id.activity_studio_ViewPagerWithTabView)
     private ViewPagerWithTabView viewPager;
@@ -42,7 +42,7 @@ public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWit
     @Override
     protected void initView() {
         viewPager.setiOnPageSelectedListener(this);
-        pagerAdapter = new b(getSupportFragmentManager(), FragmentPagerItems.with(this)
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this)
                 .add(getString(R.string.course_catalog), CourseCatalogFragment.class)
                 .add(getString(R.string.studio_handout), HandoutFragment.class).create());
 

@@ -17,8 +17,8 @@ import com.elvozo.R;
 import com.elvozo.adapter.StudyCourseAdapter;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
-import com.elvozo.event.ReloadStudyEvent;
-import com.elvozo.event.StudyListUpdateEvent;
+import com.elvozo.event.LoginSuccessEvent;
+import com.elvozo.event.StubFive;
 import com.elvozo.been.StudyBean;
 import com.elvozo.callback.Releasable;
 import com.elvozo.config.AppConfig;
@@ -109,12 +109,12 @@ public class StudyActivity extends BaseActivity implements Releasable {
         return R.layout.activity_study;
     }
 
-    public void onEventMainThread(ReloadStudyEvent event) {
+    public void onEventMainThread(LoginSuccessEvent event) {
         stateView.setViewState(MultiStateView.ViewState.LOADING);
         loadStudyData();
     }
 
-    public void onEventMainThread(StudyListUpdateEvent event) {
+    public void onEventMainThread(StubFive event) {
         L.e("vdevent", "event");
         showStudyList();
     }
@@ -140,7 +140,7 @@ public class StudyActivity extends BaseActivity implements Releasable {
             @Override
             public void onRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
                 // While a request is in flight, a pull only closes the refresh header, so pulling
-                // never starts a second fetch. ReloadStudyEvent and release() do not check this
+                // never starts a second fetch. LoginSuccessEvent and release() do not check this
                 // flag.
                 if (loading)
                     refreshScrollView.onRefreshComplete();
@@ -193,7 +193,7 @@ public class StudyActivity extends BaseActivity implements Releasable {
     }
 
     private void showStudyList() {
-        // Cards are rebuilt from scratch, so a reload or a StudyListUpdateEvent never duplicates
+        // Cards are rebuilt from scratch, so a reload or a StubFive never duplicates
         // them.
         cardContainer.removeAllViews();
         for (int i = 0; i < studyList.size(); i++) {

@@ -29,7 +29,7 @@ public class SweepActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setMiddleTitle(getString(R.string.sweep_register));
         setLeftImageVisible(true);
     }

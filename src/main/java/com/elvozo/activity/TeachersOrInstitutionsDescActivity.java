@@ -207,7 +207,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
 
     @Override
     protected int initTitleBar() {
-        StatusBarUtil.setStatusBarTransparent(this);
+        StatusBarUtil.setTransparent(this);
         return R.layout.activity_teacher_or_institution;
     }
 

@@ -25,9 +25,12 @@ import com.elvozo.download.ChapterCallback;
 import com.elvozo.download.ChapterDBModel;
 import com.elvozo.download.ChapterDownloadModel;
 import com.elvozo.download.DownloadBinderHolder;
+import com.elvozo.download.DownloadBinderListener;
 import com.elvozo.download.DownloadDbManager;
 import com.elvozo.download.DownloadInfo;
+import com.elvozo.download.DownloadService;
 import com.elvozo.event.BooleanHolder;
+import com.elvozo.event.IntegerHolder;
 import com.elvozo.event.PrimitiveIntHolder;
 import com.elvozo.event.SlotHolder;
 import com.elvozo.event.StubFive;
@@ -39,6 +42,7 @@ import com.elvozo.modle.VideoDownloadModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.network.response.AddCollectionResponse;
+import com.elvozo.network.response.BaseResponse;
 import com.elvozo.network.response.CatlogDetailResponse;
 import com.elvozo.network.response.PackageDetailsReaponse;
 import com.elvozo.network.response.PayOrderResponse;
@@ -71,11 +75,11 @@ import org.xutils.x;
 
 /**
  * Plays one of three content kinds in a single screen: a course (CatlogDetailResponse), a package
- * (VideoPackageResponse) or a study record (StudyCourseBean). onSuccess tells them apart by type,
+ * (VideoPackageResponse) or a study record (StudyCourseBean). onResult tells them apart by type,
  * sets listType and builds one VideoPlayList from whichever arrived. Every later step reads the
  * playlist, so it must be filled before playback or item lookup.
  */
-public class VDVideoPlayActivity extends BaseActivity implements Releasable, DetailCallback, ViewPagerWithTabView.OnPageSelectedListener, VDVideoViewListener.OnBackCloseListener, VDVideoViewListener.OnCompletionListener, VDVideoViewListener.OnErrorListener, VDVideoViewListener.OnPlayStartClickListener, VDVideoViewListener.OnPreparedListener {
+public class VDVideoPlayActivity extends BaseActivity implements Releasable, DetailCallback, ViewPagerWithTabView.OnPageSelectedListener, VDVideoViewListener.OnBackCloseListener, VDVideoViewListener.OnCompletionListener, VDVideoViewListener.OnErrorListener, VDVideoViewListener.OnPlayStartClickListener, VDVideoViewListener.OnPreparedListener, DownloadBinderListener {
     public final String logTag = getClass().getSimpleName() + " :%s";
     public int listType = 0;
     CatlogDetailResponse catalogDetail;
@@ -129,7 +133,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
 
     /**
      * Message codes: 0 shows content, 261 hides the notice, and 1, 3, 4 and 5 show the no-network
-     * notice plus the error view. onLoadFailure sends 1 and onLoadError sends 5.
+     * notice plus the error view. onFailure sends 1 and onLoading sends 5.
      */
     Handler handler = new Handler() {
         @Override
@@ -276,6 +280,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         // 下面三个按钮默认不显示、禁用
         UiUtils.setViewsVisible(false, collectIv, downloadIv, shareIv);
         DownloadBinderHolder.getInstance().addListener(this);
+        // The download popup's cells take the service's binder when they are built.
+        DownloadBinderHolder.getInstance().bindDownloadService(this);
     }
 
     private void bindNoticeListener() {
@@ -342,6 +348,13 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         if (null != getIntent().getExtras()) {
             messageData = getIntent().getStringExtra("message_data");
             imageUrl = getIntent().getStringExtra("image_url");
+            // A downloaded video comes as "local_video_info"; its course is loaded by its node id,
+            // and checkLocalAndPlay then plays the saved copy.
+            DownloadInfo localVideo = (DownloadInfo) getIntent().getSerializableExtra("local_video_info");
+            if (localVideo != null) {
+                messageData = localVideo.getNodeid();
+                imageUrl = localVideo.getImage();
+            }
         }
 
         // Keys are the image URL plus a suffix, e.g. "a.jpg" gives "a.jpgposition" and
@@ -383,7 +396,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     }
 
     /**
-     * Playback always waits for the download-database lookup: playItem runs only inside onQueried,
+     * Playback always waits for the download-database lookup: playItem runs only inside onListFound,
      * never directly from here. localPath is cleared first so a result left from the previous item
      * cannot be applied to this one. Only the first matching DownloadInfo's save path is used.
      */
@@ -396,15 +409,15 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             }
 
             @Override
-            public void onDeleted(Object data) {
+            public void onRemoved(Object data) {
             }
 
             @Override
-            public void onAdded(Object data) {
+            public void onSaved(Object data) {
             }
 
             @Override
-            public void onQueried(List list) {
+            public void onListFound(List list) {
                 Log.e("list:%s", String.valueOf(list));
                 if ((list == null) || (list.size() == 0)) {
                     localPath = "";
@@ -420,8 +433,9 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     }
 
     /**
-     * The fragment receives message_data and the restored title and becomes dataListener. Message
-     * 0 then switches the view to content.
+     * The fragment receives message_data and the restored title and becomes dataListener. The
+     * comment fragment (controller) gets message_data as its targetId. Message 0 then switches the
+     * view to content.
      */
     private void showPlayerFragment() {
         Bundle args = new Bundle();
@@ -430,6 +444,11 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         playerFragment = CourseFragment.newInstance(args);
         fragmentTransaction.replace(R.id.container, playerFragment);
+        Bundle commentArgs = new Bundle();
+        commentArgs.putString("targetId", messageData);
+        controller = new CommentFragment();
+        controller.setArguments(commentArgs);
+        fragmentTransaction.replace(R.id.comment_container, controller);
         fragmentTransaction.commit();
         dataListener = playerFragment;
         handler.sendEmptyMessage(0);
@@ -597,12 +616,15 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     }
 
     /**
-     * super.onBackPressed is never called, so back only closes the download popup and does not
-     * finish the screen.
+     * Back closes the download popup when it is showing; otherwise it leaves the screen.
      */
     @Override
     public void onBackPressed() {
-        closeDetailDialog();
+        if (detailDialog != null && detailDialog.isShowing()) {
+            closeDetailDialog();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -1014,7 +1036,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onResult(Object object) {
         L.e("onSuccess :%s", "vd_activity_getData_Success");
         if (object instanceof CatlogDetailResponse) { // 课程对象
             listType = 1;
@@ -1089,8 +1111,38 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
 
             handler.sendEmptyMessage(0);
         }
+        addLearnRecord();
         // 更改下面三个按钮的状态
-        UiUtils.setViewsEnabled(false, collectIv, downloadIv, shareIv);
+        UiUtils.setViewsVisible(true, collectIv, downloadIv, shareIv);
+    }
+
+    /**
+     * Adds the shown course to the learning history of a logged-in user; a successful reply posts
+     * IntegerHolder(1).
+     */
+    private void addLearnRecord() {
+        if (!AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
+            return;
+        }
+        final String label = messageData;
+        BaseNetParams params = new BaseNetParams("history/addsh");
+        params.addBodyParameter("targetId", messageData);
+        x.http().post(params, new NetCommonCallBack<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse baseResposne) {
+                if (baseResposne.checkSuccess()) {
+                    L.e("Add_VDVideo_LearnRecord :%s success", label);
+                    EventBus.getDefault().post(new IntegerHolder(1));
+                } else {
+                    L.e("Add_VDVideo_LearnRecord :%s failure", label);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                L.e("Add_VDVideo_LearnRecord: %s failure", label);
+            }
+        });
     }
 
     private int countVideos(VideoPackageResponse object) {
@@ -1120,12 +1172,12 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     }
 
     @Override
-    public void onLoadFailure() {
+    public void onFailure() {
         handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onLoadError() {
+    public void onLoading() {
         handler.sendEmptyMessage(5);
     }
 
@@ -1196,6 +1248,17 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                 }
                 break;
         }
+    }
+
+    /**
+     * The download popup's items take the binder from DownloadBinderHolder themselves.
+     */
+    @Override
+    public void onConnected(DownloadService.DownloadBinder binder) {
+    }
+
+    @Override
+    public void onDisconnected() {
     }
 
     /**

@@ -135,7 +135,7 @@ public class VerificationCodeActivity extends BaseActivity {
                     if (customerAccount == null)
                         customerAccount = new CustomerAccount();
                     customerAccount.setmUserId(result.userId);
-                    AccountAppProxy.getInstance().lazyAccountManager().setAccount(customerAccount);
+                    AccountAppProxy.getInstance().lazyAccountManager().saveAccount(customerAccount);
                     ToastUtil.showMessage("注册成功");
                     EventBus.getDefault().post(new VoidHolderOne(null));
                     VerificationCodeActivity.this.finish();

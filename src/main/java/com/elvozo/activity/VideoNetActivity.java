@@ -36,7 +36,7 @@ public class VideoNetActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setLeftImageVisible(true);
         setMiddleTitle("播放测试");
     }

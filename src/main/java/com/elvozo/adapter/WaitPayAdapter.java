@@ -102,7 +102,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter {
                 if (timeLeft <= 0) {
                     removeItem(orderModel);
                 } else {
-                    countdownView.a(timeLeft);
+                    countdownView.start(timeLeft);
                 }
             }
             // When the countdown finishes, the order is passed to removeItem.
@@ -125,7 +125,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter {
                         if (timeLeft <= 0) {
                             removeItem(orderModel);
                         } else {
-                            cv.a(timeLeft);
+                            cv.start(timeLeft);
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter {
                         if (timeLeft <= 0) {
                             removeItem(orderModel);
                         } else {
-                            cv.a(timeLeft);
+                            cv.start(timeLeft);
                         }
                     }
                 }

@@ -53,7 +53,7 @@ public class AccountAppProxy extends AppProxy {
      * AccountApplication.onCreate does.
      */
     public static AccountAppProxy getInstance() {
-        return (AccountAppProxy) AppContext.getAppProxy();
+        return (AccountAppProxy) AppContext.getInstance();
 
     }
 }

@@ -2,6 +2,8 @@ package com.elvozo.app;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
@@ -60,6 +62,9 @@ public class AccountApplication extends BaseApplication {
         ThirdLoginManager.getInstance().init(getGlobalContext());
         initImageOptions();
         initDownloadListener();
+        // Network changes reach the download service through EventBus. Manifest receivers no
+        // longer get this broadcast, so it is registered here for the life of the process.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Applies the starting flag now. requestInitConfig reapplies it after the server answers.
         applyDebugSettings(appleReview);
     }

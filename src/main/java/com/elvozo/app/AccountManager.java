@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.elvozo.config.AppConfig;
 import com.elvozo.download.DownloadManager2;
-import com.elvozo.event.LogoutEvent;
+import com.elvozo.event.ReservedMarkerTwo;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.utils.ActivityStack;
 import com.elvozo.utils.StringUtils;
-import com.qian.re.android_base.app.IAccount;
 import com.qian.re.android_base.app.IAccountManager;
 
 import de.greenrobot.event.EventBus;
@@ -21,7 +20,7 @@ public class AccountManager implements AppConfig, IAccountManager {
     private Context context;
 
     @Override
-    public IAccount getAccount() {
+    public CustomerAccount getAccount() {
         return getCustomerAccount();
     }
 
@@ -49,11 +48,11 @@ public class AccountManager implements AppConfig, IAccountManager {
 
     @Override
     public void logout() {
-        // Storage is cleared before LogoutEvent is posted, so handlers that call isAccountLogin
+        // Storage is cleared before ReservedMarkerTwo is posted, so handlers that call isAccountLogin
         // already get false.
         clearAccount();
         ActivityStack.getInstance().finishDefault();
-        EventBus.getDefault().post(new LogoutEvent());
+        EventBus.getDefault().post(new ReservedMarkerTwo());
         DownloadManager2.getInstance().pauseAll();
     }
 

@@ -48,6 +48,7 @@ import com.elvozo.activity.MorePlayBackandTrailerActivity;
 import com.elvozo.activity.MoreTrailerActivity;
 import com.elvozo.activity.MyCollectionActivity;
 import com.elvozo.activity.MyMessageActivity;
+import com.elvozo.activity.MyMessageDetailActivity;
 import com.elvozo.activity.MyShopActivity;
 import com.elvozo.activity.MyTeacherActivity;
 import com.elvozo.activity.ObjectiveActivity;
@@ -259,10 +260,9 @@ public interface Jumper {
     @ActivityInfo(clz = OffLineActivity.class)
     MyIntentHandler gotoOffLine();
     /**
-     * This opens the same screen as gotoOffLine. Only this route sets "content", so
-     * OffLineActivity must also work when that key is missing.
+     * Opens a message's detail page, which shows "content".
      */
-    @ActivityInfo(clz = OffLineActivity.class)
+    @ActivityInfo(clz = MyMessageDetailActivity.class)
     MyIntentHandler gotoMessageDetail(@Extra("content") String content);
     //跳转关于我们
     @ActivityInfo(clz = AboutActivity.class)

@@ -439,7 +439,7 @@ public class ChapterDBManager {
             @Override
             protected void onSuccess(List<ChapterDBModel> chapterDBModelList) {
                 // The whole list is passed as one object; callback must be non-null.
-                callback.onUpdated(chapterDBModelList);
+                callback.onRemoved(chapterDBModelList);
             }
 
             @Override

@@ -68,6 +68,14 @@ public class DownloadDbManager {
     }
 
     /**
+     * Hands every stored record, whatever its state, to the application's callback once, so it can
+     * bring them in line with the files on disk.
+     */
+    public void setCallback(ChapterCallback<DownloadInfo> callback) {
+        queryByState(callback);
+    }
+
+    /**
      * synchronized only covers scheduling the task; the query itself runs later on a background
      * thread. Each state adds an OR clause, and a null states array adds none. Rows come back
      * ordered by createTime.

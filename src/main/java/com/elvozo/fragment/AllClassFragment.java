@@ -346,8 +346,8 @@ public class AllClassFragment extends BaseFragment {
         }else{
             params = new BaseNetParams("unit/cj/allclass");
         }
-        params.addBodyParameter("", nodeId);
-        params.addBodyParameter("", subNodeId);
+        params.addBodyParameter("t1", nodeId);
+        params.addBodyParameter("t2", subNodeId);
         params.addBodyParameter("start", String.valueOf(startOffset));
         params.addBodyParameter("len", "10");
 

@@ -36,6 +36,7 @@ import com.elvozo.utils.StringUtils;
 import com.elvozo.widget.CourseCardView;
 import com.elvozo.widget.MultiStateView;
 import com.qian.re.android_base.ToastUtil;
+import com.qian.re.android_base.log.L;
 
 import de.greenrobot.event.EventBus;
 
@@ -149,10 +150,10 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
             stateView.setViewState(MultiStateView.ViewState.LOADING);
         }
         // When offline, no request is sent. Message 5 shows the error view with a retry button,
-        // and the host is told through onNoNetwork.
+        // and the host is told through onFailure.
         if (!AppContext.getInstance().getNetworkManager().isConnected(activity)) {
             handler.sendEmptyMessage(5);
-            parentCallback.onNoNetwork();
+            parentCallback.onFailure();
             return;
         }
         requestPackageDetails();
@@ -174,10 +175,10 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
                 if (packageDetailsReaponse != null) {
                     packageDetails = packageDetailsReaponse;
                     handler.sendEmptyMessage(0);
-                    parentCallback.onLoadSuccess(packageDetailsReaponse);
+                    parentCallback.onResult(packageDetailsReaponse);
                 } else {
                     handler.sendEmptyMessage(1);
-                    parentCallback.onLoadFailed();
+                    parentCallback.onLoading();
                 }
 
             }
@@ -186,7 +187,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 handler.sendEmptyMessage(1);
-                parentCallback.onLoadFailed();
+                parentCallback.onLoading();
             }
         });
     }
@@ -245,7 +246,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
                             // adapter.
                             AppConfig.jumper.gotoTeachersOrInstitutionsDesc(packageDetailsHolder.getValue().teacher.children.get(position).referid,packageDetails).startActivity(getActivity());
                         String teacherInfo=    packageDetailsHolder.getValue().teacher.children.get(position).title;
-                            com.nostra13.universalimageloader.b.b.b("classpackage teacherinfo = %s",teacherInfo);
+                            L.e("classpackage teacherinfo = %s",teacherInfo);
                         }
                     });
 
@@ -415,7 +416,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
                 packageDetailsHolder.getValue().video.children.get(0).listStatus = 1;
                 classCatalog.expandGroup(0);
 
-                com.nostra13.universalimageloader.b.b.b("mClassCataLog:%s", "excute...");
+                L.e("mClassCataLog:%s", "excute...");
             }
         }
     }

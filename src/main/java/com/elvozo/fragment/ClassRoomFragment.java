@@ -329,7 +329,7 @@ public class ClassRoomFragment extends BaseFragment {
                         if (children != null && !StringUtils.isNullOrEmpty(children.referid)) {
                             ((ClassRoomActivity) getActivity()).setClassName(children.referid);
                         }
-                        ((ClassRoomActivity) getActivity()).selectPage(1);
+                        ((ClassRoomActivity) getActivity()).setCurrentTab(1);
                     }
                 });
                 recommendCard.setCourseListAdapter(new CourseCardAdapter2((ArrayList) children.children, getActivity(), new CourseCardView.OnItemClickListener() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ import org.xutils.x;
      */
     private int offset;
     private CommentAdapter adapter;
-    private List<CommentModel> comments;
+    private List<CommentModel> comments = new ArrayList<>();
     private String targetId;
     /**
      * Set when a first-page load starts and cleared by updateLoadMoreState, so its short-page
@@ -82,9 +83,54 @@ import org.xutils.x;
      */
     private ArrayList<CommentModel> cachedComments;
 
-    Handler loadHandler;
+    /**
+     * Code 0 shows the content. Codes 1, 3, 4 and 5 show the error view and rebind its retry text
+     * to reload from the first page.
+     */
+    Handler loadHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) stateView.getLayoutParams();
+                    layoutParams.topMargin = 0;
+                    stateView.setLayoutParams(layoutParams);
+                    stateView.setViewState(MultiStateView.ViewState.CONTENT);
+                    break;
+                case 1:
+                case 3:
+                case 4:
+                case 5:
+                    stateView.setViewState(MultiStateView.ViewState.ERROR);
+                    stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            stateView.setViewState(MultiStateView.ViewState.LOADING);
+                            loadData(HttpLoadNum.LOADFIRST);
+                        }
+                    });
+                    break;
+            }
+        }
+    };
 
-    Handler commentHandler;
+    /**
+     * Code 0 follows a successful post and reloads from the first page so the new comment is
+     * listed.
+     */
+    Handler commentHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    offset = 0;
+                    refresher.setLoadMoreEnabled(false);
+                    ToastUtil.showMessage("评论成功");
+                    loadData(HttpLoadNum.LOADFIRST);
+                    break;
+            }
+        }
+    };
 
     /**
      * Set by the host. When false the comment button shows a purchase-required toast instead of
@@ -108,7 +154,7 @@ import org.xutils.x;
                 else
                     ToastUtil.showMessage("需购买后才可以评论哦！");
             } else {
-                LoginHelper.gotoLogin(-1, false).startActivity(getActivity());
+                jumper.gotoLogin(-1, false).startActivity(getActivity());
             }
         } else {
             ToastUtil.showMessage(R.string.comment_no_net_notice);

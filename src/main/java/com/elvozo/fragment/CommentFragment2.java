@@ -104,7 +104,7 @@ public class CommentFragment2 extends BaseFragment {
             }
 
         } else {//调转到登陆页面
-            LoginHelper.gotoLogin(-1, false).startActivity(getActivity());
+            jumper.gotoLogin(-1, false).startActivity(getActivity());
         }
     }
 
@@ -169,7 +169,7 @@ public class CommentFragment2 extends BaseFragment {
      * 0 and re-arms hasMore; LOADMORE keeps the offset reached so far.
      */
     private void loadData(HttpLoadNum loadNum) {
-        if (!AppContext.getProxy().getNetworkManager().isConnected(getActivity())) {
+        if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
             stateHandler.sendEmptyMessage(5);
             return;
         } else {

@@ -268,19 +268,19 @@ import org.xutils.x;
 
                 if (adapter != null) {
                     switch (slot.size) {
-                        // Size 4: items whose url equals info.videoKey are set to "1".
+                        // Size 4: items whose url equals info.videoUrl are set to "1".
                         case 4:
                             for (StudyCourseBean.ClassesBean classesBean : adapter.getData()) {
-                                if (info.videoKey.equals(classesBean.url)) {
+                                if (info.videoUrl.equals(classesBean.url)) {
                                     classesBean.playstatus = "1";
                                 }
                             }
                             break;
-                        // Size 5: items whose title equals info.videoKey become "2", and any other
+                        // Size 5: items whose title equals info.title become "2", and any other
                         // item at "2" drops to "0".
                         case 5:
                             for (StudyCourseBean.ClassesBean classesBean : adapter.getData()) {
-                                if (info.videoKey.equals(classesBean.title)) {
+                                if (info.title.equals(classesBean.title)) {
                                     classesBean.playstatus = "2";
                                 } else {
                                     if (classesBean.playstatus.equals("2"))

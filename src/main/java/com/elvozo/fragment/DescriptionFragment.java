@@ -63,7 +63,7 @@ public class DescriptionFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.LOADING);
-                ((ClassPackageActivity) getActivity()).getDataLoader().loadData(HttpLoadNum.LOADFIRST);
+                ((ClassPackageActivity) getActivity()).getCatalogFragment().loadData(HttpLoadNum.LOADFIRST);
             }
         });
         loadData(HttpLoadNum.LOADFIRST);

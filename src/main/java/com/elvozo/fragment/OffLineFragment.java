@@ -29,6 +29,10 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * 用于展示数据
+ * For the activity it acts as a DownloadController with the same meanings as DownloadFragment:
+ * setWifiOnly(true) shows the empty layout, isWifiOnly reports edit mode, pause enters it, resume
+ * leaves it, setAutoDownload shows or hides the edit bar, and isDownloading is true when nothing is
+ * listed.
  */
 @ContentView(R.layout.fragment_offline)
 public class OffLineFragment extends BaseFragment implements OffLineActivity.ChangePageInterface, DownloadController, ListContainer.OnItemCheckListener {
@@ -52,7 +56,7 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
     private ListContainer selectionHelper;
 
     /**
-     * Mirrors the list's selection mode. showEmptyState(true) and exitEditMode clear it.
+     * Mirrors the list's selection mode. setWifiOnly(true) and resume clear it.
      */
     private boolean editMode = false;
     private boolean userVisible = false;
@@ -78,11 +82,11 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
      * @param b
      */
     @Override
-    public void showEmptyState(boolean b) {
+    public void setWifiOnly(boolean b) {
         // Showing the empty view also leaves edit mode, since there is nothing left to select.
         // This relies on initListView having created selectionHelper.
         if (b) {
-            setEditLayoutVisible(false);
+            setAutoDownload(false);
             editMode = false;
             listLayout.setVisibility(View.GONE);
             nullLayout.setVisibility(View.VISIBLE);
@@ -147,23 +151,23 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
                                 }
 
                                 @Override
-                                public void onFoundChapters(List<ChapterDBModel> result) {
+                                public void onFound(List<ChapterDBModel> result) {
                                 }
 
                                 @Override
-                                public void onSavedChapters(List<ChapterDBModel> result) {
+                                public void onSaved(List<ChapterDBModel> result) {
                                 }
 
                                 @Override
-                                public void removeChapters(List<ChapterDBModel> result) {
+                                public void onRemoved(List<ChapterDBModel> result) {
                                     // The collected items are removed from the adapter only once
                                     // the database reports the removal. The empty view and the
                                     // activity's edit state are then updated.
                                     chapterAdapter.removeItems(selected);
                                     if (chapterAdapter.getCount() == 0) {
-                                        showEmptyState(true);
+                                        setWifiOnly(true);
                                     } else {
-                                        showEmptyState(false);
+                                        setWifiOnly(false);
                                     }
                                     ((OffLineActivity) getActivity()).refreshEditState(0);
                                 }
@@ -196,15 +200,15 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
         ChapterDBManager.getInstance().query(new ChapterCallback<ChapterDBModel>() {
 
             @Override
-            public void onFoundChapters(ChapterDBModel result) {
+            public void onFound(ChapterDBModel result) {
             }
 
             @Override
-            public void onSavedChapters(ChapterDBModel result) {
+            public void onSaved(ChapterDBModel result) {
             }
 
             @Override
-            public void removeChapters(ChapterDBModel result) {
+            public void onRemoved(ChapterDBModel result) {
             }
 
             @Override
@@ -223,9 +227,9 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
                 // the list.
                 if (chapterList == null || chapterList.isEmpty()) {
                     chapterAdapter.clear();
-                    showEmptyState(true);
+                    setWifiOnly(true);
                 } else {
-                    showEmptyState(false);
+                    setWifiOnly(false);
                     chapterAdapter.setData(chapterList);
                     chapterAdapter.notifyDataSetChanged();
                 }
@@ -255,18 +259,18 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isWifiOnly() {
         return editMode;
     }
 
     @Override
-    public void enterEditMode() {
+    public void pause() {
         editMode = true;
         selectionHelper.setEditMode(true);
     }
 
     @Override
-    public void setEditLayoutVisible(boolean visible) {
+    public void setAutoDownload(boolean visible) {
         if (visible) {
             editLayout.setVisibility(View.VISIBLE);
         } else {
@@ -275,17 +279,16 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
     }
 
     @Override
-    public void exitEditMode() {
+    public void resume() {
         editMode = false;
-        // exitEditMode tolerates being called before the list is built. enterEditMode does not
-        // check.
+        // resume tolerates being called before the list is built. pause does not check.
         if (selectionHelper != null) {
             selectionHelper.setEditMode(false);
         }
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isDownloading() {
         // Reports empty until the adapter exists, as well as when it has no rows.
         return chapterAdapter == null || chapterAdapter.getCount() == 0;
     }

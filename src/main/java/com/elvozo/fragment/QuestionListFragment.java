@@ -117,7 +117,7 @@ public class QuestionListFragment extends BaseFragment {
      * page to 1 and LOADMORE moves it to the next page.
      */
     private void loadData(HttpLoadNum loadNum){
-        if(!AppContext.getProxy().getNetworkManager().isConnected(getActivity())){
+        if(!AppContext.getInstance().getNetworkManager().isConnected(getActivity())){
             stateView.setViewState(MultiStateView.ViewState.ERROR);
             return;
         } else {

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.elvozo.R;
 import com.elvozo.adapter.SubscribeTeacherAdapter;
-import com.elvozo.app.AccountCenter;
-import com.elvozo.app.AppServices;
+import com.elvozo.app.AccountAppProxy;
+import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.StringHolder;
 import com.elvozo.modle.SubscribeTeacherModel;
@@ -152,7 +152,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 	 */
 	private void loadData(HttpLoadNum searchType) {
 
-		if (!AppServices.getInstance().getNetworkManager().isConnected(getActivity())) {
+		if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
 			// 1 shows the error state with a retry that reloads the first page.
 			handler.sendEmptyMessage(1);
 		} else {
@@ -180,7 +180,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 
 		teacherModelList.clear();
 		BaseNetParams params = new BaseNetParams("student/subscibe");
-		String token = AccountCenter.getInstance().lazyAccountManager().getAccount().getToken();
+		String token = AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
 		params.addBodyParameter("start", String.valueOf(offset));
 
 		// 每页的大小

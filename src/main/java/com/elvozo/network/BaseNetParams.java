@@ -24,8 +24,8 @@ public class BaseNetParams extends RequestParams {
         addParameter("oSversion", AccountApplication.getInstance().getVersionName());
         // token and userId are sent only when an account is logged in.
         if (AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
-            addParameter("token", AccountAppProxy.getInstance().lazyAccountManager().getAccountInfo().getToken());
-            addParameter("userId", AccountAppProxy.getInstance().lazyAccountManager().getAccountInfo().getmUserId());
+            addParameter("token", AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken());
+            addParameter("userId", AccountAppProxy.getInstance().lazyAccountManager().getAccount().getmUserId());
         }
 
         addBodyParameter("os", "android");

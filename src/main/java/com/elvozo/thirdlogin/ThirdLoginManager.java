@@ -172,7 +172,7 @@ public class ThirdLoginManager extends com.mob.tools.a_2 implements Handler.Call
     @Override
     public boolean handleMessage(Message message) {
         if (dialogCallback!=null)
-            dialogCallback.dismissLoading();
+            dialogCallback.dismiss();
         switch (message.what) {
             case 5:{
                 Toast.makeText(AccountApplication.getGlobalContext(), "", Toast.LENGTH_SHORT).show();

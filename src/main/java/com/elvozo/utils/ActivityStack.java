@@ -51,7 +51,7 @@ public class ActivityStack {
         activityMap.put(tag, activities);
     }
 
-    private static final String TAG_DEFAULT = "";
+    private static final String TAG_DEFAULT = "all";
 
     public void finishDefault() {
         finishActivities(TAG_DEFAULT);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.elvozo.R;
@@ -96,7 +97,12 @@ public class DownloadTask implements AppConfig {
     private void registerProgressReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
-        activity.registerReceiver(progressReceiver, filter);
+        // From API 33 a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(progressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(progressReceiver, filter);
+        }
 
     }
 

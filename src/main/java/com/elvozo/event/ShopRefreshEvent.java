@@ -1,0 +1,7 @@
+package com.elvozo.event;
+
+/**
+ * 店铺列表刷新事件.
+ */
+public class ShopRefreshEvent {
+}

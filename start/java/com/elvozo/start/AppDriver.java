@@ -1,0 +1,390 @@
+package com.elvozo.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Iterator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start's host: plays Android's part for the app under Robolectric. It launches the manifest's
+ * launcher activity, follows every activity the app starts (passing results back), and lets a person's
+ * steps (type, tap, row, back, start, broadcast, pick) act on the current screen.
+ */
+public class AppDriver {
+
+    /** A started activity, with the request code its parent asked a result for (-1 for none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** An intent for another app (camera, gallery) that waits for a pick step. */
+    private ShadowActivity.IntentForResult external;
+    private Activity externalAsker;
+    private int toastsSeen;
+
+    /** Launches the MAIN/LAUNCHER activity of the manifest, as the launcher would. */
+    public Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(launcher);
+    }
+
+    /** Starts an activity from outside the app (launcher, notification, another app). */
+    public Activity start(Intent intent) {
+        open(intent, -1);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Activity top = current();
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (singleTask(intent.getComponent())) {
+            for (Screen screen : stack) {
+                if (screen.controller.get().getClass() == cls) {
+                    while (stack.peek() != screen) {
+                        close(stack.pop());
+                    }
+                    screen.controller.newIntent(intent);
+                    if (screen.stopped) {
+                        screen.stopped = false;
+                        screen.controller.restart().resume();
+                    }
+                    return;
+                }
+            }
+        }
+        if (top != null && !stack.peek().stopped) {
+            stack.peek().controller.pause().stop();
+            stack.peek().stopped = true;
+        }
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    private static boolean singleTask(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Runs the main thread and the app's network threads until both are quiet, following screens. */
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long virtual = 0;
+        int quiet = 0;
+        long deadline = System.currentTimeMillis() + 20000;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            looper.idle();
+            boolean changed = follow();
+            if (!looper.isIdle() || changed || busyThreads()) {
+                quiet = 0;
+            } else if (virtual < 3000 && looper.getNextScheduledTaskTime().toMillis() > 0
+                    && looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis() <= 1000) {
+                // timers the app posts (splash delay, countdowns): let a little app time pass
+                looper.idleFor(Duration.ofMillis(100));
+                virtual += 100;
+                quiet = 0;
+                continue;
+            } else {
+                quiet++;
+            }
+            sleep(30);
+        }
+    }
+
+    /** Starts what the current screen started and closes what finished; true when the stack changed. */
+    private boolean follow() {
+        boolean changed = false;
+        Activity top = current();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            ComponentName component = next.intent.getComponent();
+            if (component == null || !component.getPackageName().equals(top.getPackageName())) {
+                external = next;
+                externalAsker = top;
+                continue;
+            }
+            open(next.intent, next.requestCode);
+            top = current();
+            changed = true;
+        }
+        boolean topGone = false;
+        while (!stack.isEmpty() && current().isFinishing()) {
+            Screen done = stack.pop();
+            close(done);
+            if (current() != null && done.requestCode != -1) {
+                ShadowActivity shadow = shadowOf(done.controller.get());
+                shadowOf(current()).callOnActivityResult(done.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            topGone = true;
+        }
+        for (Iterator<Screen> it = stack.iterator(); it.hasNext(); ) {
+            Screen screen = it.next();
+            if (screen.controller.get().isFinishing()) {
+                it.remove();
+                close(screen);
+                changed = true;
+            }
+        }
+        if (topGone && !stack.isEmpty()) {
+            stack.peek().stopped = false;
+            stack.peek().controller.restart().resume();
+        }
+        return changed || topGone;
+    }
+
+    private static void close(Screen screen) {
+        if (!screen.stopped) {
+            screen.controller.pause().stop();
+        }
+        screen.controller.destroy();
+    }
+
+    private static boolean busyThreads() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("xTID") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The window a person acts on: a showing dialog, else the current activity. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        View view = id == 0 ? null : window().findViewById(id);
+        if (view == null && id != 0) {
+            view = current().getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    public void tap(String idName) {
+        View view = find(idName);
+        if (!view.performClick() && view instanceof CompoundButton) {
+            ((CompoundButton) view).toggle();
+        }
+        settle();
+    }
+
+    /** Taps row n (from 0) of a list, grid or recycler view. */
+    public void row(String idName, int n) {
+        View view = find(idName);
+        RecyclerView recycler = view instanceof RecyclerView ? (RecyclerView) view : findRecycler(view);
+        if (recycler != null) {
+            recycler.scrollToPosition(n);
+            settle();
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n);
+            if (holder == null) {
+                throw new IllegalArgumentException("no row " + n + " in " + idName);
+            }
+            holder.itemView.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view;
+            View child = list.getAdapter().getView(n, null, list);
+            list.performItemClick(child, n, list.getAdapter().getItemId(n));
+        }
+        settle();
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Delivers a broadcast as Android would (e.g. a push notification opened). */
+    public void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle();
+    }
+
+    /** Answers the waiting camera or gallery request with a file, as those apps would. */
+    public void pick(File file) throws Exception {
+        if (external == null) {
+            throw new IllegalStateException("no camera or gallery request is waiting");
+        }
+        Intent request = external.intent;
+        Intent data = new Intent();
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null && output.getPath() != null) {
+            File target = new File(output.getPath());
+            target.getParentFile().mkdirs();
+            Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            data.setData(Uri.fromFile(file));
+        }
+        Activity asker = externalAsker;
+        int requestCode = external.requestCode;
+        external = null;
+        shadowOf(asker).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Prints the current activity, what its screen shows and any new toast. */
+    public void print(PrintStream out) {
+        Activity activity = current();
+        out.println("== " + (activity == null ? "(no activity)" : activity.getClass().getName()));
+        if (activity != null) {
+            dump(window(), out, "  ");
+        }
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) {
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            toastsSeen = toasts;
+        }
+    }
+
+    private void dump(View view, PrintStream out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = describe(view);
+        if (line != null) {
+            out.println(indent + line);
+        }
+        if (view instanceof AdapterView && !(view instanceof AbsListView && ((AbsListView) view).getChildCount() > 0)) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.println(indent + "  row " + i + ":");
+                dump(adapter.getView(i, null, (ViewGroup) view), out, indent + "    ");
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (view instanceof RecyclerView || view instanceof AdapterView) {
+                    out.println(indent + "  row " + i + ":");
+                    dump(child, out, indent + "    ");
+                } else {
+                    dump(child, out, indent);
+                }
+            }
+        }
+    }
+
+    private static String describe(View view) {
+        String name = null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                // ids that the app does not name
+            }
+        }
+        String text = null;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().length() > 0 ? textView.getText().toString()
+                    : textView.getHint() != null ? "(" + textView.getHint() + ")" : "";
+            if (view instanceof CompoundButton) {
+                text += ((CompoundButton) view).isChecked() ? " [on]" : " [off]";
+            }
+        }
+        if (name == null && (text == null || text.isEmpty())) {
+            return null;
+        }
+        return (name == null ? "" : name + ": ") + (text == null ? view.getClass().getSimpleName() : text);
+    }
+}
