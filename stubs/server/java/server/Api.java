@@ -134,7 +134,7 @@ class Api {
         on("user/login", r -> {
             Store.User u = st.byMobile(r.s("mobile"));
             if (u == null) return status(1);
-            if (!u.password.equals(r.s("password"))) return status(2);
+            if (u.password == null || !u.password.equals(r.s("password"))) return status(2);
             return m("status", "0", "token", st.login(u), "userId", u.userId, "userType", u.userType);
         });
         on("user/login/third", r -> {
@@ -201,7 +201,7 @@ class Api {
         });
         on("upload1", r -> {
             if (r.file == null) return status(1);
-            String name = st.nextId() + "-" + (r.fileName != null ? r.fileName : r.s("name", "upload")).replaceAll("[^\\w.-]", "_");
+            String name = st.nextId() + "-" + (r.fileName != null ? r.fileName : r.headers.getOrDefault("name", "upload")).replaceAll("[^\\w.-]", "_");
             st.uploads.put(name, r.file);
             return Server.Raw.text(200, "text/plain;charset=utf-8", "/files/" + name);
         });
@@ -357,7 +357,7 @@ class Api {
             for (String lid : strs(p, "lives")) {
                 JsonObject live = st.byId.get(lid);
                 List<Object> ls = new ArrayList<>();
-                for (JsonObject lesson : st.lessons(live)) ls.add(st.lessonItem(live, lesson, u));
+                for (JsonObject lesson : st.lessons(live)) ls.add(st.lessonItem(live, lesson, u, false));
                 Map<String, Object> g = st.item(lid, u);
                 g.put("children", ls);
                 lives.add(g);
@@ -389,8 +389,7 @@ class Api {
             Map<String, List<Object>> byDay = new LinkedHashMap<>();
             Object teacher = st.item(str(live, "teacher"), u);
             for (JsonObject lesson : lessons) {
-                Map<String, Object> it = st.lessonItem(live, lesson, u);
-                it.put("title", str(lesson, "title"));
+                Map<String, Object> it = st.lessonItem(live, lesson, u, false);
                 it.put("teacher", teacher);
                 byDay.computeIfAbsent((String) it.get("datekey"), k -> new ArrayList<>()).add(it);
             }
@@ -540,7 +539,6 @@ class Api {
         JsonObject e = st.byId.get(id);
         if (kind == null || "folders".equals(kind)) return status(1);
         Store.Order o = new Store.Order();
-        o.orderId = st.nextId();
         o.userId = u.userId;
         o.goodsId = id;
         o.kind = kind;
@@ -592,6 +590,7 @@ class Api {
                 o.goodsType = 3;
         }
         o.totalFee = o.price * o.count;
+        o.orderId = st.nextId();
         st.orders.add(o);
         Server.log("order " + o.orderId + " created for " + id + " (unpaid)");
         return m("status", "0", "orderId", o.orderId, "image", o.image, "order", orderJson(o),

@@ -57,6 +57,17 @@ public class AppDriver {
         }
     }
 
+    /** The backend stand-in's port: the one the app's host settings name. */
+    public static final int PORT = Integer.getInteger("server.port", 18080);
+    private static server.Server server;
+
+    /** Starts the backend stand-in on loopback once for this process. */
+    public static synchronized void startServer() {
+        if (server == null) {
+            server = server.Server.start(PORT);
+        }
+    }
+
     private final Deque<Screen> stack = new ArrayDeque<>();
     /** An intent for another app (camera, gallery) that waits for a pick step. */
     private ShadowActivity.IntentForResult external;

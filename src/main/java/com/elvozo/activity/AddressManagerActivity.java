@@ -104,7 +104,7 @@ public class AddressManagerActivity extends BaseActivity {
 
     /**
      * EventBus delivers this on the main thread because of the onEventMainThread name. Posted
-     * after an address is saved.
+     * after an address is added, edited or deleted.
      */
     public void onEventMainThread(StubTwo event) {
         stateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -141,8 +141,8 @@ public class AddressManagerActivity extends BaseActivity {
                             } else {
                                 // The adapter's list is cleared and refilled from the parsed list,
                                 // so index i refers to the same address in both lists below.
-                                adapter.getItems().clear();
-                                adapter.addItems(addresses);
+                                adapter.getData().clear();
+                                adapter.addData(addresses);
                                 handler.sendEmptyMessage(256);
                                 // A stored default with no address inside is dropped. The first
                                 // address the server flags as default is then marked and stored,
@@ -152,7 +152,7 @@ public class AddressManagerActivity extends BaseActivity {
 
                                     for (int i = 0; i < addresses.size(); i++) {
                                         if (addresses.get(i).def) {
-                                            ((AddressLstBean) adapter.getItems().get(i)).isDefault = true;
+                                            ((AddressLstBean) adapter.getData().get(i)).isDefault = true;
                                             adapter.notifyDataSetChanged();
 
                                             StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary(addresses.get(i)));
@@ -167,7 +167,7 @@ public class AddressManagerActivity extends BaseActivity {
                                 if (StorageSchema.ADDRESS_DEF_STORAGE.get() != null && StorageSchema.ADDRESS_DEF_STORAGE.get().response != null) {
                                     for (int i = 0; i < addresses.size(); i++) {
                                         if (addresses.get(i).id.equals(StorageSchema.ADDRESS_DEF_STORAGE.get().response.id)) {
-                                            ((AddressLstBean) adapter.getItems().get(i)).isDefault = true;
+                                            ((AddressLstBean) adapter.getData().get(i)).isDefault = true;
                                             adapter.notifyDataSetChanged();
                                             return;
                                         }
@@ -202,17 +202,17 @@ public class AddressManagerActivity extends BaseActivity {
                     case R.id.layout:
                         // Tapping a row makes it the only default: all flags are cleared first,
                         // then storage is replaced and other screens are notified.
-                        for (int i = 0; i < adapter.getItems().size(); i++) {
-                            ((AddressLstBean) adapter.getItems().get(i)).isDefault = false;
+                        for (int i = 0; i < adapter.getData().size(); i++) {
+                            ((AddressLstBean) adapter.getData().get(i)).isDefault = false;
                         }
-                        ((AddressLstBean) adapter.getItems().get(position)).isDefault = true;
+                        ((AddressLstBean) adapter.getData().get(position)).isDefault = true;
                         adapter.notifyDataSetChanged();
                         StorageSchema.ADDRESS_DEF_STORAGE.delete();
-                        StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary((AddressLstBean) adapter.getItems().get(position)));
+                        StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary((AddressLstBean) adapter.getData().get(position)));
                         EventBus.getDefault().post(new ReservedMarkerOne());
                         break;
                     case R.id.item_address_manager_edit_contianer:
-                        AppConfig.jumper.gotoEditAddressActivity((AddressLstBean) adapter.getItems().get(position)).startActivity(AddressManagerActivity.this);
+                        AppConfig.jumper.gotoEditAddressActivity((AddressLstBean) adapter.getData().get(position)).startActivity(AddressManagerActivity.this);
                         break;
                 }
             }

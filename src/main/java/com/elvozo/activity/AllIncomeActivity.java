@@ -69,7 +69,7 @@ public class AllIncomeActivity extends BaseActivity {
                     statusView.setViewState(MultiStateView.ViewState.ERROR);
                     // The retry listener is set again on every error. Tapping it shows LOADING and
                     // reloads from the first page.
-                    statusView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+                    statusView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             statusView.setViewState(MultiStateView.ViewState.LOADING);
@@ -113,7 +113,7 @@ public class AllIncomeActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 isLoadingMore = true;
-                if (!refreshHelper.hasMore) {
+                if (!refreshHelper.loading) {
                     loadData(HttpLoadNum.LOADFIRST);
                 } else {
                     isLoadingMore = false;
@@ -126,14 +126,14 @@ public class AllIncomeActivity extends BaseActivity {
                 // incomeList holds only the last page received. If that page had fewer than 10
                 // rows, load-more is switched off instead of requesting.
                 if (incomeList.size() < 10) {
-                    refreshHelper.setHasMore(false);
-                    adapter.setLoadMoreEnabled(false);
-                    refreshHelper.hasMore = false;
+                    refreshHelper.setLoadMoreEnabled(false);
+                    adapter.setHasMore(false);
+                    refreshHelper.loading = false;
                 } else {
                     if (!isLoadingMore) {
                         loadData(HttpLoadNum.LOADMORE);
                     } else {
-                        refreshHelper.hasMore = false;
+                        refreshHelper.loading = false;
                     }
                 }
 
@@ -189,7 +189,7 @@ public class AllIncomeActivity extends BaseActivity {
         x.http().get(baseNetParams, new NetCommonCallBack<String>() {
             @Override
             public void onSuccess(String s) {
-                refreshHelper.hasMore = false;
+                refreshHelper.loading = false;
                 isLoadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 L.e("cacheSuccess:%s", s);
@@ -206,8 +206,8 @@ public class AllIncomeActivity extends BaseActivity {
                             if (offset == 0) {
                                 handler.sendEmptyMessage(261);
                             } else {
-                                refreshHelper.setHasMore(false);
-                                adapter.setLoadMoreEnabled(false);
+                                refreshHelper.setLoadMoreEnabled(false);
+                                adapter.setHasMore(false);
                             }
                         } else {
                             if (offset == 0) {
@@ -238,7 +238,7 @@ public class AllIncomeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                refreshHelper.hasMore = false;
+                refreshHelper.loading = false;
                 isLoadingMore = false;
                 // A failed load-more leaves the list on screen. Only a failed first page switches
                 // to the error view.
@@ -250,7 +250,7 @@ public class AllIncomeActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                refreshHelper.hasMore = false;
+                refreshHelper.loading = false;
                 isLoadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 
@@ -259,7 +259,7 @@ public class AllIncomeActivity extends BaseActivity {
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
                 super.onCancelled(e);
-                refreshHelper.hasMore = false;
+                refreshHelper.loading = false;
                 isLoadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -278,17 +278,17 @@ public class AllIncomeActivity extends BaseActivity {
         // non-empty page turns them back on.
         if (firstPage && list.size() < 10) {
             firstPage = false;
-            refreshHelper.setHasMore(false);
-            adapter.setLoadMoreEnabled(false);
-            adapter.setFooterEnabled(false);
+            refreshHelper.setLoadMoreEnabled(false);
+            adapter.setHasMore(false);
+            adapter.setFooterVisible(false);
             return;
         } else {
             if (firstPage) {
                 firstPage = false;
             }
-            refreshHelper.setHasMore(true);
-            adapter.setLoadMoreEnabled(true);
-            adapter.setFooterEnabled(true);
+            refreshHelper.setLoadMoreEnabled(true);
+            adapter.setHasMore(true);
+            adapter.setFooterVisible(true);
         }
 
     }

@@ -110,7 +110,7 @@ public class AnswerActivity extends BaseActivity {
     }
     private void showReturnDialog() {
         CustomDialog dialog = new CustomDialog(this, 2);
-        dialog.setTitle("返回题库");
+        dialog.setTitleText("返回题库");
         dialog.setLeftButtonText("前往课堂");
         dialog.setHeader("总结");
         dialog.setMessage("本次总共做题11到，答对11到，掌握知识还不够牢固，去课堂学习吧");

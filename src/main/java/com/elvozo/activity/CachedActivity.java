@@ -150,7 +150,7 @@ public class CachedActivity extends BaseActivity {
         });
         refreshHelper.init();
 
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true); // true表示可以刷新,false表示不刷新
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true); // true表示可以刷新,false表示不刷新
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CacheAdapter(cacheBeans, context);

@@ -71,7 +71,7 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
     protected void initData() {
         initPagerAdapter();
         tabView.setFragmentPagerAdapter(pagerAdapter);
-        tabView.selectTab(0);
+        tabView.setCurrentTab(0);
         tabView.setTitleSize(14);
         tabView.setDividerVisible(false);
         tabView.setiOnPageSelectedListener(this);

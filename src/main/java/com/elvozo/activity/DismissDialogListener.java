@@ -11,7 +11,7 @@ class DismissDialogListener implements CustomDialog.OnButtonClickListener {
     CustomDialog customDialog;
 
     @Override
-    public void onClick(Dialog dialog, CustomDialog.BtnType type) {
+    public void onButtonClick(Dialog dialog, CustomDialog.BtnType type) {
         customDialog.dismiss();
     }
 }

@@ -78,8 +78,8 @@ public class FeedBackActivity extends BaseActivity{
 	}
 	private void showClearConfirmDialog(){
 		CustomDialog mDialog=new CustomDialog(FeedBackActivity.this,2);
-		mDialog.setCancelText("取消");
-		mDialog.setConfirmText("确定");
+		mDialog.setLeftButtonText("取消");
+		mDialog.setRightButtonText("确定");
 		mDialog.setMessage("确定删除所有问题反馈吗？");
 		mDialog.show();
 	}

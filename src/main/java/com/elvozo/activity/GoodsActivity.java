@@ -112,7 +112,7 @@ public class GoodsActivity extends MVPBaseActivity implements GoodsListView {
             }
         });
         refreshHelper.init();
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
         // Built on the presenter's list, so readGoodsArguments has to run first.
@@ -127,9 +127,9 @@ public class GoodsActivity extends MVPBaseActivity implements GoodsListView {
         refreshHelper.setAdapter(goodsAdapter);
         refreshHelper.setRefreshing(false);
         // Load-more stays off until the presenter calls showLoadMore(true).
-        goodsAdapter.setLoadMoreEnabled(false);//第一次进来不能上拉加载
+        goodsAdapter.setHasMore(false);//第一次进来不能上拉加载
 
-        goodsAdapter.setShowFooter(false);
+        goodsAdapter.setFooterVisible(false);
 
         recyclerView.addItemDecoration(new GridDividerDecoration(
                 AccountApplication.getGlobalContext()));
@@ -170,7 +170,7 @@ public class GoodsActivity extends MVPBaseActivity implements GoodsListView {
 
     @Override
     public void showLoadMore(boolean loadMore) {
-        goodsAdapter.setLoadMoreEnabled(loadMore);
+        goodsAdapter.setHasMore(loadMore);
     }
 
     @Override

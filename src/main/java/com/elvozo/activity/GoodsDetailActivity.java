@@ -303,7 +303,7 @@ public class GoodsDetailActivity extends BaseWebViewActivity implements Releasab
                         shareDialog.setShareTitle(detailBean.title);
                         shareDialog.setShareUrl(detailBean.url + "?sid=" + AccountAppProxy.getInstance().lazyAccountManager().getAccount().getmUserId());
                         shareDialog.setShareImageUrl(detailBean.image);
-                        shareDialog.showDialog();
+                        shareDialog.showShareDialog();
                     }
                 }
                 break;

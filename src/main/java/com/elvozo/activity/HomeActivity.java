@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity {
         remenBeans.clear();
         remenBeans.addAll(homeBean.remen);
         remenBeans.remove(0);
-        cardAdapter.setItems(remenBeans);
+        cardAdapter.setData(remenBeans);
 
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 

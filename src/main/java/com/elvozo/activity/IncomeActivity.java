@@ -99,9 +99,9 @@ public class IncomeActivity extends BaseActivity {
         incomeList.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         incomeList.setNestedScrollingEnabled(false);
         incomeAdapter = new IncomeAdapter(incomeItems, this);
-        refreshHelper.bindAdapter(incomeAdapter);
+        refreshHelper.setAdapter(incomeAdapter);
         incomeList.setAdapter(incomeAdapter);
-        incomeAdapter.setLoadMoreEnabled(false);
+        incomeAdapter.setHasMore(false);
     }
 
     /**
@@ -116,7 +116,7 @@ public class IncomeActivity extends BaseActivity {
                 incomeItems.clear();
             }
             if (incomeAdapter != null) {
-                incomeAdapter.getItems().clear();
+                incomeAdapter.getData().clear();
             }
             requestIncome();
         }
@@ -134,7 +134,7 @@ public class IncomeActivity extends BaseActivity {
                 // the summary is filled in either case.
                 if (result != null&&result.getStatus().equals("0")) {
                     if (result.getLstIncome().size() > 0) {
-                        incomeAdapter.addItems(result.getLstIncome());
+                        incomeAdapter.addData(result.getLstIncome());
                         stateHandler.sendEmptyMessage(0);
                     } else {
                         stateHandler.sendEmptyMessage(8);

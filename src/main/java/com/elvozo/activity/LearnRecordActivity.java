@@ -132,13 +132,13 @@ public class LearnRecordActivity extends BaseActivity {
         if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
             if (deleteDialog == null) {
                 deleteDialog = new CustomDialog(this, 2);
-                deleteDialog.setLeftText("取消");
-                deleteDialog.setRightText("确定");
+                deleteDialog.setLeftButtonText("取消");
+                deleteDialog.setRightButtonText("确定");
                 deleteDialog.setMessage("确认删除学习记录吗?");
                 deleteDialog.setCanceledOnTouchOutside(false);
                 deleteDialog.setOnButtonClickListener(new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, CustomDialog.BtnType type) {
+                    public void onButtonClick(Dialog dialog, CustomDialog.BtnType type) {
                         switch (type) {
                             case LEFT:
                                 deleteDialog.dismiss();
@@ -204,7 +204,7 @@ public class LearnRecordActivity extends BaseActivity {
             }
         });
         refreshHelper.init();
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new LearnRecordAdapter(records, context);
@@ -345,14 +345,14 @@ public class LearnRecordActivity extends BaseActivity {
             hasMore = false;
             refreshHelper.setLoadMoreEnabled(false);
             adapter.setHasMore(false);
-            adapter.setShowFooter(false);
+            adapter.setFooterVisible(false);
         } else {
             if (hasMore) {
                 hasMore = false;
             }
             refreshHelper.setLoadMoreEnabled(true);
             adapter.setHasMore(true);
-            adapter.setShowFooter(true);
+            adapter.setFooterVisible(true);
         }
     }
 
@@ -384,7 +384,7 @@ public class LearnRecordActivity extends BaseActivity {
                 public void onSuccess(BaseResponse result) {
                     if (result.checkSuccess()) {
                         if (adapter != null && adapter.getData().size() > 0) {
-                            adapter.clearData();
+                            adapter.clear();
                             uiHandler.sendEmptyMessage(7);
                             setRightVisible(false);
                             EventBus.getDefault().post(new IntegerHolder(2));

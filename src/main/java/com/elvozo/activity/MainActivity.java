@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
                 case 7:
                     // The item's referid only gates the jump; the teacher team page receives no
                     // item data.
-                    if (teacherAdapter != null&&teacherAdapter.getItems()!=null && teacherAdapter.getItems().get(position) != null && !StringUtils.isNullOrEmpty(((MainItemModel) teacherAdapter.getItems().get(position)).referid)) {
+                    if (teacherAdapter != null&&teacherAdapter.getData()!=null && teacherAdapter.getData().get(position) != null && !StringUtils.isNullOrEmpty(((MainItemModel) teacherAdapter.getData().get(position)).referid)) {
                         AppConfig.jumper.gotoTeacherTeam().startActivity(MainActivity.this);
                     }
                     break;
@@ -434,8 +434,8 @@ public class MainActivity extends BaseActivity {
                     // is attached to the card.
                     packageAdapter = new PackageCardAdapter(new ArrayList<>(), MainActivity.this, itemClickListener);
                     packageCard.setCourseListAdapter(packageAdapter);
-                    packageAdapter.clearItems();
-                    packageAdapter.addItems(packagesNode.children);
+                    packageAdapter.clear();
+                    packageAdapter.addData(packagesNode.children);
                     cardContainer.addView(packageCard);
                 }
                 break;

@@ -295,7 +295,7 @@ public class MineStudentActivity extends BaseActivity{
             }
         });
         refreshHelper.init();
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
         recyclerView = refreshHelper.getRecyclerView();
         // Disabled so the list scrolls itself and does not hand scroll to an outer container.
         recyclerView.setNestedScrollingEnabled(false);

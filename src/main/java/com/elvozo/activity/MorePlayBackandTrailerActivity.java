@@ -81,7 +81,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
     protected void initData() {
         // The retry button on the inner error view reloads the currently selected category from
         // the start.
-        innerStateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        innerStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 innerStateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -114,7 +114,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
         itemAdapter = new FocusAdapter(items, this);
         recyclerView.setAdapter(itemAdapter);
         refreshHelper.setAdapter(itemAdapter);
-        itemAdapter.setLoadMoreEnabled(true);
+        itemAdapter.setHasMore(true);
         itemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
@@ -274,7 +274,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                 if (response.datas != null && (response.datas.size() != 0 || "0".equals(selectedNodeId))) {
                     itemAdapter.clear();
                     itemAdapter.setSystemTime(response.systemTime);
-                    itemAdapter.setItems(response.datas);
+                    itemAdapter.setData(response.datas);
                     innerStateView.setViewState(MultiStateView.ViewState.CONTENT);
                 } else {
                     innerStateView.setViewState(MultiStateView.ViewState.EMPTY);

@@ -96,7 +96,7 @@ public class MoreTrailerActivity extends BaseActivity {
                         )
                         .create());
         viewPager.setFragmentPagerAdapter(pagerAdapter);
-        viewPager.setCurrentItem(0); // 位置
+        viewPager.setCurrentTab(0); // 位置
         viewPager.setTitleSize(12f);
     }
 }

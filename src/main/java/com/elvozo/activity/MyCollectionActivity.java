@@ -81,7 +81,7 @@ public class MyCollectionActivity extends BaseActivity {
                 case 4:
                 case 5:
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
-                    stateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+                    stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             stateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -123,7 +123,7 @@ public class MyCollectionActivity extends BaseActivity {
                     loadData(HttpLoadNum.LOADFIRST);
                 } else {
                     loadingMore = false;
-                    refreshLayout.getmPullToRefreshRecyclerView().j();
+                    refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
                 }
             }
         }, new OnLoadMoreListener() {
@@ -134,7 +134,7 @@ public class MyCollectionActivity extends BaseActivity {
                 loadedCount = favorites.size();
                 if (loadedCount < 10) {
                     collectionRefreshHelper.setLoadMoreEnabled(false);
-                    favoriteAdapter.setLoadMoreEnabled(false);
+                    favoriteAdapter.setHasMore(false);
                     collectionRefreshHelper.loading = false;
                 } else if (!loadingMore) {
                     loadData(HttpLoadNum.LOADMORE);
@@ -173,7 +173,7 @@ public class MyCollectionActivity extends BaseActivity {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             statusHandler.sendEmptyMessage(1);
         } else {
-            refreshLayout.getmPullToRefreshRecyclerView().j();
+            refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             if (httpLoadNum == HttpLoadNum.LOADFIRST) {
                 //初始加载
                 offset = 0;
@@ -224,7 +224,7 @@ public class MyCollectionActivity extends BaseActivity {
                         if (offset == 0) {
                             statusHandler.sendEmptyMessage(8);
                         } else {
-                            favoriteAdapter.setLoadMoreEnabled(false);
+                            favoriteAdapter.setHasMore(false);
                             collectionRefreshHelper.setLoadMoreEnabled(false);
                         }
                     } else {
@@ -250,7 +250,7 @@ public class MyCollectionActivity extends BaseActivity {
                 } else {
                     statusHandler.sendEmptyMessage(1);
                 }
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             // A failed first page shows the error view. A failed later page only stops load more
@@ -263,10 +263,10 @@ public class MyCollectionActivity extends BaseActivity {
                 if (offset == 0) {
                     statusHandler.sendEmptyMessage(1);
                 } else {
-                    favoriteAdapter.setLoadMoreEnabled(false);
+                    favoriteAdapter.setHasMore(false);
                     collectionRefreshHelper.setLoadMoreEnabled(false);
                 }
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
@@ -276,7 +276,7 @@ public class MyCollectionActivity extends BaseActivity {
                 collectionRefreshHelper.loading = false;
                 loadingMore = false;
                 super.onFinished();
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
@@ -284,7 +284,7 @@ public class MyCollectionActivity extends BaseActivity {
                 super.onCancelled(cex);
                 collectionRefreshHelper.loading = false;
                 loadingMore = false;
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
         });
     }
@@ -298,14 +298,14 @@ public class MyCollectionActivity extends BaseActivity {
         if (hasMore && lstList.size() < 10) {
             hasMore = false;
             collectionRefreshHelper.setLoadMoreEnabled(false);
-            favoriteAdapter.setLoadMoreEnabled(false);
+            favoriteAdapter.setHasMore(false);
             favoriteAdapter.setFooterVisible(false);
         } else {
             if (hasMore) {
                 hasMore = false;
             }
             collectionRefreshHelper.setLoadMoreEnabled(true);
-            favoriteAdapter.setLoadMoreEnabled(true);
+            favoriteAdapter.setHasMore(true);
             favoriteAdapter.setFooterVisible(true);
         }
     }

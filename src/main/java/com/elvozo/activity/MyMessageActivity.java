@@ -87,7 +87,7 @@ public class MyMessageActivity extends BaseActivity {
                     @Override
                     public void onButtonClick(Dialog dialog, CustomDialog.BtnType type) {
                         if (type == CustomDialog.BtnType.RIGHT) {
-                            adapter.clearData();
+                            adapter.clear();
                         }
                         dialog.dismiss();
                     }
@@ -122,19 +122,19 @@ public class MyMessageActivity extends BaseActivity {
             public void onLoadMore(int position) {
                 // Load more is re-enabled on every scroll to the end, before the next page is
                 // requested.
-                adapter.setLoadMoreEnabled(true);
+                adapter.setHasMore(true);
                 loadData(HttpLoadNum.LOADMORE);
             }
         });
 
         refreshHelper.init();
         // Only scroll-to-end loading is active here; pull-to-refresh is switched off.
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
 
         adapter = new MessageAdapter(messages, this);
         refreshHelper.setAdapter(adapter);
-        adapter.setShowFooter(true);
+        adapter.setFooterVisible(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -199,7 +199,7 @@ public class MyShopActivity extends BaseActivity {
                 isRefreshing = true;
                 // A refresh is dropped while a page is still loading more. The spinner is ended at
                 // once so it does not stay visible.
-                if (!refreshHelper.isLoadingMore) {
+                if (!refreshHelper.loading) {
                     loadData(HttpLoadNum.LOADFIRST);
                 } else {
                     isRefreshing = false;
@@ -213,22 +213,22 @@ public class MyShopActivity extends BaseActivity {
                 // load-more stop here.
                 if (shopList.size() < 10) {
                     refreshHelper.setLoadMoreEnabled(false);
-                    shopAdapter.setShowFooter(false);
-                    refreshHelper.isLoadingMore = false;
+                    shopAdapter.setFooterVisible(false);
+                    refreshHelper.loading = false;
                 } else {
                     if (!isRefreshing) {
                         loadData(HttpLoadNum.LOADMORE);
                     } else {
                         // During a refresh the load-more request is skipped. The flag is cleared
                         // so a later scroll can try again.
-                        refreshHelper.isLoadingMore = false;
+                        refreshHelper.loading = false;
                     }
                 }
             }
         });
 
         refreshHelper.init();
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
         recyclerView = refreshHelper.getRecyclerView();
         // Lets the list scroll together with the enclosing layout instead of on its own.
         recyclerView.setNestedScrollingEnabled(false);
@@ -348,7 +348,7 @@ public class MyShopActivity extends BaseActivity {
             public void onSuccess(String result) {
                 // Flags are reset in every callback so neither refresh nor load-more stays blocked
                 // after success, error or cancel.
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loading = false;
                 isRefreshing = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 
@@ -366,7 +366,7 @@ public class MyShopActivity extends BaseActivity {
                                 handler.sendEmptyMessage(261);
                             } else {
                                 refreshHelper.setLoadMoreEnabled(false);
-                                shopAdapter.setShowFooter(false);
+                                shopAdapter.setFooterVisible(false);
                             }
                         } else {
                             if (offset == 0) {
@@ -393,7 +393,7 @@ public class MyShopActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loading = false;
                 isRefreshing = false;
                 // A failure on a later page keeps the rows already shown; only a failed first page
                 // switches to the error view.
@@ -405,7 +405,7 @@ public class MyShopActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loading = false;
                 isRefreshing = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 super.onFinished();
@@ -414,7 +414,7 @@ public class MyShopActivity extends BaseActivity {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loading = false;
                 isRefreshing = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -431,16 +431,16 @@ public class MyShopActivity extends BaseActivity {
         if (isFirstLoad && list.size() < 10) {
             isFirstLoad = false;
             refreshHelper.setLoadMoreEnabled(false);
-            shopAdapter.setShowFooter(false);
-            shopAdapter.setLoadMoreEnabled(false);
+            shopAdapter.setFooterVisible(false);
+            shopAdapter.setHasMore(false);
 
         } else {
             if (isFirstLoad) {
                 isFirstLoad = false;
             }
             refreshHelper.setLoadMoreEnabled(true);
-            shopAdapter.setShowFooter(true);
-            shopAdapter.setLoadMoreEnabled(true);
+            shopAdapter.setFooterVisible(true);
+            shopAdapter.setHasMore(true);
         }
     }
 

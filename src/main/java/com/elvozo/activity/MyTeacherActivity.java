@@ -38,7 +38,7 @@ public class MyTeacherActivity extends BaseActivity {
         pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this).add(getString(R.string.my_subscribe_teacher), SubscribeTeacherFragment.class).add(getString(R.string.my_focus_teacher), FocusTeacherFragment.class).create());
         tabView.setFragmentPagerAdapter(pagerAdapter);
         // Opens on the subscribed-teacher tab.
-        tabView.setCurrentItem(0);
+        tabView.setCurrentTab(0);
         tabView.setTitleSize(12.0F);
     }
 }

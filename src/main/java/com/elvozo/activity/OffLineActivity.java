@@ -61,7 +61,7 @@ public class OffLineActivity extends BaseActivity implements DownloadBinderListe
         // reads it.
         initPagerAdapter();
         viewPager.setFragmentPagerAdapter(pagerAdapter);
-        viewPager.setCurrentPage(0);
+        viewPager.setCurrentTab(0);
 
         //Tab页切换时，回调
         viewPager.setiOnPageSelectedListener(new ViewPagerWithTabView.OnPageSelectedListener() {

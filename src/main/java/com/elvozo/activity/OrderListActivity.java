@@ -71,7 +71,7 @@ public class OrderListActivity extends BaseActivity implements Releasable {
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     // The listener is set again each time the error view is shown. A tap shows
                     // loading and reloads the first page.
-                    stateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+                    stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseActivity implements Releasable {
             }
         });
         refreshHelper.init();
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
         //获得RecyclerView
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
@@ -167,7 +167,7 @@ public class OrderListActivity extends BaseActivity implements Releasable {
             @Override
             public void onPayClick(int position) {
                 currentPosition = position;
-                OrderListBean orderModel = (OrderListBean) orderAdapter.getItems().get(position);
+                OrderListBean orderModel = (OrderListBean) orderAdapter.getData().get(position);
                 // goodsType 2 opens the order detail. Every other type opens the order page with
                 // true. The pay tap and the item tap behave the same.
                 if (orderModel.goodsType == 2){
@@ -183,7 +183,7 @@ public class OrderListActivity extends BaseActivity implements Releasable {
             @Override
             public void onItemClick(final int position, OrderListBean item) {
                 currentPosition = position;
-                OrderListBean orderModel = (OrderListBean) orderAdapter.getItems().get(position);
+                OrderListBean orderModel = (OrderListBean) orderAdapter.getData().get(position);
                 if (orderModel.goodsType == 2){
                     AppConfig.jumper.gotoGoodsOrderDetailActivity(orderModel.orderId).startActivity(OrderListActivity.this);
                 }else {
@@ -253,17 +253,17 @@ public class OrderListActivity extends BaseActivity implements Releasable {
                             }
                         } else {
                             if (pageOffset == 0) {
-                                orderAdapter.setItems(lstClass);
+                                orderAdapter.setData(lstClass);
                                 L.e("cacheNotify:%s", "notify");
                             } else {
-                                orderAdapter.addItems(lstClass);
+                                orderAdapter.addData(lstClass);
                             }
                             // orders holds only this page, so the offset grows by the page size.
                             // Example: 0, then 10, then 20; a short page of 4 after that gives 24.
                             pageOffset = pageOffset + orders.size();
                             updateLoadState(orders);
                             L.e("cacheMore:%s", "more");
-                            if (orderAdapter.getItems().size() < 1) {
+                            if (orderAdapter.getData().size() < 1) {
                                 stateHandler.sendEmptyMessage(261);
                             } else {
                                 stateHandler.sendEmptyMessage(256);
@@ -316,14 +316,14 @@ public class OrderListActivity extends BaseActivity implements Releasable {
             hasMore = false;
             refreshHelper.setLoadMoreEnabled(false);
             orderAdapter.setFooterVisible(false);
-            orderAdapter.setLoadMoreEnabled(false);
+            orderAdapter.setHasMore(false);
         } else {
             if (hasMore) {
                 hasMore = false;
             }
             refreshHelper.setLoadMoreEnabled(true);
             orderAdapter.setFooterVisible(true);
-            orderAdapter.setLoadMoreEnabled(true);
+            orderAdapter.setHasMore(true);
         }
     }
 
@@ -333,7 +333,7 @@ public class OrderListActivity extends BaseActivity implements Releasable {
      */
     @Override
     public void release() {
-        ((OrderListBean) orderAdapter.getItems().get(currentPosition)).state = 1;
+        ((OrderListBean) orderAdapter.getData().get(currentPosition)).state = 1;
         orderAdapter.notifyDataSetChanged();
     }
 }

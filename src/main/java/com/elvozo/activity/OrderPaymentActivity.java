@@ -59,7 +59,7 @@ public class OrderPaymentActivity extends BaseActivity {
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     break;
                 case 7:
-                    ((TextView) stateView.getViewForState(MultiStateView.ViewState.EMPTY)
+                    ((TextView) stateView.getView(MultiStateView.ViewState.EMPTY)
                             .findViewById(R.id.empty_message))
                             .setText("您还没有相关订单");
                     break;
@@ -92,7 +92,7 @@ public class OrderPaymentActivity extends BaseActivity {
     protected void initData() {
         // Retry calls requestOrders directly, skipping loadData's network check and adapter
         // clearing.
-        stateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+        stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -115,14 +115,14 @@ public class OrderPaymentActivity extends BaseActivity {
             public void onLoadMore(int offset) {
                 // loadData acts only on LOADFIRST. A load-more call while online starts no
                 // request, and offline it shows the error view.
-                orderAdapter.setLoadMoreEnabled(true);
+                orderAdapter.setHasMore(true);
                 loadData(HttpLoadNum.LOADMORE);
             }
         });
         //初始化刷新帮助类
         refreshHelper.init();
         // With pull-to-refresh off, onRefresh only fires if this is turned on again.
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         //获得RecyclerView
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
@@ -136,7 +136,7 @@ public class OrderPaymentActivity extends BaseActivity {
         refreshHelper.setAdapter(orderAdapter);
         // Footer hidden because this list has no paging.
         orderAdapter.setFooterVisible(false);
-        orderAdapter.setItemClickListener(new OnItemClickListener() {
+        orderAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object o, int position) {
                 navigateToGoods(o);
@@ -180,12 +180,12 @@ public class OrderPaymentActivity extends BaseActivity {
             @Override
             public void onSuccess(OrderListResponse result) {
                 orders.addAll(result.lstClass);
-                orderAdapter.addItems(orders);
+                orderAdapter.addData(orders);
 
                 //列表为空提示
-                if (orderAdapter.getItems().size() < 1) {
+                if (orderAdapter.getData().size() < 1) {
                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
-                    ((TextView) stateView.getViewForState(MultiStateView.ViewState.EMPTY)
+                    ((TextView) stateView.getView(MultiStateView.ViewState.EMPTY)
                             .findViewById(R.id.empty_message))
                             .setText("您还没有相关订单");
                 } else {
@@ -214,7 +214,7 @@ public class OrderPaymentActivity extends BaseActivity {
         } else if (status == HttpLoadNum.LOADFIRST) {
             // Clearing the adapter first keeps the appended response from duplicating earlier
             // rows.
-            orderAdapter.getItems().clear();
+            orderAdapter.getData().clear();
             requestOrders();
         }
     }

@@ -91,7 +91,7 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
     private void confirmDelete() {
         DialogHelper.showConfirmDialog(this, "提示", "确定要删除选中的而条目?", new CustomDialog.OnButtonClickListener() {
             @Override
-            public void onClick(Dialog dialog, CustomDialog.BtnType btnType) {
+            public void onButtonClick(Dialog dialog, CustomDialog.BtnType btnType) {
                 // LEFT is the cancel button. Any other button deletes and then closes the dialog.
                 if (btnType == CustomDialog.BtnType.LEFT) {
                     dialog.dismiss();
@@ -261,8 +261,8 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
         refreshHelper = new RecycleViewRefreshHelper(refreshView, new LinearLayoutManager(this), new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh resets the load-more end flag and empties the list before reloading.
-                refreshHelper.setLoadMoreEnd(false);
+                // Refresh turns load-more back on and empties the list before reloading.
+                refreshHelper.setLoadMoreEnabled(true);
                 adapter.getData().clear();
                 refreshOrders(HttpLoadNum.LOADFIRST);
             }
@@ -307,7 +307,7 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
 
         recyclerView.setAdapter(adapter);
         refreshHelper.setAdapter(adapter);
-        adapter.setFooterEnabled(false);
+        adapter.setFooterVisible(false);
         refreshOrders(HttpLoadNum.LOADFIRST);
     }
 
@@ -428,13 +428,13 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
                             // The edit button appears only when there are orders.
                             setRightVisible(true);
                         }
-                        refreshView.getmPullToRefreshRecyclerView().j();
+                        refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
-                        refreshView.getmPullToRefreshRecyclerView().j();
+                        refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                         super.onError(ex, isOnCallback);
                     }
                 });

@@ -167,8 +167,8 @@ public class SelectAddressActivity extends BaseActivity {
                             if (addressList.size() == 0) {
                                 handler.sendEmptyMessage(261);
                             } else {
-                                addressAdapter.getDataList().clear();
-                                addressAdapter.addDataList(addressList);
+                                addressAdapter.getData().clear();
+                                addressAdapter.addData(addressList);
                                 handler.sendEmptyMessage(256);
 
                                 // The stored default address is rebuilt only when a stored entry

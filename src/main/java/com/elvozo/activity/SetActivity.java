@@ -234,9 +234,9 @@ public class SetActivity extends BaseActivity {
      */
     private void confirmLogout() {
         final CustomDialog dialog = new CustomDialog(this, 2);
-        dialog.setLeftText("取消")
-                .setRightText("确定")
-                .setContent("确定要退出登录吗")
+        dialog.setLeftButtonText("取消")
+                .setRightButtonText("确定")
+                .setMessage("确定要退出登录吗")
                 .setGravity(Gravity.CENTER)
                 .setOnButtonClickListener(new CustomDialog.OnButtonClickListener() {
                     @Override
@@ -263,10 +263,10 @@ public class SetActivity extends BaseActivity {
     private void showUpgradeDialog(final UpgradeResponse upgradeResponse) {
 
         final CustomDialog dialog = new CustomDialog(this, 2);
-        dialog.setLeftText("稍后更新")
-                .setRightText("更新")
-                .setTitle("软件更新")
-                .setContent(upgradeResponse.getUpgrade().getUpdateContent())
+        dialog.setLeftButtonText("稍后更新")
+                .setRightButtonText("更新")
+                .setTitleText("软件更新")
+                .setMessage(upgradeResponse.getUpgrade().getUpdateContent())
                 .setGravity(Gravity.CENTER)
                 .setOnButtonClickListener(new CustomDialog.OnButtonClickListener() {
                     @Override

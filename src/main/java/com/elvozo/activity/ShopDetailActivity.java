@@ -16,9 +16,9 @@ import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.HttpLoadNum;
 import com.elvozo.utils.JsonUtil;
 import com.elvozo.widget.MultiStateView;
-import com.elvozo.widget.recycleviewrefresh.listener.LoadMoreListener;
-import com.elvozo.widget.recycleviewrefresh.listener.RecyclerItemClickListener;
-import com.elvozo.widget.recycleviewrefresh.listener.RefreshListener;
+import com.elvozo.widget.recycleviewrefresh.listener.OnLoadMoreListener;
+import com.elvozo.widget.recycleviewrefresh.listener.OnItemClickListener;
+import com.elvozo.widget.recycleviewrefresh.listener.OnRefreshListener;
 import com.elvozo.widget.recycleviewrefresh.refresh.RecycleViewCommonRefresh;
 import com.elvozo.widget.recycleviewrefresh.refresh.RecycleViewRefreshHelper;
 import com.qian.re.android_base.log.L;
@@ -119,12 +119,12 @@ public class ShopDetailActivity extends BaseActivity {
         pageHelper = new RecycleViewRefreshHelper(
                 refreshView,
                 new LinearLayoutManager(this),
-                new RefreshListener() {
+                new OnRefreshListener() {
                     @Override
                     public void onRefresh() {
                         // Marks a refresh in progress so a load-more fired meanwhile is skipped.
                         loadingMore = true;
-                        if (!pageHelper.refreshing) {
+                        if (!pageHelper.loading) {
                             loadPage(HttpLoadNum.LOADFIRST);
                         } else {
                             loadingMore = false;
@@ -132,23 +132,23 @@ public class ShopDetailActivity extends BaseActivity {
                         }
                     }
                 },
-                new LoadMoreListener() {
+                new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(int page) {
                         // The page argument is not used, and paging follows offset. A last page
-                        // under 10 items means the end, so load-more and branch counts are
+                        // under 10 items means the end, so load-more and the footer's more state are
                         // switched off.
                         if (shopList.size() < 10) {
                             pageHelper.setLoadMoreEnabled(false);
-                            shopAdapter.showBranchCount(false);
-                            pageHelper.refreshing = false;
+                            shopAdapter.setHasMore(false);
+                            pageHelper.loading = false;
                         } else {
                             if (!loadingMore) {
                                 loadPage(HttpLoadNum.LOADMORE);
                             } else {
                                 // A refresh is running, so this load-more is dropped and the
                                 // helper flag is cleared.
-                                pageHelper.refreshing = false;
+                                pageHelper.loading = false;
                             }
                         }
 
@@ -156,12 +156,12 @@ public class ShopDetailActivity extends BaseActivity {
                 }
         );
         pageHelper.init();
-        pageHelper.getRefreshLayout().setPullToRefreshEnabled(true);
+        pageHelper.getRefreshView().setPullToRefreshEnabled(true);
         recyclerView = pageHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
 
         shopAdapter = new ShopListAdapter(shopList, this, true, false);
-        shopAdapter.setOnItemClickListener(new RecyclerItemClickListener() {
+        shopAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(View v, Object event, int position) {
@@ -205,7 +205,7 @@ public class ShopDetailActivity extends BaseActivity {
                 L.e("shopdetailactivity: %s", "" + result);
                 // The flags are cleared first, so a later refresh or load-more is accepted even if
                 // parsing fails.
-                pageHelper.refreshing = false;
+                pageHelper.loading = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 if (result == null) {
@@ -221,7 +221,7 @@ public class ShopDetailActivity extends BaseActivity {
                                 handler.sendEmptyMessage(261);
                             } else {
                                 pageHelper.setLoadMoreEnabled(false);
-                                shopAdapter.showBranchCount(false);
+                                shopAdapter.setHasMore(false);
                             }
                         } else {
                             if (offset == 0) {
@@ -249,7 +249,7 @@ public class ShopDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                pageHelper.refreshing = false;
+                pageHelper.loading = false;
                 loadingMore = false;
                 // Only a failed first page shows the error view. A failed load-more keeps the list
                 // on screen.
@@ -261,7 +261,7 @@ public class ShopDetailActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                pageHelper.refreshing = false;
+                pageHelper.loading = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 super.onFinished();
@@ -271,7 +271,7 @@ public class ShopDetailActivity extends BaseActivity {
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
                 // A cancelled request also clears the flags, so later refreshes are not blocked.
-                pageHelper.refreshing = false;
+                pageHelper.loading = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -291,12 +291,12 @@ public class ShopDetailActivity extends BaseActivity {
                 hasMore = false;
             }
             pageHelper.setLoadMoreEnabled(true);
-            shopAdapter.showBranchCount(true);
+            shopAdapter.setHasMore(true);
             shopAdapter.setFooterVisible(true);
         } else {
             hasMore = false;
             pageHelper.setLoadMoreEnabled(false);
-            shopAdapter.showBranchCount(false);
+            shopAdapter.setHasMore(false);
             shopAdapter.setFooterVisible(false);
         }
     }

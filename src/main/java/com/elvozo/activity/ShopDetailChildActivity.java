@@ -127,7 +127,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 				loading = true;
 				// A pull-to-refresh during a load-more is dropped, but onRefreshComplete is still
 				// called so the spinner stops.
-				if (!refreshHelper.isLoadingMore) {
+				if (!refreshHelper.loading) {
 					loadData(HttpLoadNum.LOADFIRST);
 				} else {
 					loading = false;
@@ -143,16 +143,16 @@ public class ShopDetailChildActivity extends BaseActivity {
 				if (shopList.size() < pageSize) {
 					refreshHelper.setLoadMoreEnabled(false);
 					adapter.setHasMore(false);
-					refreshHelper.isLoadingMore = false;
+					refreshHelper.loading = false;
 				} else if (!loading) {
 					loadData(HttpLoadNum.LOADMORE);
 				} else {
-					refreshHelper.isLoadingMore = false;
+					refreshHelper.loading = false;
 				}
 			}
 		});
 		refreshHelper.init();
-		refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+		refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
 
 		recyclerView = refreshHelper.getRecyclerView();
 		recyclerView.setNestedScrollingEnabled(false);
@@ -206,7 +206,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				refreshHelper.isLoadingMore = false;
+				refreshHelper.loading = false;
 				loading = false;
 				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 
@@ -250,7 +250,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				refreshHelper.isLoadingMore = false;
+				refreshHelper.loading = false;
 				loading = false;
 				// Failures after the first page keep the existing list on screen and show no error
 				// page.
@@ -264,7 +264,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 			public void onFinished() {
 				// The flags and the refresh spinner are reset again here, whichever of the other
 				// callbacks ran.
-				refreshHelper.isLoadingMore = false;
+				refreshHelper.loading = false;
 				loading = false;
 				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 				super.onFinished();
@@ -273,7 +273,7 @@ public class ShopDetailChildActivity extends BaseActivity {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				super.onCancelled(cex);
-				refreshHelper.isLoadingMore = false;
+				refreshHelper.loading = false;
 				loading = false;
 				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 			}

@@ -94,11 +94,11 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Rel
                 // Without a package, the share image comes from menuResponse. That field is set
                 // only in showLiveMenu.
                 if(packageDetails == null){
-                    shareDialog.setShareImage(menuResponse.image);
+                    shareDialog.setShareImageUrl(menuResponse.image);
                 }else{
-                    shareDialog.setShareImage(packageDetails.image);
+                    shareDialog.setShareImageUrl(packageDetails.image);
                 }
-                shareDialog.showShare();
+                shareDialog.showShareDialog();
                 break;
             case R.id.studio_order_order:  //立即预定
                 if (AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elvozo.R;
 import com.elvozo.app.AppContext;
-import com.elvozo.fragment.CourseCatalogFragment;
+import com.elvozo.fragment.ClassCatalogFragment;
 import com.elvozo.fragment.CourseIntroduceFragment;
 import com.elvozo.fragment.HandoutFragment;
 import com.elvozo.utils.AppInfoUtils;
@@ -57,7 +57,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
                 break;
             case R.id.button_share:   //分享
                 shareDialog = new ShareDialog(this);
-                shareDialog.showShare();
+                shareDialog.showShareDialog();
                 break;
         }
 
@@ -85,7 +85,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
 
         viewPager.setiOnPageSelectedListener(this);
         pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this)
-                .add(getString(R.string.course_catalog), CourseCatalogFragment.class)
+                .add(getString(R.string.course_catalog), ClassCatalogFragment.class)
                 .add(getString(R.string.course_desc), CourseIntroduceFragment.class)
                 .add(getString(R.string.studio_handout), HandoutFragment.class).create());
 

@@ -3,7 +3,7 @@ package com.elvozo.activity;
 import android.view.View;
 
 import com.elvozo.R;
-import com.elvozo.fragment.CourseCatalogFragment;
+import com.elvozo.fragment.ClassCatalogFragment;
 import com.elvozo.fragment.HandoutFragment;
 import com.elvozo.widget.ShareDialog;
 import com.elvozo.widget.ViewPagerWithTabView;
@@ -35,7 +35,7 @@ public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWit
         switch (view.getId()) {
             case R.id.video_share_iv:
                 // Each tap builds a new dialog with no share image set.
-                new ShareDialog(this).showShare();
+                new ShareDialog(this).showShareDialog();
                 break;
         }
     }
@@ -43,7 +43,7 @@ public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWit
     protected void initView() {
         viewPager.setiOnPageSelectedListener(this);
         pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this)
-                .add(getString(R.string.course_catalog), CourseCatalogFragment.class)
+                .add(getString(R.string.course_catalog), ClassCatalogFragment.class)
                 .add(getString(R.string.studio_handout), HandoutFragment.class).create());
 
         viewPager.setFragmentPagerAdapter(pagerAdapter);

@@ -79,7 +79,7 @@ public class StudyActivity extends BaseActivity implements Releasable {
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     // The retry listener is set again each time the error view is shown. Tapping
                     // it returns to loading and fetches again.
-                    stateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+                    stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             stateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -300,7 +300,7 @@ public class StudyActivity extends BaseActivity implements Releasable {
         final CustomDialog cd2 = new CustomDialog(this, 2);
         cd2.setLeftButtonText("确定");
         cd2.setRightButtonText("复制");
-        cd2.setTitle(title + "激活码");
+        cd2.setTitleText(title + "激活码");
         cd2.setMessage(code + "\n请在学苑官网www.course-site.example上查看");
         cd2.setGravity(Gravity.CENTER);
         cd2.setCanceledOnTouchOutside(true);

@@ -80,7 +80,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     // The retry listener is set again each time the error page is shown. Tapping
                     // it shows loading and reloads from the first page.
-                    stateView.a(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+                    stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             stateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -134,11 +134,11 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                 // during the refresh then only clears isLoading and requests no page. If the
                 // helper is already loading, the refresh is dropped and the flag is cleared again.
                 loadingMore = true;
-                if (!refreshHelper.isLoading) {
+                if (!refreshHelper.loading) {
                     loadData(HttpLoadNum.LOADFIRST);
                 } else {
                     loadingMore = false;
-                    refreshLayout.getmPullToRefreshRecyclerView().j();
+                    refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
                 }
             }
 
@@ -152,11 +152,11 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                 if (loadedCount < PAGE_SIZE) {
                     refreshHelper.setLoadMoreEnabled(false);
                     classAdapter.setHasMore(false);
-                    refreshHelper.isLoading = false;
+                    refreshHelper.loading = false;
                 } else if (!loadingMore) {
                     loadData(HttpLoadNum.LOADMORE);
                 } else {
-                    refreshHelper.isLoading = false;
+                    refreshHelper.loading = false;
                 }
 
             }
@@ -191,7 +191,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                 selectedPosition = position;
                 // Items are read from the adapter, which holds every loaded page, not from
                 // classList, which holds only the last one.
-                ArrayList<TeacherClassListModel> classDatas = (ArrayList<TeacherClassListModel>) classAdapter.getDataList();
+                ArrayList<TeacherClassListModel> classDatas = (ArrayList<TeacherClassListModel>) classAdapter.getData();
                 // The package data is passed on only when this screen was opened with it.
                 if (packageData != null){
                     AppConfig.jumper.gotoVDVideoPlay(classDatas.get(position).nodeid, classDatas.get(position).image, "0", 1,getIntent().getStringExtra("teacher_id"),packageData).startActivity(TeacherMoreClassActivity.this);
@@ -242,7 +242,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                refreshHelper.isLoading = false;
+                refreshHelper.loading = false;
                 loadingMore = false;
                 // If nothing is shown yet, the error page appears. On a later page, the items
                 // already shown stay and paging stops.
@@ -252,13 +252,13 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                     classAdapter.setHasMore(false);
                     refreshHelper.setLoadMoreEnabled(false);
                 }
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
 
             }
 
             @Override
             public void onSuccess(TeacherClassListResponse teacherClassListResponse) {
-                refreshHelper.isLoading = false;
+                refreshHelper.loading = false;
                 loadingMore = false;
                 L.e("response_test:%s", teacherClassListResponse.toString());
                 if (teacherClassListResponse.checkSuccess()) {
@@ -280,9 +280,9 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                         if (offset == 0) {
                             firstPageClasses = new ArrayList<TeacherClassListModel>();
                             firstPageClasses.addAll(classList);
-                            classAdapter.setDataList(firstPageClasses);
+                            classAdapter.setData(firstPageClasses);
                         } else {
-                            classAdapter.addDataList(classList);
+                            classAdapter.addData(classList);
                         }
                         // offset counts the items received so far. After pages of 10 and 4 it is
                         // 14, which becomes the start of the next request.
@@ -290,7 +290,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                         //根据本次加载的数量更新加载更多状态
                         updateLoadState(classList);
                         // The emptiness check uses the adapter's whole list, not just this page.
-                        if (classAdapter.getDataList().size() < 1) {
+                        if (classAdapter.getData().size() < 1) {
                             messageHandler.sendEmptyMessage(8);
                         } else {
                             messageHandler.sendEmptyMessage(0);
@@ -299,25 +299,25 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
                 } else {
                     messageHandler.sendEmptyMessage(1);
                 }
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
             public void onFinished() {
                 // onFinished resets the same flags as the other callbacks, so they are cleared
                 // whichever outcome occurred.
-                refreshHelper.isLoading = false;
+                refreshHelper.loading = false;
                 loadingMore = false;
                 super.onFinished();
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 super.onCancelled(e);
-                refreshHelper.isLoading = false;
+                refreshHelper.loading = false;
                 loadingMore = false;
-                refreshLayout.getmPullToRefreshRecyclerView().j();
+                refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
         });
     }
@@ -328,12 +328,12 @@ public class TeacherMoreClassActivity extends BaseActivity implements Releasable
             hasMore = false;
             refreshHelper.setLoadMoreEnabled(false);
             classAdapter.setHasMore(false);
-            classAdapter.setShowFooter(false);
+            classAdapter.setFooterVisible(false);
         } else {
             if (hasMore) hasMore = false;
             refreshHelper.setLoadMoreEnabled(true);
             classAdapter.setHasMore(true);
-            classAdapter.setShowFooter(true);
+            classAdapter.setFooterVisible(true);
         }
     }
 

@@ -74,9 +74,9 @@ public class TeacherTeamActivity extends BaseActivity {
             loadTeamData();
         }
         //刷新
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.c<CustomScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<CustomScrollView>() {
             @Override
-            public void a(PullToRefreshBase<CustomScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
                 // When offline, message 259 is posted after 500 ms. loadTeamData runs in both
                 // cases, and a failed request posts 257.
                 if (!AppContext.getInstance().getNetworkManager().isConnected(context)) {
@@ -93,7 +93,7 @@ public class TeacherTeamActivity extends BaseActivity {
         });
 
         //错误重试
-        multiStateView.a(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 multiStateView.setViewState(MultiStateView.ViewState.LOADING);//如果没网络 读取相应的错误页面
@@ -120,14 +120,14 @@ public class TeacherTeamActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 259:
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                     break;
                 case 260:
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                     break;
                 case 257:
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                     break;
                 case 258:
                     multiStateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -135,7 +135,7 @@ public class TeacherTeamActivity extends BaseActivity {
                 case 256:
                     bindTeamCards();
                     multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                    refreshScrollView.j();
+                    refreshScrollView.onRefreshComplete();
                     break;
                 default:
                     break;
@@ -189,7 +189,7 @@ public class TeacherTeamActivity extends BaseActivity {
             teacherContainer.addView(starCard);
         }
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-        refreshScrollView.j();
+        refreshScrollView.onRefreshComplete();
     }
 
     private void loadTeamData() {

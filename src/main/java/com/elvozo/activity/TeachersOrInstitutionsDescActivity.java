@@ -470,8 +470,8 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                 // one row.
                 courseCardView.setGradViewColumns(2);
                 courseCardView.setCourseTitleSize(13);
-                courseCardView.setTitleTextSize(13);
-                courseCardView.setCardPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.dp15));
+                courseCardView.setCourseTitleSize(13);
+                courseCardView.setContentPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.dp15));
                 courseCardView.setSpandView(false);
                 courseCardView.setTopSpandLine(false);
                 courseCardView.setButtomspandView(false);

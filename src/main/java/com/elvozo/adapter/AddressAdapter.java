@@ -41,7 +41,7 @@ public class AddressAdapter extends BaseRecyclerAdapter2 implements AppConfig {
      * def flag.
      */
     public void bindItem(BaseViewHolder baseViewHolder, final int position) {
-        final AddressLstBean item = (AddressLstBean) getList().get(position);
+        final AddressLstBean item = (AddressLstBean) getData().get(position);
         AddressLstBean defultBean = null;
         // Both the storage value and its response must be non-null before the stored default is
         // used.
@@ -70,7 +70,7 @@ public class AddressAdapter extends BaseRecyclerAdapter2 implements AppConfig {
             @Override
             public void onClick(View v) {
                 if(onItemClickListener != null){
-                    onItemClickListener.onItemClick(v,getList().get(position),position);
+                    onItemClickListener.onItemClick(v,getData().get(position),position);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class AddressAdapter extends BaseRecyclerAdapter2 implements AppConfig {
 
     @Override
     public int getItemCount() {
-        return getList().size();
+        return getData().size();
     }
 
 }

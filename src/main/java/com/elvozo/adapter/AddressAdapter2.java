@@ -43,28 +43,28 @@ public class AddressAdapter2 extends BaseRecyclerAdapter2<AddressLstBean> implem
     }
 
     public void bindAddress(BaseViewHolder holder, final int position) {
-        AddressLstBean addressLstBean = getDataList().get(position);
+        AddressLstBean addressLstBean = getData().get(position);
         holder.setText(R.id.item_address_name, addressLstBean.receiver);
         holder.setText(R.id.item_address_phone, addressLstBean.mobile);
         holder.setText(R.id.item_address, addressLstBean.address);
         ((CheckBox) holder.getView(R.id.item_address_checkbox)).setChecked(addressLstBean.isDefault);
         // The edit area and the whole row report to the same item listener, passing the address
         // and its position.
-        holder.setClickListener(R.id.item_address_manager_edit_contianer, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_address_manager_edit_contianer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is looked up at click time, so it may be set after the rows are
                 // bound.
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, getDataList().get(position), position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, getData().get(position), position);
                 }
             }
         });
-        holder.setClickListener(R.id.layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, getDataList().get(position), position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, getData().get(position), position);
                 }
             }
         });
@@ -72,6 +72,6 @@ public class AddressAdapter2 extends BaseRecyclerAdapter2<AddressLstBean> implem
 
     @Override
     public int getItemCount() {
-        return getDataList().size();
+        return getData().size();
     }
 }

@@ -45,11 +45,11 @@ public class AllClassAdapter extends BaseRecyclerAdapter<AllClassDatasModel> {
     }
 
     public void bindAllClass(BaseViewHolder holder, AllClassDatasModel data, int position) {
-        AllClassDatasModel model = getDataList().get(position);
+        AllClassDatasModel model = getData().get(position);
         // Empty counts fall back to "0", so the styled span below always has at least one
         // character to colour.
-        String hourStr = !TextUtils.isEmpty(model.stucount) ? model.stucount : "0";
-        String stuStr = !TextUtils.isEmpty(model.classcount) ? model.classcount : "0";
+        String hourStr = !TextUtils.isEmpty(model.classcount) ? model.classcount : "0";
+        String stuStr = !TextUtils.isEmpty(model.stucount) ? model.stucount : "0";
         holder.setText(R.id.title, model.title);
 
         // The teacher name is written only when the first teacher entry exists and has a non-empty

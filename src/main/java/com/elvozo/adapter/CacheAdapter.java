@@ -25,7 +25,7 @@ public class CacheAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object model, int position) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, Object model, int position) {
         CacheBean itemModel = (CacheBean) model;
         bindCache((BaseViewHolder) viewHolder, itemModel, position);
     }

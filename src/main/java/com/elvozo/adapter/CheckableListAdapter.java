@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.elvozo.R;
-import com.elvozo.widget.OnItemCheckListener;
+import com.elvozo.widget.ListContainer.OnItemCheckListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

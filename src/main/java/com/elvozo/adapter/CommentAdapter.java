@@ -44,7 +44,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, Object item, int position) {
         CommentModel bean = (CommentModel) item;
         bindComment((BaseViewHolder) viewHolder, bean, position);
 

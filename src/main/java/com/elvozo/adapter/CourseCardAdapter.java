@@ -49,7 +49,7 @@ public class CourseCardAdapter extends BaseRecyclerAdapter2<HomeBean.RemenBean> 
     }
 
     public void bindCourseCard(BaseViewHolder holder, final int position) {
-        HomeBean.RemenBean courseModel = getDataList().get(position);
+        HomeBean.RemenBean courseModel = getData().get(position);
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.course_image);
         x.image().bind(imageView, courseModel.image, AccountApplication.getInstance().getImageOptions());
         // The price is turned into a string and parsed as an int. The charge tag shows only for a
@@ -78,6 +78,6 @@ public class CourseCardAdapter extends BaseRecyclerAdapter2<HomeBean.RemenBean> 
 
     @Override
     public int getItemCount() {
-        return getDataList().size();
+        return getData().size();
     }
 }

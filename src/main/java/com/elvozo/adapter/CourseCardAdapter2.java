@@ -64,9 +64,9 @@ public class CourseCardAdapter2 extends BaseRecyclerAdapter2 {
         // price must be null, empty or a whole-number string, since parseInt throws on anything
         // else, such as a decimal. Zero or less counts as free and hides the charge tag.
         if (StringUtils.isNullOrEmpty(item.price) || Integer.parseInt(item.price) <= 0) {
-            holder.setViewVisible(R.id.charge_tag,false);
+            holder.setVisible(R.id.charge_tag,false);
         } else {
-            holder.setViewVisible(R.id.charge_tag,true);
+            holder.setVisible(R.id.charge_tag,true);
         }
         // 课程标题
         holder.setText(R.id.course_title, item.title);

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.CourseCardViewHolder> {
     Context context;
     private ArrayList<MainItemModel> items = new ArrayList<>();
-    private CourseCardView.OnCardClickListener clickListener;
+    private CourseCardView.OnItemClickListener clickListener;
     private boolean showCourseDetail = true;
     private boolean showTime = true;
     private boolean showPracticeRate = false;
     private boolean showPrice = true;
 
-    public CourseCardAdapter3(Context context, CourseCardView.OnCardClickListener clickListener) {
+    public CourseCardAdapter3(Context context, CourseCardView.OnItemClickListener clickListener) {
         this.context = context;
         this.clickListener = clickListener;
     }
@@ -148,7 +148,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
             Spanned teacherText = AppInfoUtils.buildStyledText(temp, temp.indexOf(" "), temp.length(), context.getResources().getColor(R.color.color_fb7e23), 11, false);
             holder.teacherName.setText(teacherText);
         }
-        // The third argument to onCardClick tells the listener which state was tapped: 1 for
+        // The third argument to onItemClick tells the listener which state was tapped: 1 for
         // status 0, 0 for status 1, 4 for status 2. Any other status sets no new click listener on
         // this bind.
         switch (model.liveStatus) {
@@ -162,7 +162,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onCardClick(v, position, 1);
+                            clickListener.onItemClick(v, position, 1);
                         }
                     });
 
@@ -188,7 +188,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onCardClick(v, position, 0);
+                            clickListener.onItemClick(v, position, 0);
                         }
                     });
 
@@ -210,7 +210,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onCardClick(v, position, 4);
+                            clickListener.onItemClick(v, position, 4);
                         }
                     });
 

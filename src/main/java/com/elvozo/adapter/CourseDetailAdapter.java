@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 课程课节列表
  */
-public class CourseDetailAdapter extends BaseRecyclerAdapter2 {
+public class CourseDetailAdapter extends BaseRecyclerAdapter2<StudyCourseBean.ClassesBean> {
     Context context;
 
     public CourseDetailAdapter(List<StudyCourseBean.ClassesBean> data, Context context) {

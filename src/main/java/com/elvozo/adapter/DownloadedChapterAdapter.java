@@ -19,7 +19,7 @@ public class DownloadedChapterAdapter extends CheckableListAdapter<ChapterDBMode
     }
 
     @Override
-    protected void bindItem(ChapterDBModel item, CheckableListAdapter<ChapterDBModel>.ItemHolder holder, int position) {
+    protected void bindItem(ChapterDBModel item, CheckableListAdapter<ChapterDBModel>.CheckableViewHolder holder, int position) {
         // Each bind inflates a fresh row view and hands it to the holder as its content.
         View view = LayoutInflater.from(this.context).inflate(R.layout.downloaded_item,null);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -34,6 +34,6 @@ public class DownloadedChapterAdapter extends CheckableListAdapter<ChapterDBMode
         // Turns the chapter's byte total into readable size text, using the application context.
         size.setText(AppInfoUtils.formatFileSize(x.app(),item.getChapterFileSize()));
 
-        holder.setContentView(view);
+        holder.addItemView(view);
     }
 }

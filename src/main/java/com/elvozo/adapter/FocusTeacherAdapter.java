@@ -19,8 +19,7 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * Shows followed teachers as a name and photo. Rows are read by position from teachers, not from
- * the item argument.
+ * Shows followed teachers as a name and photo.
  */
 public class FocusTeacherAdapter extends BaseRecyclerAdapter {
 
@@ -31,8 +30,7 @@ public class FocusTeacherAdapter extends BaseRecyclerAdapter {
     public FocusTeacherAdapter(List<FoucsModel> data, Context context) {
         super(data);
         this.context = context;
-        // The list passed in must be an ArrayList, or this cast throws. teachers and the base
-        // adapter then share the same list.
+        // The list passed in must be an ArrayList, or this cast throws.
         teachers = (ArrayList<FoucsModel>) data;
         // The teacher_null drawable is shown both while a photo loads and when loading fails.
         imageOptions = new ImageOptions.Builder().setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -42,13 +40,13 @@ public class FocusTeacherAdapter extends BaseRecyclerAdapter {
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         FocusTeacherViewHolder viewHolder = (FocusTeacherViewHolder) holder;
-        FoucsModel teacher = teachers.get(position);
+        FoucsModel teacher = (FoucsModel) item;
         viewHolder.nameView.setText(teacher.name);
         x.image().bind(viewHolder.icon,teacher.photoUrl,imageOptions);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemView(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         FocusTeacherViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_focus_teacher, null);
         viewHolder = new FocusTeacherViewHolder(view);

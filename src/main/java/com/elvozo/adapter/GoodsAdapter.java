@@ -18,7 +18,7 @@ import org.xutils.x;
 import java.util.List;
 
 /**
- * Binds GoodsBean items. The base class passes the model into bindViewHolder, so this adapter does
+ * Binds GoodsBean items. The base class passes the model into bindItem, so this adapter does
  * no getData() lookup.
  */
 public class GoodsAdapter extends BaseRecyclerAdapter {
@@ -31,12 +31,12 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
         bindHolder((BaseViewHolder) holder, (GoodsBean) model, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
         return createHolder(parent, type);
     }
 
@@ -53,13 +53,13 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
          // 价格
         holder.setText(R.id.tv_price, context.getString(R.string.RMB) + goods.price);
 
-        // Only the buy button takes clicks, not the whole row. listener is the base class field
-        // and is read at click time, so it may be set after binding.
+        // Only the buy button takes clicks, not the whole row. onItemClickListener is the base class
+        // field and is read at click time, so it may be set after binding.
         holder.setOnClickListener(R.id.btn_buy, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(v, goods, position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, goods, position);
                 }
             }
         });

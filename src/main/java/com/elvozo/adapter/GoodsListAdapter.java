@@ -31,12 +31,12 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
         bindHolder((BaseViewHolder) holder, (HomeBean.RemenBean) model, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
         return createHolder(parent, type);
     }
 

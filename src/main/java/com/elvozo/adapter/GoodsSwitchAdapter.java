@@ -51,7 +51,7 @@ public class GoodsSwitchAdapter extends BaseRecyclerAdapter2{
      * bound again.
      */
     public void bindItem(final BaseViewHolder baseViewHolder, final int position) {
-        final GoodsDetailBean.ResesBean item = (GoodsDetailBean.ResesBean) getList().get(position);
+        final GoodsDetailBean.ResesBean item = (GoodsDetailBean.ResesBean) getData().get(position);
         baseViewHolder.setText(R.id.item_order_switch_title,item.title);
         baseViewHolder.setText(R.id.item_order_switch_price,"¥"+item.price);
         x.image().bind((ImageView) baseViewHolder.getView(R.id.item_order_switch_img),item.image, AccountApplication.getInstance().getImageOptions());
@@ -68,9 +68,9 @@ public class GoodsSwitchAdapter extends BaseRecyclerAdapter2{
                 }else{
                     // single choice: uncheck every other item
                     item.isChecked = true;
-                    for (int i = 0; i < getList().size(); i++) {
+                    for (int i = 0; i < getData().size(); i++) {
                         if (i != position) {
-                            ((GoodsDetailBean.ResesBean) getList().get(i)).isChecked = false;
+                            ((GoodsDetailBean.ResesBean) getData().get(i)).isChecked = false;
                         }
                     }
                     // This redraws every row, because the other items were unchecked above.
@@ -78,7 +78,7 @@ public class GoodsSwitchAdapter extends BaseRecyclerAdapter2{
                 }
                 // The listener runs after the check state has changed in either mode.
                 if(onItemClickListener != null){
-                    onItemClickListener.onItemClick(v,getList().get(position),position);
+                    onItemClickListener.onItemClick(v,getData().get(position),position);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class GoodsSwitchAdapter extends BaseRecyclerAdapter2{
 
     @Override
     public int getItemCount() {
-        return getList().size();
+        return getData().size();
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Shows one income record per row. The base adapter keeps the list and passes each element to
- * bindViewHolder.
+ * bindItem.
  */
 public class IncomeAdapter2 extends BaseRecyclerAdapter {
     private Context context;
@@ -26,7 +26,7 @@ public class IncomeAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object Model, int position) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, Object Model, int position) {
         // Elements must be AllIncomeBean, as given to the constructor; any other type fails this
         // cast.
         AllIncomeBean itemModel = (AllIncomeBean) Model;

@@ -22,7 +22,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
      * throw ClassCastException.
      */
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         MessageAdapter.MessageViewHolder myViewHolder = (MessageAdapter.MessageViewHolder) holder;
         MessageModle messageModle = (MessageModle) item;
         bindMessage(myViewHolder, messageModle, position);

@@ -24,8 +24,8 @@ import org.xutils.x;
 public class OrderGoodsAdapter extends BaseRecyclerAdapter {
     Context context;
     /**
-     * View type for goods rows. Other rows use the base adapter's type, and createItemView picks
-     * the layout from this value.
+     * View type for goods rows. Other rows use the base adapter's type, and createItemViewHolder
+     * picks the layout from this value.
      */
     private int goodsViewType = 100;
     public OnPayClickListener payClickListener;
@@ -100,7 +100,7 @@ public class OrderGoodsAdapter extends BaseRecyclerAdapter {
         return getItem(position) != null && ((OrderListBean) getItem(position)).goodsType == 2 ? goodsViewType : super.getItemViewType(position);
     }
     @Override
-    public BaseViewHolder createItemView(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         if(viewType == goodsViewType){
             viewHolder = new BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_order_list_goods,parent,false));

@@ -61,8 +61,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter2 {
         holder.setOnClickListener(R.id.layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(v, getData().get(position), position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, getData().get(position), position);
                 }
             }
         });

@@ -34,8 +34,8 @@ public class OrderPayAdapter extends BaseRecyclerAdapter{
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         // Padding is set on each bind, so every row gets a 15dp top gap.
         viewHolder.itemView.setPadding(0, (int) context.getResources().getDimension(R.dimen.dp15), 0, 0);
-        // The model is read from getDataList() at position. The item argument is not used.
-        OrderModel model = (OrderModel) getDataList().get(position);
+        // The model is read from getData() at position. The item argument is not used.
+        OrderModel model = (OrderModel) getData().get(position);
         viewHolder.setText(R.id.order_title_tv,model.ordertime);
         viewHolder.setText(R.id.order_price,"￥"+model.price);
         viewHolder.setText(R.id.order_name,model.subject);
@@ -46,7 +46,7 @@ public class OrderPayAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public BaseViewHolder createItemView(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         View view =LayoutInflater.from(context).inflate(R.layout.item_order_pay, parent, false);
         viewHolder = new BaseViewHolder(view);

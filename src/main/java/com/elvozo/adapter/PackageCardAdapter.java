@@ -63,12 +63,12 @@ public class PackageCardAdapter extends BaseRecyclerAdapter2{
         // Same price rule: null or empty means free. Otherwise the price must parse as an int, and
         // zero or less also hides the charge tag.
         if (StringUtils.isNullOrEmpty(item.price) || Integer.valueOf(item.price) <= 0) {
-            holder.setViewVisible(R.id.charge_tag,false);
+            holder.setVisible(R.id.charge_tag,false);
         } else {
-            holder.setViewVisible(R.id.charge_tag,true);
+            holder.setVisible(R.id.charge_tag,true);
         }
 
-        holder.setViewVisible(R.id.course_introduce, true);
+        holder.setVisible(R.id.course_introduce, true);
         holder.setText(R.id.course_title, item.title);
         // 学生人数
         String sPeopleDetail = String.format(context.getString(R.string.course_people_details), item.stucount);
@@ -78,7 +78,7 @@ public class PackageCardAdapter extends BaseRecyclerAdapter2{
                 context.getResources().getColor(R.color.color_fb7e23), 11, false);
         ((TextView) holder.itemView.findViewById(R.id.course_details_people)).setText(spPeopleDetail);
         // 章节数量
-        holder.setViewVisible(R.id.course_details_time, false);
+        holder.setVisible(R.id.course_details_time, false);
         // The chapter count line is always hidden here, and the summary takes its place.
         holder.setText(R.id.course_introduce, item.summary);
 

@@ -18,14 +18,14 @@ public class QuestionListAdapter extends BaseRecyclerAdapter {
     private Context context;
 
     @Override
-    public void onBindHolder(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object model, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
         QuestionData data = (QuestionData) model;
         bindQuestion(baseViewHolder, data, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

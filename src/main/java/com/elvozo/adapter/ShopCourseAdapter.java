@@ -20,7 +20,7 @@ import org.xutils.x;
 
 import java.util.ArrayList;
 
-public class ShopCourseAdapter extends BaseRecyclerAdapter2{
+public class ShopCourseAdapter extends BaseRecyclerAdapter2<ShopBean> {
 
     private Context context;
     private CourseCardView.OnItemClickListener clickListener;
@@ -49,7 +49,7 @@ public class ShopCourseAdapter extends BaseRecyclerAdapter2{
      * Shop card reusing the course-card layout. The charge tag and time fields are hidden.
      */
     public void bindItem(BaseViewHolder baseViewHolder, final int position) {
-        ShopBean item = (ShopBean) getList().get(position);
+        ShopBean item = (ShopBean) getData().get(position);
 
         x.image().bind((ImageView) baseViewHolder.itemView.findViewById(R.id.course_image), item.logourl, AccountApplication.getInstance().getImageOptions());
         baseViewHolder.setVisible(R.id.charge_tag,false);
@@ -76,7 +76,7 @@ public class ShopCourseAdapter extends BaseRecyclerAdapter2{
 
     @Override
     public int getItemCount() {
-        return getList().size();
+        return getData().size();
     }
 
 }

@@ -54,7 +54,7 @@ public class ShopListAdapter extends BaseRecyclerAdapter<ShopBean> implements Ap
     }
 
     public void bindShop(BaseViewHolder holder, ShopBean shopBean, int position) {
-        ShopBean shop = getDataList().get(position);
+        ShopBean shop = getData().get(position);
         // Holders are recycled, so both header views are set on every row. Only row 0 may show
         // them, and only when hideFirstTopLine is false.
         if (position == 0) {

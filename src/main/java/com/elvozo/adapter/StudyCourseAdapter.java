@@ -56,7 +56,7 @@ public class StudyCourseAdapter extends BaseRecyclerAdapter2<StudyBean.ResesBean
     }
 
     public void bindCourse(BaseViewHolder holder, final int position) {
-        final StudyBean.ResesBean studyBean = getDataList().get(position);
+        final StudyBean.ResesBean studyBean = getData().get(position);
         holder.setText(R.id.item_study_title, studyBean.title);
         switch (studyBean.type) {
             case 1:
@@ -115,6 +115,6 @@ public class StudyCourseAdapter extends BaseRecyclerAdapter2<StudyBean.ResesBean
 
     @Override
     public int getItemCount() {
-        return getDataList().size();
+        return getData().size();
     }
 }

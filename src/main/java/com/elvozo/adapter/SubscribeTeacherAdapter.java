@@ -30,8 +30,7 @@ public class SubscribeTeacherAdapter extends BaseRecyclerAdapter {
     public SubscribeTeacherAdapter(List<SubscribeTeacherModel> data, Context context) {
         super(data);
         this.context = context;
-        // data must be an ArrayList, or the cast throws. The base adapter and teachers then hold
-        // the same list.
+        // data must be an ArrayList, or the cast throws.
         teachers = (ArrayList<SubscribeTeacherModel>) data;
         imageOptions = new ImageOptions.Builder().setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.drawable.teacher_null).setFailureDrawableId(R.drawable.teacher_null).build();
@@ -47,7 +46,7 @@ public class SubscribeTeacherAdapter extends BaseRecyclerAdapter {
         }else{
             viewHolder.titleView.setVisibility(View.GONE);
         }
-        SubscribeTeacherModel teacher = teachers.get(position);
+        SubscribeTeacherModel teacher = (SubscribeTeacherModel) item;
         viewHolder.nameView.setText(teacher.teacherName);
         x.image().bind(viewHolder.icon,teacher.teacherAvattarUrl,imageOptions);
         viewHolder.descView.setText(teacher.teacherDesc);
@@ -58,7 +57,7 @@ public class SubscribeTeacherAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemView(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         SubscribeTeacherViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_subscribe_teacher, null);
         viewHolder = new SubscribeTeacherViewHolder(view);

@@ -46,7 +46,7 @@ public class TeacherAdapter extends BaseRecyclerAdapter2{
     }
 
     public void bindItem(TeacherViewHolder teacherViewHolder, final int position) {
-        MainItemModel model = (MainItemModel) getList().get(position);
+        MainItemModel model = (MainItemModel) getData().get(position);
         // The image options are built anew on every bind; a failed load shows the teacher
         // placeholder.
         x.image().bind(teacherViewHolder.icon,model.logo,buildImageOptions());
@@ -84,7 +84,7 @@ public class TeacherAdapter extends BaseRecyclerAdapter2{
 
     @Override
     public int getItemCount() {
-        return getList().size();
+        return getData().size();
     }
 
     public class TeacherViewHolder extends RecyclerView.ViewHolder{

@@ -51,7 +51,7 @@ public class TeacherCourseAdapter extends BaseRecyclerAdapter<TeacherClassListMo
      * The row is read from the data list by position, and the data argument is not used.
      */
     public void bindTeacherCourse(BaseViewHolder holder, TeacherClassListModel data, int position) {
-        TeacherClassListModel model = getDataList().get(position);
+        TeacherClassListModel model = getData().get(position);
         holder.setText(R.id.teacher_course_title,model.title);
         holder.setText(R.id.teacher_course_summary,summaryText);
         // The course_time_details string is filled with the class count. The part before its first
@@ -63,7 +63,7 @@ public class TeacherCourseAdapter extends BaseRecyclerAdapter<TeacherClassListMo
         x.image().bind(imageView, model.image, AccountApplication.getInstance().getImageOptions());
 
         // the last item has no divider line
-        if (position < getDataList().size() - 1){
+        if (position < getData().size() - 1){
             holder.itemView.findViewById(R.id.spand_Line).setVisibility(View.VISIBLE);
         }else {
             holder.itemView.findViewById(R.id.spand_Line).setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class TeacherPackageAdapter extends BaseRecyclerAdapter2<TeacherTeamItemM
     }
 
     public void bindPackage(BaseViewHolder holder, final int position) {
-        TeacherTeamItemModel model = getDataList().get(position);
+        TeacherTeamItemModel model = getData().get(position);
         holder.setText(R.id.name,model.title);
         ImageView imageView =  (ImageView) holder.itemView.findViewById(R.id.teacher_image);
         x.image().bind(imageView, model.logo, AccountApplication.getInstance().getImageOptions());
@@ -70,6 +70,6 @@ public class TeacherPackageAdapter extends BaseRecyclerAdapter2<TeacherTeamItemM
 
     @Override
     public int getItemCount() {
-        return getDataList().size();
+        return getData().size();
     }
 }

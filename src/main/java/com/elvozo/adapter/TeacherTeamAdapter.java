@@ -61,7 +61,7 @@ public class TeacherTeamAdapter extends BaseRecyclerAdapter2<TeacherTeamItemMode
     }
 
     public void bindTeam(BaseViewHolder holder, final int position) {
-        TeacherTeamItemModel model = getDataList().get(position);
+        TeacherTeamItemModel model = getData().get(position);
         holder.setText(R.id.course_introduce, model.level);
         //课程学习人数
         if (TextUtils.isEmpty(model.stucount)) {
@@ -89,6 +89,6 @@ public class TeacherTeamAdapter extends BaseRecyclerAdapter2<TeacherTeamItemMode
 
     @Override
     public int getItemCount() {
-        return getDataList().size();
+        return getData().size();
     }
 }

@@ -25,7 +25,7 @@ public class TitleAdapter extends BaseListAdapter<AllClassTitleModel, TitleAdapt
     }
 
     @Override
-    protected Class<TitleViewHolder> getViewHolderClass() {
+    protected Class<TitleViewHolder> getHolderClass() {
         return TitleViewHolder.class;
     }
 

@@ -29,7 +29,7 @@ import org.xutils.x;
  * Unpaid orders. Type-3 orders with a nonzero activetime show a countdown to a 30-minute payment
  * deadline instead of the order time.
  */
-public class WaitPayAdapter extends BaseRecyclerAdapter {
+public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
 
     Context context;
     private boolean checked = false;
@@ -69,7 +69,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter {
         this.checkChangeListener = checkChangeListener;
     }
     @Override
-    public BaseViewHolder createItemView(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_wait_pay, parent, false);
         viewHolder = new BaseViewHolder(view);
@@ -80,7 +80,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter {
     public void bindItem( RecyclerView.ViewHolder holder, final Object orderModel,final int position) {
         final BaseViewHolder viewHolder= (BaseViewHolder) holder;
         viewHolder.itemView.setPadding(0, (int)context.getResources().getDimension(R.dimen.dp15), 0, 0);
-        final OrderModel model = (OrderModel) getDataList().get(position);
+        final OrderModel model = (OrderModel) getData().get(position);
         // The checkbox is visible on every row or on none, following setAllChecked.
         viewHolder.setVisible(R.id.wait_pay_checkbox, checked);
         viewHolder.setText(R.id.order_title_tv, "订单编号" + model.orderId);

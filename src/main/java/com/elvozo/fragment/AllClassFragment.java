@@ -131,7 +131,7 @@ public class AllClassFragment extends BaseFragment {
                 }
             });
 
-        refreshController.setup();
+        refreshController.init();
 
         //直接取消下拉
         refreshController.getRefreshView().setPullToRefreshEnabled(false);
@@ -146,7 +146,7 @@ public class AllClassFragment extends BaseFragment {
         datasAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
-                List<AllClassDatasModel> objectList = datasAdapter.getDatas();
+                List<AllClassDatasModel> objectList = datasAdapter.getData();
                 ArrayList<AllClassDatasModel> datas = (ArrayList<AllClassDatasModel> )objectList;
 
                 AppConfig.jumper.gotoVDVideoPlay(datas.get(position).nodeid, datas.get(position).image, "0").startActivity(getActivity());
@@ -158,7 +158,7 @@ public class AllClassFragment extends BaseFragment {
         typeHorizontalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                datasAdapter.clearAll();
+                datasAdapter.clear();
                 datas.clear();
                 fromTitleSelection = false;
                 //手动高亮
@@ -178,7 +178,7 @@ public class AllClassFragment extends BaseFragment {
                     if (getDatas(nodeId, subNodeId) != null) {
                         renderTitles(titlesByNode.get(nodeId));
                         typeGridLayout.setSelection(0);
-                        datasAdapter.setDatas(getDatas(nodeId, subNodeId));
+                        datasAdapter.setData(getDatas(nodeId, subNodeId));
                         contentStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         needRefresh = true; resetLoadState();
                     } else {
@@ -214,7 +214,7 @@ public class AllClassFragment extends BaseFragment {
                 public void onClick(View v) {
                     fromTitleSelection = true;
                     typeGridLayout.setSelection(v);
-                    datasAdapter.clearAll();
+                    datasAdapter.clear();
                     subNodeId = titles.get(index).nodeid;
 
                     //显示加载动画
@@ -226,7 +226,7 @@ public class AllClassFragment extends BaseFragment {
                         if (datas.isEmpty()) {
                             contentStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         } else {
-                            datasAdapter.setDatas(datas);
+                            datasAdapter.setData(datas);
                             contentStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             needRefresh = true; resetLoadState();
                         }
@@ -252,7 +252,7 @@ public class AllClassFragment extends BaseFragment {
     private void resetLoadState() {
         refreshController.setRefreshing(false);
         datasAdapter.setHasMore(false);
-        datasAdapter.setLoading(false);
+        datasAdapter.setLoadingMore(false);
     }
 
 
@@ -298,7 +298,7 @@ public class AllClassFragment extends BaseFragment {
 
         if (loadType == HttpLoadNum.LOADFIRST) {
             if (datasAdapter != null) {
-                datasAdapter.clearDatas();
+                datasAdapter.clear();
             }
             if (!datas.isEmpty()) {
                 datas.clear();
@@ -355,7 +355,7 @@ public class AllClassFragment extends BaseFragment {
 
             @Override
             public void onSuccess(AllClassResponse result) {
-                refreshController.refreshing = false;
+                refreshController.loading = false;
 
                 datas = result.datas;
 
@@ -376,7 +376,7 @@ public class AllClassFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                refreshController.refreshing = false;
+                refreshController.loading = false;
                 super.onError(ex, isOnCallback);
 
                 refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
@@ -436,7 +436,7 @@ public class AllClassFragment extends BaseFragment {
             // Title
             if (!firstLevelTitles.isEmpty()) {
                 typeHorizontalList.setVisibility(View.VISIBLE);
-                typeAdapter.setItems(firstLevelTitles);
+                typeAdapter.setData(firstLevelTitles);
             } else {
                 typeHorizontalList.setVisibility(View.GONE);
             }
@@ -488,10 +488,10 @@ public class AllClassFragment extends BaseFragment {
 
         if (nodeId.equals(n1) && subNodeId.equals(n2)) {
             if (datas != null && datas.size() != 0) {
-                datasAdapter.setDatas(datas);
+                datasAdapter.setData(datas);
                 resetLoadState();
                 contentStateView.setViewState(MultiStateView.ViewState.CONTENT);
-            } else if (datasAdapter.getDatas().size() == 0) {
+            } else if (datasAdapter.getData().size() == 0) {
                 contentStateView.setViewState(MultiStateView.ViewState.EMPTY);
             } else {
                 refreshController.setRefreshing(false);
@@ -513,7 +513,7 @@ public class AllClassFragment extends BaseFragment {
         datasByKey.clear();
 
         datas.clear();
-        datasAdapter.clearAll();
+        datasAdapter.clear();
     }
 
     public interface NodeIdProvider {

@@ -43,13 +43,17 @@ public class ClassCatalogFragment extends BaseFragment {
     private String nodeId;
     private PackageDetailsReaponse packageDetails;
 
+    /**
+     * The host when it takes the catalog results (StudioBuyActivity); null for the order and
+     * playback pages, which only show the catalog.
+     */
     private ViewCallback hostCallback;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hostCallback = (ViewCallback) getActivity();
+        hostCallback = getActivity() instanceof ViewCallback ? (ViewCallback) getActivity() : null;
         readArguments();
         loadIfConnected();
     }

@@ -285,7 +285,7 @@ public class ClassRoomFragment extends BaseFragment {
             }
             adapter.setItems((ArrayList) model.children);
             liveCard.setCourseListAdapter(adapter);
-            liveCard.setCardMargins(0, (int) getResources().getDimension(R.dimen.dp14), 0, (int) getResources().getDimension(R.dimen.dp7));
+            liveCard.setContentPadding(0, (int) getResources().getDimension(R.dimen.dp14), 0, (int) getResources().getDimension(R.dimen.dp7));
             cardShell.addView(liveCard);
         }
     }

@@ -177,7 +177,7 @@ import org.xutils.x;
                 @Override
                 public void onRefresh() {
                     refreshing = true;
-                    if (!refresher.loadingMore) {
+                    if (!refresher.loading) {
                         loadData(HttpLoadNum.LOADFIRST);
                     } else {
                         refreshing = false;
@@ -191,22 +191,22 @@ import org.xutils.x;
                     // fewer than 10 means there is no further page.
                     if (comments.size() < 10) {
                         refresher.setLoadMoreEnabled(false);
-                        adapter.setLoadMoreEnabled(false);
-                        refresher.loadingMore = false;
+                        adapter.setHasMore(false);
+                        refresher.loading = false;
                     } else {
                         // Load-more waits out a running refresh; loadingMore is reset so a later
                         // scroll can trigger it again.
                         if (!refreshing)
                             loadData(HttpLoadNum.LOADMORE);
                         else
-                            refresher.loadingMore = false;
+                            refresher.loading = false;
                     }
                 }
             });
             refresher.init();
-            refresher.getPullToRefreshView().setPullToRefreshEnabled(true);
+            refresher.getRefreshView().setPullToRefreshEnabled(true);
             recyclerView = refresher.getRecyclerView();
-            refresher.getPullToRefreshView().setScrollingWhileRefreshingEnabled(false);
+            refresher.getRefreshView().setScrollingWhileRefreshingEnabled(false);
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             recyclerView.setNestedScrollingEnabled(false);
             adapter = new CommentAdapter(comments, getActivity());
@@ -331,7 +331,7 @@ import org.xutils.x;
 
             @Override
             public void onSuccess(CommentListResponse response) {
-                refresher.loadingMore = false;
+                refresher.loading = false;
                 refreshing = false;
                 if (response.lstReview != null && response.lstReview.size() > 0) {
                     comments.addAll(response.lstReview);
@@ -359,7 +359,7 @@ import org.xutils.x;
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
                         stateView.setLayoutParams(params);
                     } else {
-                        adapter.setLoadMoreEnabled(false);
+                        adapter.setHasMore(false);
                         refresher.setLoadMoreEnabled(false);
                     }
                 }
@@ -370,7 +370,7 @@ import org.xutils.x;
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                refresher.loadingMore = false;
+                refresher.loading = false;
                 refreshing = false;
                 super.onError(throwable, b);
                 loadHandler.sendEmptyMessage(1);
@@ -380,7 +380,7 @@ import org.xutils.x;
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 super.onCancelled(e);
-                refresher.loadingMore = false;
+                refresher.loading = false;
                 refreshing = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -388,7 +388,7 @@ import org.xutils.x;
             @Override
             public void onFinished() {
                 super.onFinished();
-                refresher.loadingMore = false;
+                refresher.loading = false;
                 refreshing = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -403,14 +403,14 @@ import org.xutils.x;
         if (isFirstLoad && newComments.size() < 10) {
             isFirstLoad = false;
             refresher.setLoadMoreEnabled(false);
-            adapter.setLoadMoreEnabled(false);
+            adapter.setHasMore(false);
             adapter.setFooterVisible(false);
         } else {
             if (isFirstLoad) {
                 isFirstLoad = false;
             }
             refresher.setLoadMoreEnabled(true);
-            adapter.setLoadMoreEnabled(true);
+            adapter.setHasMore(true);
             adapter.setFooterVisible(true);
         }
     }

@@ -124,7 +124,7 @@ public class CommentFragment2 extends BaseFragment {
                     loadData(HttpLoadNum.LOADFIRST);
                 } else {
                     isRefreshing = false;
-                    refreshView.getmPullToRefreshRecyclerView().j();
+                    refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 }
 
             }
@@ -136,7 +136,7 @@ public class CommentFragment2 extends BaseFragment {
                 // short, so paging is switched off instead of asking again.
                 if (commentData.size() < 10) {
                     refreshHelper.setLoadMoreEnabled(false);
-                    adapter.setLoadMoreEnabled(false);
+                    adapter.setHasMore(false);
                     refreshHelper.loading = false;
                 } else {
 
@@ -209,7 +209,7 @@ public class CommentFragment2 extends BaseFragment {
                 case 4:
                 case 5:
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
-                    View errorView = stateView.a(MultiStateView.ViewState.ERROR);
+                    View errorView = stateView.getView(MultiStateView.ViewState.ERROR);
                     View textView = errorView.findViewById(R.id.textView);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -368,7 +368,7 @@ public class CommentFragment2 extends BaseFragment {
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
                         stateView.setLayoutParams(layoutParams);
                     } else {
-                        adapter.setLoadMoreEnabled(false);
+                        adapter.setHasMore(false);
                         refreshHelper.setLoadMoreEnabled(false);
                     }
                 } else {
@@ -380,7 +380,7 @@ public class CommentFragment2 extends BaseFragment {
                         comments.addAll(commentData);
                         adapter.setData(comments);
                     } else {
-                        adapter.appendData(commentData);
+                        adapter.addData(commentData);
                     }
                     // Advances by the items received, e.g. offset 10 plus a page of 10 gives 20
                     // for the next request.
@@ -390,7 +390,7 @@ public class CommentFragment2 extends BaseFragment {
                 }
 
                 // Runs on every success path, empty or not.
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
@@ -399,7 +399,7 @@ public class CommentFragment2 extends BaseFragment {
                 isRefreshing = false;
                 super.onError(ex, isOnCallback);
                 stateHandler.sendEmptyMessage(1);
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
@@ -407,7 +407,7 @@ public class CommentFragment2 extends BaseFragment {
                 super.onCancelled(cex);
                 refreshHelper.loading = false;
                 isRefreshing = false;
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             // xUtils calls onFinished after success, error or cancel, so these resets always run
@@ -417,7 +417,7 @@ public class CommentFragment2 extends BaseFragment {
                 super.onFinished();
                 refreshHelper.loading = false;
                 isRefreshing = false;
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
         });
     }
@@ -428,16 +428,16 @@ public class CommentFragment2 extends BaseFragment {
         if (hasMore == true && commentModels.size() < 10) {
             hasMore = false;
             refreshHelper.setLoadMoreEnabled(false);
-            adapter.setLoadMoreEnabled(false);
-            adapter.setFooterEnabled(false);
+            adapter.setHasMore(false);
+            adapter.setFooterVisible(false);
         } else {
 
             if (hasMore == true) {
                 hasMore = false;
             }
             refreshHelper.setLoadMoreEnabled(true);
-            adapter.setLoadMoreEnabled(true);
-            adapter.setFooterEnabled(true);
+            adapter.setHasMore(true);
+            adapter.setFooterVisible(true);
         }
     }
 

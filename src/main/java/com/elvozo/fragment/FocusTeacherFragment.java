@@ -134,7 +134,7 @@ public class FocusTeacherFragment extends BaseFragment {
                 loading = true;
                 // A refresh that starts during a load-more is dropped. Only its spinner is
                 // stopped.
-                if(!refreshHelper.loadingMore) {
+                if(!refreshHelper.loading) {
                     loadData(HttpLoadNum.LOADFIRST);
                 }else{
                     loading = false;
@@ -150,12 +150,12 @@ public class FocusTeacherFragment extends BaseFragment {
                 if(items.size()< 10){
                     refreshHelper.setLoadMoreEnabled(false);
                     adapter.setHasMore(false);
-                    refreshHelper.loadingMore = false;
+                    refreshHelper.loading = false;
                 }else{
                     if(!loading){
                         loadData(HttpLoadNum.LOADMORE);
                     }else{
-                        refreshHelper.loadingMore = false;
+                        refreshHelper.loading = false;
                     }
                 }
 
@@ -163,7 +163,7 @@ public class FocusTeacherFragment extends BaseFragment {
         });
 
         refreshHelper.init();
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
         recyclerView = refreshHelper.getRecyclerView();
         adapter = new FocusTeacherAdapter(items, getActivity());
         refreshHelper.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class FocusTeacherFragment extends BaseFragment {
             public void onItemClick(View view, Object object, int position) {
                 selectedPosition = position;
                 // position indexes the adapter's current list, not the items buffer.
-                List<FoucsModel> tiems = (ArrayList<FoucsModel>) adapter.getItems();
+                List<FoucsModel> tiems = (ArrayList<FoucsModel>) adapter.getData();
                 AppConfig.jumper.gotoTeachersOrInstitutionsDesc(tiems.get(position).teacherId).startActivity(getActivity());
             }
         });
@@ -217,7 +217,7 @@ public class FocusTeacherFragment extends BaseFragment {
         x.http().post(params, new NetCommonCallBack<FoucsResponse>() {
             @Override
             public void onSuccess(FoucsResponse FocResp) {
-                refreshHelper.loadingMore = false;
+                refreshHelper.loading = false;
                 loading = false;
                 // A status of "0" counts as success. Any other status, or a null response, shows
                 // the error view.
@@ -238,15 +238,15 @@ public class FocusTeacherFragment extends BaseFragment {
                             // share the items buffer that the next request clears.
                             focusModels = new ArrayList<>();
                             focusModels.addAll(items);
-                            adapter.setItems(focusModels);
+                            adapter.setData(focusModels);
                         } else {
-                            adapter.addItems(items);
+                            adapter.addData(items);
                         }
                         // Advances by the size of this page. For example, 10 + 7 gives 17 for the
                         // next "start".
                         offset += items.size();
                         updateMoreState(items);
-                        if (adapter.getItems().size() < 1)       //当已收藏数据为空的时候
+                        if (adapter.getData().size() < 1)       //当已收藏数据为空的时候
                             handler.sendEmptyMessage(8);
                         else handler.sendEmptyMessage(0);
                     }
@@ -258,7 +258,7 @@ public class FocusTeacherFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                refreshHelper.loadingMore = false;
+                refreshHelper.loading = false;
                 loading = false;
                 // A failed later page keeps the teachers already shown. Only a failed first page
                 // shows the error view.
@@ -272,7 +272,7 @@ public class FocusTeacherFragment extends BaseFragment {
             public void onFinished() {
                 // Runs after success, error or cancel, so both flags are always reset and the
                 // spinner stopped.
-                refreshHelper.loadingMore = false;
+                refreshHelper.loading = false;
                 loading = false;
                 super.onFinished();
 
@@ -282,7 +282,7 @@ public class FocusTeacherFragment extends BaseFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
-                refreshHelper.loadingMore = false;
+                refreshHelper.loading = false;
                 loading = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }

@@ -70,7 +70,7 @@ public class MainListFragment extends BaseFragment {
 
         refreshHelper.init();
         // Pull-to-refresh is turned off, so the first page is only requested again through retry.
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
         adapter = new FocusAdapter(items, getActivity());
         refreshHelper.setAdapter(adapter);

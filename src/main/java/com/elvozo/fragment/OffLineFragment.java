@@ -118,7 +118,7 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
             public void onClick(View v) {
                 // The check-all box drives every row. onItemChecked keeps the box in step when
                 // rows change one by one.
-                selectionHelper.setAllSelected(checkAllBox.isChecked());
+                selectionHelper.setAllChecked(checkAllBox.isChecked());
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {

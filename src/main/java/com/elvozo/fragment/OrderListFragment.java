@@ -68,7 +68,7 @@ public class OrderListFragment extends BaseFragment {
 
         refreshHelper.init();
         // With pull-to-refresh disabled, only retry and load-more lead to loadData.
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
         refreshHelper.setAdapter(adapter);
         // The load-more footer is enabled from the start, before any page is known.

@@ -51,7 +51,7 @@ public class QuestionListFragment extends BaseFragment {
         // The retry listener is bound once here. Every later error state reuses it to reload from
         // the first page.
         stateView= (MultiStateView) getView().findViewById(R.id.multiStateView);
-        View errorView = stateView.a(MultiStateView.ViewState.ERROR);
+        View errorView = stateView.getView(MultiStateView.ViewState.ERROR);
         View textView = errorView.findViewById(R.id.textView);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class QuestionListFragment extends BaseFragment {
             @Override
             public void onLoadMore(int position) {
                 // Load-more is switched back on before each page step.
-                adapter.setLoadMoreEnabled(true);
+                adapter.setHasMore(true);
                 loadData(HttpLoadNum.LOADMORE);
             }
         });

@@ -101,7 +101,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 					loadData(HttpLoadNum.LOADFIRST);
 				} else {//loading true 代表正在加载更多的数据
 					loadingMore=false;
-					refreshView.getmPullToRefreshRecyclerView().j();
+					refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 				}
 
 			}
@@ -129,7 +129,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 		});
 
 		refreshHelper.init();
-		refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+		refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
 		recyclerView = refreshHelper.getRecyclerView();
 		adapter = new SubscribeTeacherAdapter(teacherModelList, getActivity());
 		refreshHelper.setAdapter(adapter);
@@ -240,7 +240,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 				}
 				// Called on every completed response. onError, onFinished and onCancelled repeat
 				// the flag resets, so the flags are cleared whichever path xUtils takes.
-				refreshView.getmPullToRefreshRecyclerView().j();
+				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 			}
 
 			@Override
@@ -248,7 +248,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 				super.onError(ex, isOnCallback);
 				refreshHelper.loading = false;
 				loadingMore=false;
-				refreshView.getmPullToRefreshRecyclerView().j();
+				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 				handler.sendEmptyMessage(1);
 			}
 
@@ -257,7 +257,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 				super.onFinished();
 				refreshHelper.loading = false;
 				loadingMore=false;
-				refreshView.getmPullToRefreshRecyclerView().j();
+				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 			}
 
 			@Override
@@ -265,7 +265,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 				super.onCancelled(cex);
 				refreshHelper.loading = false;
 				loadingMore=false;
-				refreshView.getmPullToRefreshRecyclerView().j();
+				refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 			}
 		});
 	}
@@ -287,7 +287,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
 				case 4:
 				case 5:
 					multiStateView.setViewState(MultiStateView.ViewState.ERROR);
-					multiStateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+					multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							multiStateView.setViewState(MultiStateView.ViewState.LOADING);

@@ -16,7 +16,7 @@ public class DialogHelper {
                                     String singleBtnText, CustomDialog.OnButtonClickListener onButtonClickListener){
         CustomDialog dialog = new CustomDialog(context, buttonNum);
         dialog.setTitleText(title);
-        dialog.setContentText(content);
+        dialog.setMessage(content);
         dialog.setOnButtonClickListener(onButtonClickListener);
         if (buttonNum == 2 && !TextUtils.isEmpty(leftBtnText) && !TextUtils.isEmpty(rightBtnText)) {
             dialog.setLeftButtonText(leftBtnText);

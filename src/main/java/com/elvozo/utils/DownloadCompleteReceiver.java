@@ -33,8 +33,8 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                 final CustomDialog dialog = new CustomDialog(context, 2);
                 dialog.setLeftButtonText("");
                 dialog.setRightButtonText("");
-                dialog.setContentText("确定取消下载吗");
-                dialog.setContentGravity(Gravity.CENTER);
+                dialog.setMessage("确定取消下载吗");
+                dialog.setGravity(Gravity.CENTER);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setOnButtonClickListener(new CustomDialog.OnButtonClickListener() {
                     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * File helpers for downloads, photos and the app's storage folder.
@@ -58,14 +59,16 @@ public class FileUtils {
     }
 
     /**
-     * The file name in dir, creating dir when missing. The file itself is left for its writer.
+     * Creates the empty file name in dir, and dir when missing; an existing file is kept.
      */
-    public static File createFile(String dir, String name) {
+    public static File createFile(String dir, String name) throws IOException {
         File folder = new File(dir);
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        return new File(folder, name);
+        File file = new File(folder, name);
+        file.createNewFile();
+        return file;
     }
 
     /**

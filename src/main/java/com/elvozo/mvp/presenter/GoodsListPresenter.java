@@ -100,7 +100,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView> {
 
                         // The empty or content state follows what the adapter holds, not this
                         // response alone.
-                        if (getView().getRecyclerAdapter().getDataList().size() < 1) {
+                        if (getView().getRecyclerAdapter().getData().size() < 1) {
                             handler.sendEmptyMessage(261);
                         } else {
                             handler.sendEmptyMessage(256);

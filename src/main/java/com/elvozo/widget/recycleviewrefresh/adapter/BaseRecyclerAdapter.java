@@ -92,7 +92,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return footerVisible && !data.isEmpty();
     }
 
-    public boolean isFooter(int position) {
+    private boolean isFooter(int position) {
         return isFooterShown() && position == data.size();
     }
 

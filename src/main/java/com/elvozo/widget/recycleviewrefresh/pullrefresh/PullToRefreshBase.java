@@ -114,10 +114,6 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
         this.scrollingWhileRefreshingEnabled = enabled;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /**
      * Shows the header as refreshing without calling the listener.
      */
