@@ -9,7 +9,7 @@ res=(-S src/main/res); pkgs=()
 for a in "$aar"/*.aar; do
   name=$(basename "$a" .aar); d=$aar/$name/
   [ -d "$d" ] || unzip -q -o "$a" -d "$d"
-  case $name in monitor|espresso-idling-resource) continue;; esac  # test class path only
+  case $name in androidx.test.*) continue;; esac  # test class path only
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d $out/classes
   done

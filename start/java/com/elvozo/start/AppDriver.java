@@ -59,12 +59,12 @@ public class AppDriver {
 
     /** The backend stand-in's port: the one the app's host settings name. */
     public static final int PORT = Integer.getInteger("server.port", 18080);
-    private static server.Server server;
+    private static server.Server backend;
 
     /** Starts the backend stand-in on loopback once for this process. */
     public static synchronized void startServer() {
-        if (server == null) {
-            server = server.Server.start(PORT);
+        if (backend == null) {
+            backend = server.Server.start(PORT);
         }
     }
 

@@ -2,7 +2,7 @@
  * A plain stand-in for a ShareSDK sign-in platform: authorizing always succeeds on this device
  * with an identity made from the platform's name, and completes through the
  * PlatformActionListener on the main thread, so the app's own third-party login goes on to its
- * server call. No third-party server is reached.
+ * server call; sharing completes the same way. No third-party server is reached.
  */
 package cn.sharesdk.framework;
 
@@ -16,6 +16,31 @@ public class Platform {
 
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+
+    /** What is shared; nothing leaves the device. */
+    public static class ShareParams {
+        private String title;
+        private String text;
+        private String url;
+        private String imageUrl;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+    }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -70,6 +95,11 @@ public class Platform {
         info.put("nickname", db.getUserName());
         info.put("icon", db.getUserIcon());
         complete(ACTION_USER_INFOR, info);
+    }
+
+    /** Sharing completes at once through the listener. */
+    public void share(ShareParams params) {
+        complete(ACTION_SHARE, new HashMap<String, Object>());
     }
 
     private void signIn() {

@@ -112,10 +112,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * The adapter keeps the given list itself, not a copy.
+     * Shows a copy of the given list, so the caller may go on changing or clearing its own list.
      */
     public void setData(List<T> data) {
-        this.data = data != null ? data : new ArrayList<T>();
+        this.data = data != null ? new ArrayList<T>(data) : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
