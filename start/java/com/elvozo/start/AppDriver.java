@@ -88,6 +88,14 @@ public class AppDriver {
         return current();
     }
 
+    /** Closes every open screen, as the system does when the app's task goes away. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            close(stack.pop());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
@@ -138,7 +146,7 @@ public class AppDriver {
         long virtual = 0;
         int quiet = 0;
         long deadline = System.currentTimeMillis() + 20000;
-        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+        while (quiet < 8 && System.currentTimeMillis() < deadline) {
             looper.idle();
             boolean changed = follow();
             if (!looper.isIdle() || changed || busyThreads()) {
@@ -236,14 +244,33 @@ public class AppDriver {
 
     public View find(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-        View view = id == 0 ? null : window().findViewById(id);
+        View view = id == 0 ? null : findIn(window(), id);
         if (view == null && id != 0) {
-            view = current().getWindow().getDecorView().findViewById(id);
+            view = findIn(current().getWindow().getDecorView(), id);
         }
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+            java.io.ByteArrayOutputStream screen = new java.io.ByteArrayOutputStream();
+            print(new PrintStream(screen, true));
+            throw new IllegalArgumentException("no view " + idName + " on this screen:\n" + screen);
         }
         return view;
+    }
+
+    /** Like findViewById, but also inside the windows of embedded activities (the main tabs). */
+    private static View findIn(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findIn(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String idName, String text) {

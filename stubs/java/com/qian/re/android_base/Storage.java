@@ -16,7 +16,8 @@ public class Storage<T> {
 
     private final Class<T> type;
     private T cached;
-    private boolean loaded;
+    /** The preferences the cache was read from: a new application instance reads again. */
+    private SharedPreferences loadedFrom;
 
     public Storage(Class<T> type) {
         this.type = type;
@@ -26,7 +27,7 @@ public class Storage<T> {
      * The stored object, or null when none is stored (or the stored text no longer parses).
      */
     public synchronized T get() {
-        if (!loaded) {
+        if (loadedFrom != preferences()) {
             String json = preferences().getString(key(), null);
             cached = null;
             if (json != null) {
@@ -36,7 +37,7 @@ public class Storage<T> {
                     cached = null;
                 }
             }
-            loaded = true;
+            loadedFrom = preferences();
         }
         return cached;
     }
@@ -48,13 +49,13 @@ public class Storage<T> {
         }
         preferences().edit().putString(key(), gson().toJson(value)).apply();
         cached = value;
-        loaded = true;
+        loadedFrom = preferences();
     }
 
     public synchronized void delete() {
         preferences().edit().remove(key()).apply();
         cached = null;
-        loaded = true;
+        loadedFrom = preferences();
     }
 
     private String key() {
