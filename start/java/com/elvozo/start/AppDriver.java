@@ -360,6 +360,18 @@ public class AppDriver {
         settle();
     }
 
+    /** Saves a PNG of the current screen (the app's window, or the dialog over it). */
+    public void screenshot(File file) throws java.io.IOException {
+        View root = window();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** Prints the current activity, what its screen shows and any new toast. */
     public void print(PrintStream out) {
         Activity activity = current();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app from its launcher against the backend stand-in and plays a person's
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * broadcast ACTION [KEY=VALUE ...] | pick FILE. Lines starting with # are comments.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     @Test
@@ -29,6 +31,11 @@ public class AppRunner {
         AppDriver driver = new AppDriver();
         driver.launch();
         driver.print(System.out);
+        String shots = System.getProperty("shots", "");
+        int step = 0;
+        if (!shots.isEmpty()) {
+            driver.screenshot(new File(shots, String.format("%03d.png", step++)));
+        }
         String script = System.getProperty("script");
         List<String> lines = script == null || script.isEmpty() ? List.of()
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
@@ -57,6 +64,9 @@ public class AppRunner {
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             driver.print(System.out);
+            if (!shots.isEmpty()) {
+                driver.screenshot(new File(shots, String.format("%03d.png", step++)));
+            }
         }
     }
 
