@@ -2,14 +2,12 @@ package com.elvozo.download;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.elvozo.R;
 import com.elvozo.activity.OffLineActivity;
 import com.elvozo.utils.AppForegroundMonitor;
 import com.elvozo.utils.FileUtils;
@@ -616,9 +614,7 @@ public class DownloadManager2 {
 
     /**
      * Shows a toast in the foreground; otherwise posts a notification that opens OffLineActivity.
-     * The fixed id 1 makes each new completion replace the previous one. Newer systems refuse a
-     * notification without a small icon, a PendingIntent without a mutability flag, and (from
-     * API 26) post nothing without a channel.
+     * The fixed id 1 makes each new completion replace the previous one.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void notifyFinished(DownloadInfo result) {
@@ -626,19 +622,12 @@ public class DownloadManager2 {
             ToastUtil.showMessage(result.getLabel() + "已下载完成");
         else {
             Intent intent = new Intent(x.app(), OffLineActivity.class);
-            PendingIntent contentIntent = PendingIntent.getActivity(x.app(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            NotificationManager notificationManager = (NotificationManager) x.app().getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_DEFAULT));
-                builder = new Notification.Builder(x.app(), "download");
-            } else {
-                builder = new Notification.Builder(x.app());
-            }
-            Notification notification = builder.setSmallIcon(R.mipmap.download_complete).setTicker(result.getLabel() + "已下载完成").setContentTitle(result.getLabel() + "已下载完成").setContentIntent(contentIntent).setNumber(1).build();
+            PendingIntent contentIntent = PendingIntent.getActivity(x.app(), 0, intent, 0);
+            Notification notification = new Notification.Builder(x.app()).setTicker(result.getLabel() + "已下载完成").setContentIntent(contentIntent).setNumber(1).build();
             // The notification disappears once it is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
+            NotificationManager notificationManager = (NotificationManager) x.app().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(1, notification);
         }
     }

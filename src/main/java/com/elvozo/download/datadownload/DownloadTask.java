@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.widget.TextView;
 
 import com.elvozo.R;
@@ -97,12 +96,7 @@ public class DownloadTask implements AppConfig {
     private void registerProgressReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
-        // From API 33 a receiver of the app's own broadcasts must say it is not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(progressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(progressReceiver, filter);
-        }
+        activity.registerReceiver(progressReceiver, filter);
 
     }
 
