@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,11 +31,16 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Iterator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,6 +77,9 @@ public class AppDriver {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int connected;
+    private int startId;
     /** An intent for another app (camera, gallery) that waits for a pick step. */
     private ShadowActivity.IntentForResult external;
     private Activity externalAsker;
@@ -93,6 +104,10 @@ public class AppDriver {
         while (!stack.isEmpty()) {
             close(stack.pop());
         }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -148,7 +163,7 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + 20000;
         while (quiet < 8 && System.currentTimeMillis() < deadline) {
             looper.idle();
-            boolean changed = follow();
+            boolean changed = follow() | services();
             if (!looper.isIdle() || changed || busyThreads()) {
                 quiet = 0;
             } else if (virtual < 3000 && looper.getNextScheduledTaskTime().toMillis() > 0
@@ -207,6 +222,45 @@ public class AppDriver {
             stack.peek().controller.restart().resume();
         }
         return changed || topGone;
+    }
+
+    /**
+     * Android's part for services: creates a service the app starts or binds, runs its start
+     * commands, hands its binder to the app's connection, and destroys it when the app stops it.
+     */
+    private boolean services() {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    service = Robolectric.buildService(cls, intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent().getClassName(), service);
+            }
+            List<ServiceConnection> bound = shadowApp.getBoundServiceConnections();
+            IBinder binder = service.get().onBind(intent);
+            if (binder != null && bound.size() > connected) {
+                bound.get(connected++).onServiceConnected(intent.getComponent(), binder);
+            } else {
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+            changed = true;
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     private static void close(Screen screen) {
