@@ -179,8 +179,7 @@ public class OrderPaymentActivity extends BaseActivity {
         requestCallback = x.http().post(params, new NetCommonCallBack<OrderListResponse>() {
             @Override
             public void onSuccess(OrderListResponse result) {
-                orders.addAll(result.lstClass);
-                orderAdapter.addData(orders);
+                orderAdapter.addData(result.lstClass);
 
                 //列表为空提示
                 if (orderAdapter.getData().size() < 1) {

@@ -277,7 +277,7 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
         refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
-        // The adapter shares the orders list, which buildPayOrder indexes by adapter position.
+        // buildPayOrder reads the adapter's rows by position, so rows removed after a cancel stay in step.
         adapter = new WaitPayAdapter(orders, context);
 
         adapter.setCheckChangeListener(new WaitPayAdapter.CheckChangeListener() {
@@ -316,7 +316,7 @@ public class OrderWaitPayActivity extends BaseActivity implements Releasable {
      * decimal integer string. Anything else, null included, throws NumberFormatException.
      */
     private PayOrderResponse buildPayOrder(int position) {
-        OrderModel order = orders.get(position);
+        OrderModel order = adapter.getData().get(position);
         PayOrderResponse.GoodsinfoBean goodsBean = new PayOrderResponse.GoodsinfoBean();
 
         PayOrderResponse payOrderResponse = new PayOrderResponse();

@@ -62,6 +62,7 @@ public class GoodsOrderPresenter extends BasePresenter<ProfileFieldView> {
                     // error state and the exception is logged.
                     try {
                         bindOrder(orderBean);
+                        handler.sendEmptyMessage(256);
                     } catch (Exception e) {
                         onError(e);
                     }
