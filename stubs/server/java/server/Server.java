@@ -209,7 +209,8 @@ public class Server {
         for (String pair : q.split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
-            r.p.putIfAbsent(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            // a field the caller names again (after the app's common fields) takes the later value
+            r.p.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
         }
     }
 

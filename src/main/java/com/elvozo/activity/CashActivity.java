@@ -52,7 +52,7 @@ public class CashActivity extends BaseActivity {
     private int payWay = 1; //1为微信,2为支付宝
     private int maxCashable; //最大可提现金额
 
-    @Event(value = {R.id.tv_cash_wx, R.id.tv_cash_ali, R.id.rl_less, R.id.rl_plus, R.id.submit})
+    @Event(value = {R.id.tv_cash_wx, R.id.tv_cash_ali, R.id.rl_less, R.id.rl_plus, R.id.submit, R.id.tv_cash_count})
     private void click(View v) {
         switch (v.getId()) {
             case R.id.tv_cash_wx:
@@ -93,6 +93,10 @@ public class CashActivity extends BaseActivity {
                 break;
             case R.id.submit:
                 submitCash();
+                break;
+            case R.id.tv_cash_count:
+                // The list of amounts works in yuan: income is in hundredths, cashed in yuan.
+                jumper.gotoSelectCashCountActivity(allIncome / 100 + "", hasCashed + "").startActivityForResult(this, 500);
                 break;
         }
     }
@@ -250,7 +254,7 @@ public class CashActivity extends BaseActivity {
         // Fills the count from the "cashCount" extra, but only for request code 500 with
         // RESULT_OK.
         if (requestCode == 500 && resultCode == RESULT_OK) {
-            cashCountView.setText(data.getStringExtra("cashCount"));
+            cashNumberView.setText(data.getStringExtra("cashCount"));
         }
     }
 
