@@ -59,7 +59,6 @@ public class MineJobsTest {
     private static final String ROOT1 = "13800000001", SHOP2 = "13800000002", SHOP3 = "13800000003",
             SHOP4 = "13800000004", TEACHER = "13900000001";
     private static int users;
-    private long lastTap;
     private final AppDriver app = new AppDriver();
 
     @Before
@@ -108,18 +107,11 @@ public class MineJobsTest {
     }
 
     /** Logs in from the Mine tab, as a person does. */
-    private void logIn(String mobile) throws InterruptedException {
-        tap("radio_button3");
+    private void logIn(String mobile) {
+        app.tap("radio_button3");
         app.type("login_activity_username", mobile);
         app.type("login_activity_password", "123456");
-        tap("login_activity_login");
-    }
-
-    /** A tap after a person's pause: xUtils drops a click within 300 ms (wall clock) of the one before. */
-    private void tap(String id) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
-        app.tap(id);
-        lastTap = System.currentTimeMillis();
+        app.tap("login_activity_login");
     }
 
     private String text(String id) {
@@ -164,7 +156,7 @@ public class MineJobsTest {
                 {"mine_activity_shop", MyShopActivity.class}, {"mine_activity_apply_teacher", CashActivity.class},
                 {"mine_activity_apply_body", ApplyTeacherActivity.class}};
         for (Object[] link : links) {
-            tap((String) link[0]);
+            app.tap((String) link[0]);
             assertEquals(link[1], app.current().getClass());
             app.back();
             assertTrue(app.current() instanceof MainTabActivity);
@@ -175,7 +167,7 @@ public class MineJobsTest {
     public void incomeRecordsListTheRebatesOfPaidOrdersInTheShopTree() throws Exception {
         paidOrder(SHOP4, "goodsId", "g3");
         logIn(ROOT1);
-        tap("mine_activity_collection");
+        app.tap("mine_activity_collection");
         String rows = screen();
         assertTrue(rows, rows.contains("tv_order_income: 8.00元") && rows.contains("tv_order_account: 东区二店"));
     }
@@ -185,18 +177,18 @@ public class MineJobsTest {
         paidOrder(SHOP4, "goodsId", "g4", "count", "4");
         logIn(SHOP2);
         int cashed = mine(SHOP2).get("cashed").getAsInt();
-        tap("mine_activity_apply_teacher");
+        app.tap("mine_activity_apply_teacher");
         app.type("name", "wx-shop2");
-        tap("tv_cash_count");
+        app.tap("tv_cash_count");
         assertTrue(app.current() instanceof SelectCashCountActivity);
         ListView amounts = (ListView) app.find("lv_cash_count");
         app.row("lv_cash_count", amounts.getAdapter().getCount() - 1);
         assertEquals("300", text("tv_cash_number"));
-        tap("submit");
+        app.tap("submit");
         assertEquals("申请提现成功, 1-3个工作日内到账", toast());
         assertTrue(app.current() instanceof MainTabActivity);
         assertEquals(String.valueOf(cashed + 300), text("mine_activity_myteacher"));
-        tap("mine_activity_myteacher_layout");
+        app.tap("mine_activity_myteacher_layout");
         String rows = screen();
         assertTrue(rows, rows.contains("cache: 提现金额: 300元") && rows.contains("cache_type: 提现类型: 微信"));
     }
@@ -205,24 +197,24 @@ public class MineJobsTest {
     public void aWithdrawalNeedsIncomeAnAccountAndAnAmountWithinTheBalance() throws Exception {
         String mobile = newUser();
         logIn(mobile);
-        tap("mine_activity_apply_teacher");
+        app.tap("mine_activity_apply_teacher");
         assertEquals("提现金额不足", toast());
         // opened with figures the server no longer holds: submitting asks the server again
         app.start(cash("60000"));
-        tap("submit");
+        app.tap("submit");
         assertEquals("提现账号不能为空", toast());
         app.type("name", "wx-" + mobile);
-        tap("submit");
+        app.tap("submit");
         assertEquals("请先选择提现金额", toast());
-        tap("tv_cash_count");
+        app.tap("tv_cash_count");
         app.row("lv_cash_count", 0);
         assertEquals("600", text("tv_cash_number"));
-        tap("submit");
+        app.tap("submit");
         assertEquals("提现金额不足", toast());
         assertEquals(0, mine(mobile).get("cashed").getAsInt());
         app.back();
         app.start(cash("29900"));
-        tap("tv_cash_count");
+        app.tap("tv_cash_count");
         assertTrue(screen().contains("tv_cash_count: 可提现金额不足300"));
         app.row("lv_cash_count", 0);
         assertTrue(app.current() instanceof CashActivity);
@@ -245,14 +237,14 @@ public class MineJobsTest {
     @Test
     public void applyingAsAnInstitutionSendsNameAndPhone() throws Exception {
         logIn(newUser());
-        tap("mine_activity_apply_body");
+        app.tap("mine_activity_apply_body");
         assertEquals("申请成为机构", text("middle_title"));
         app.type("name", "Tom");
         app.type("telephone", "13912345678");
-        tap("submit");
+        app.tap("submit");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.name_format_error), toast());
         app.type("name", "张三");
-        tap("submit");
+        app.tap("submit");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.submit_success), toast());
         assertTrue(app.current() instanceof MainTabActivity);
     }
@@ -266,11 +258,11 @@ public class MineJobsTest {
         JsonObject info = api("teacher/info", "token", token(TEACHER)).getAsJsonObject();
         assertEquals("¥" + info.get("total").getAsString(), text("tv_activity_mine_daydays_income"));
         assertEquals(info.get("studentCount").getAsString(), text("tv_activity_mine_daydays_studnet"));
-        tap("activity_mine_daydays_income");
+        app.tap("activity_mine_daydays_income");
         assertTrue(app.current() instanceof IncomeActivity);
         assertTrue(screen().contains("income_name: 王明 30天"));
         app.back();
-        tap("activity_mine_daydays_students");
+        app.tap("activity_mine_daydays_students");
         assertTrue(app.current() instanceof MineStudentActivity);
         assertTrue(screen().contains("name: " + student));
     }
@@ -279,7 +271,7 @@ public class MineJobsTest {
     public void theShopTabPagesThroughAllShopsAndOpensAShop() throws Exception {
         while (api("user/lstShop").getAsJsonArray().size() < 21) newUser();
         int shops = api("user/lstShop").getAsJsonArray().size();
-        tap("radio_button1");
+        app.tap("radio_button1");
         RecyclerView list = list();
         int rows = 0;
         while (list.getAdapter().getItemCount() > rows) {
@@ -299,7 +291,7 @@ public class MineJobsTest {
     @Test
     public void myBranchShopsOpenTheBranchsShopPage() throws Exception {
         logIn(ROOT1);
-        tap("mine_activity_record_layout");
+        app.tap("mine_activity_record_layout");
         assertEquals("我的分店", text("middle_title"));
         String rows = screen();
         assertTrue(rows, rows.contains("title: 东区分店") && rows.contains("title: 西区分店"));
@@ -313,9 +305,9 @@ public class MineJobsTest {
     @Test
     public void myShopPageReloadsItsFiguresWhenPersonalSettingsClose() throws Exception {
         logIn(SHOP2);
-        tap("mine_activity_shop");
+        app.tap("mine_activity_shop");
         paidOrder(SHOP4, "goodsId", "g5");
-        tap("update_shop_data");
+        app.tap("update_shop_data");
         assertTrue(app.current() instanceof SetPersonalActivity);
         app.back();
         assertEquals(String.format("店铺收入%.2f元", mine(SHOP2).get("income").getAsInt() / 100.0), text("income"));

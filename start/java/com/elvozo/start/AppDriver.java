@@ -84,6 +84,7 @@ public class AppDriver {
     private ShadowActivity.IntentForResult external;
     private Activity externalAsker;
     private int toastsSeen;
+    private long lastTap;
 
     /** Launches the MAIN/LAUNCHER activity of the manifest, as the launcher would. */
     public Activity launch() {
@@ -280,6 +281,9 @@ public class AppDriver {
     }
 
     private static void sleep(long ms) {
+        if (ms <= 0) {
+            return;
+        }
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -334,6 +338,7 @@ public class AppDriver {
 
     public void tap(String idName) {
         View view = find(idName);
+        pause();
         if (!view.performClick() && view instanceof CompoundButton) {
             ((CompoundButton) view).toggle();
         }
@@ -343,6 +348,7 @@ public class AppDriver {
     /** Taps row n (from 0) of a list, grid or recycler view. */
     public void row(String idName, int n) {
         View view = find(idName);
+        pause();
         RecyclerView recycler = view instanceof RecyclerView ? (RecyclerView) view : findRecycler(view);
         if (recycler != null) {
             recycler.scrollToPosition(n);
@@ -358,6 +364,12 @@ public class AppDriver {
             list.performItemClick(child, n, list.getAdapter().getItemId(n));
         }
         settle();
+    }
+
+    /** A person's pause between taps: xUtils drops a click within 300 ms (wall clock) of the one before. */
+    private void pause() {
+        sleep(lastTap + 310 - System.currentTimeMillis());
+        lastTap = System.currentTimeMillis();
     }
 
     private static RecyclerView findRecycler(View view) {
