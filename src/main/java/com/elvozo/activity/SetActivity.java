@@ -74,6 +74,9 @@ public class SetActivity extends BaseActivity {
             case R.id.contect_us:
                 jumper.gotoContectUs().startActivity(this);
                 break;
+            case R.id.feedback_rl:
+                jumper.gotoFeedBack().startActivity(this);
+                break;
             case R.id.check_update:
                 checkUpdate();
                 break;
@@ -123,8 +126,8 @@ public class SetActivity extends BaseActivity {
      * returns.
      */
     private void initSwitches() {
-        // Push and class reminder always open checked. Their stored values are not read here.
-        pushSwitch.setCheck(true);
+        // Push and class reminder show their stored values; a missing key shows checked.
+        pushSwitch.setCheck(!AppConfig.preferences.getString("push", "1").equals("0"));
         pushSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean bOnFlag) {
@@ -136,7 +139,7 @@ public class SetActivity extends BaseActivity {
 
             }
         });
-        classRemindSwitch.setCheck(true);
+        classRemindSwitch.setCheck(!AppConfig.preferences.getString("class_remind", "1").equals("0"));
         classRemindSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean bOnFlag) {

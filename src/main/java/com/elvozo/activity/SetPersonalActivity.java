@@ -66,7 +66,8 @@ public class SetPersonalActivity extends BaseActivity {
      * Request codes are 1 for sexView, 2 for ageView and 5 for nickname. onActivityResult matches
      * on these numbers.
      */
-    @Event({R.id.head_rl, R.id.sex_rl, R.id.age_rl, R.id.nickname, R.id.change_passwprd_rl, R.id.rl_nickname, R.id.havePoint_rl})
+    @Event({R.id.head_rl, R.id.sex_rl, R.id.age_rl, R.id.nickname, R.id.change_passwprd_rl, R.id.rl_nickname, R.id.havePoint_rl,
+            R.id.telephone, R.id.identity})
     private void click(View view) {
         switch (view.getId()) {
             case R.id.head_rl:
@@ -83,6 +84,12 @@ public class SetPersonalActivity extends BaseActivity {
                 break;
             case R.id.rl_nickname:
                 jumper.gotoSetNickNameActivity(nicknameView.getText().toString()).startActivityForResult(this, 5);
+                break;
+            case R.id.telephone:
+                jumper.gotoInsertRelephone().startActivityForResult(this, 3);
+                break;
+            case R.id.identity:
+                jumper.gotoSelectIdentity().startActivityForResult(this, 4);
                 break;
             default:
                 break;
@@ -170,8 +177,8 @@ public class SetPersonalActivity extends BaseActivity {
 
         }
 
-        // Codes 3 and 4 are not started from this screen. Their text is shown but is not among the
-        // fields savePersonalInfo sends.
+        // Codes 3 and 4 come from the phone and identity rows. Their text is shown but is not among
+        // the fields savePersonalInfo sends.
         if (requestCode == 3 && resultCode == RESULT_OK) {
             telephoneView.setText(data.getStringExtra("telephone"));
             L.e("telephone=%s", data.getStringExtra("telephone"));
