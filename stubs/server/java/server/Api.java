@@ -99,6 +99,7 @@ class Api {
     // ---- start and account ----
 
     private void startAndAccount() {
+        on("", r -> Server.Raw.text(200, "text/html;charset=utf-8", "<html><body>backend stand-in</body></html>"));
         on("upgrade/chk", r -> ok());
         on("user/init", r -> m("status", "0", "isAppleReview", false));
         on("upgrade/get", r -> {

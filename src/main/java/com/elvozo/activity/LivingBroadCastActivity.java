@@ -188,7 +188,7 @@ public class LivingBroadCastActivity extends BaseActivity {
             }
             return;
         }
-        RequestParams params = new RequestParams("https://www.baidu.com");//占位的get请求
+        RequestParams params = new RequestParams(getString(R.string.live_page_url));//占位的get请求
 
         // The handle goes into the inherited requestCallback field. Each call replaces the
         // previous one.

@@ -10,8 +10,8 @@ import com.elvozo.widget.MultiStateView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Web view screen that loads a fixed remote PDF. The base class gets its views from the create
- * hooks below.
+ * Web view screen that loads the PDF named by the "pdf_url" extra. The base class gets its views
+ * from the create hooks below.
  */
 public class PdfDataActivity extends BaseWebViewActivity {
 
@@ -61,7 +61,7 @@ public class PdfDataActivity extends BaseWebViewActivity {
 
     @Override
     protected String getUrl() {
-        return "https://commonsware.com/Android/Android-3_8-CC.pdf";
+        return getIntent().getStringExtra("pdf_url");
     }
 
 }

@@ -70,6 +70,7 @@ public class OrderListFragment extends BaseFragment {
         // With pull-to-refresh disabled, only retry and load-more lead to loadData.
         refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
+        adapter = new FocusAdapter((List) items, getActivity());
         refreshHelper.setAdapter(adapter);
         // The load-more footer is enabled from the start, before any page is known.
         adapter.setHasMore(true);

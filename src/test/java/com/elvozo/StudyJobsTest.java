@@ -1,0 +1,336 @@
+package com.elvozo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elvozo.activity.AnswerActivity;
+import com.elvozo.activity.ClassPackageActivity;
+import com.elvozo.activity.DataOnlineActivity;
+import com.elvozo.activity.LeShiVodActivity;
+import com.elvozo.activity.LivingBroadCastActivity;
+import com.elvozo.activity.MorePlayBackActivity;
+import com.elvozo.activity.MoreTrailerActivity;
+import com.elvozo.activity.SelectPayWayActivity;
+import com.elvozo.activity.StudioOrderActivity;
+import com.elvozo.activity.StudioPlayBackActivity;
+import com.elvozo.activity.VideoNetActivity;
+import com.elvozo.activity.QuestionActivity;
+import com.elvozo.activity.StudioBuyActivity;
+import com.elvozo.activity.VDVideoPlayActivity;
+import com.elvozo.app.AccountAppProxy;
+import com.elvozo.config.AppConfig;
+import com.elvozo.download.datadownload.DownloadService;
+import com.elvozo.download.datadownload.FileInfo;
+import com.elvozo.start.AppDriver;
+import com.elvozo.widget.CourseCardView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs: the Study tab, learning history and favourites, question bank, live courses, teachers, pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyJobsTest {
+
+    private static int users;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void launch() {
+        AppDriver.startServer();
+        app.launch();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    /** Registers a fresh account on the backend and logs in with it on the app's login screen. */
+    private void login() throws Exception {
+        String mobile = "137" + String.format("%08d", (System.currentTimeMillis() / 1000 % 1000000) * 100 + ++users);
+        api("user/sms", "mobile", mobile);
+        api("user/regist", "mobile", mobile, "password", "123456", "smscode", server.Server.lastSmsCode(mobile));
+        app.tap("radio_button3");
+        app.type("login_activity_username", mobile);
+        app.type("login_activity_password", "123456");
+        app.tap("login_activity_login");
+    }
+
+    /** Calls the backend with the logged-in user's token, as the app's requests carry it. */
+    private static String api(String path, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        if (AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin())
+            q.append("token=").append(AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken());
+        for (int i = 0; i < kv.length; i += 2)
+            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        return get("http://127.0.0.1:" + AppDriver.PORT + "/" + path + "?" + q);
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    /** xUtils drops a click that comes within 300 ms of the one before; a person taps slower. */
+    private void tapLater(String id) {
+        app.settle();
+        app.tap(id);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    /** Taps the "more" of the card with this title. */
+    private void clickMore(String title) {
+        card(title).findViewById(R.id.widget_card_more).performClick();
+        app.settle();
+    }
+
+    /** Taps row n of the card with this title. */
+    private void rowIn(String title, int n) {
+        ((RecyclerView) card(title).findViewById(R.id.widget_card_list)).findViewHolderForAdapterPosition(n).itemView.performClick();
+        app.settle();
+    }
+
+    private CourseCardView card(String title) {
+        for (View v : app.current().getWindow().getDecorView().getTouchables())
+            for (ViewParent p = v.getParent(); p != null; p = p.getParent())
+                if (p instanceof CourseCardView && title.contentEquals(((TextView) ((View) p).findViewById(R.id.widget_card_title)).getText()))
+                    return (CourseCardView) p;
+        throw new IllegalArgumentException("no card " + title);
+    }
+
+    private void open(Intent intent) {
+        app.current().startActivity(intent);
+        app.settle();
+    }
+
+    /** Starts what a delivered push started, oldest first, as Android would (the driver takes them newest first). */
+    private void openPush(String extra) {
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(push.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(app.current()).getNextStartedActivityForResult()) != null; )
+            started.add(0, next.intent);
+        for (Intent intent : started) app.start(intent);
+    }
+
+    // ---- job 6: the Study tab ----
+
+    @Test
+    public void theStudyTabListsMyGoodsAndOpensTheVideoTheCodeAndTheOnlineMaterial() throws Exception {
+        login();
+        api("order/add", "goodsId", "g1");
+        server.Server.markPaid(server.Server.lastOrderId());
+        String code = api("goods/my").replaceAll(".*\"type\":2,[^}]*\"value\":\"(\\w+)\".*", "$1");
+        app.tap("radio_button2");
+        assertEquals("会计从业全科班", text("widget_card_title"));
+        app.row("mLin_card_shell", 2);
+        assertTrue(text("widget_dialog_message").startsWith(code + "\n"));
+        app.tap("widget_dialog_right");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        app.row("mLin_card_shell", 3);
+        assertTrue(app.current() instanceof DataOnlineActivity);
+        String url = shadowOf((WebView) app.current().findViewById(R.id.activity_data_online_webview)).getLastLoadedUrl();
+        assertTrue(url, get(url).contains("在线资料"));
+        app.back();
+        app.row("mLin_card_shell", 0);
+        assertTrue(app.current() instanceof LeShiVodActivity);
+        app.back();
+        assertEquals("第一章 总论", text("capture"));
+    }
+
+    @Test
+    public void aStudyFileIsDownloadedOnceThenOpened() throws Exception {
+        login();
+        api("order/add", "goodsId", "g3");
+        server.Server.markPaid(server.Server.lastOrderId());
+        app.tap("radio_button2");
+        app.row("mLin_card_shell", 1);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        app.row("mLin_card_shell", 1);
+        assertEquals("正在下载中", ShadowToast.getTextOfLatestToast());
+        // the download service's part: the file arrives and it reports 100%
+        String url = ((FileInfo) service.getSerializableExtra("fileinfo")).getUrl();
+        DownloadService.downloadDir.mkdirs();
+        assertTrue(new File(DownloadService.downloadDir, "模板合集.pdf").createNewFile());
+        app.broadcast(new Intent("ACTION_UPDATE").putExtra("url", url).putExtra("finished", 100).setPackage(app.current().getPackageName()));
+        assertEquals("已下载", text("btn_goto_download"));
+        app.row("mLin_card_shell", 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void thePdfPageShowsTheFileItIsGiven() {
+        String pdf = "http://127.0.0.1:" + AppDriver.PORT + "/study/kjjc.pdf";
+        AppConfig.jumper.gotoPdfDataActivity(pdf).startActivity(app.current());
+        app.settle();
+        assertEquals(pdf, shadowOf((WebView) app.current().findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    // ---- job 7: learning history and favourites ----
+
+    @Test
+    public void learningHistoryListsWhatWasOpenedOpensItAndClearsAll() throws Exception {
+        login();
+        AppConfig.jumper.gotoVDVideoPlay("u_cy_2", "", "0").startActivity(app.current());
+        app.settle();
+        app.back();
+        AppConfig.jumper.gotoLearnRecord().startActivity(app.current());
+        app.settle();
+        assertEquals("会计基础习题班", text("record_name_tv"));
+        app.row("custom_recycleview_layout", 0);
+        assertTrue(app.current() instanceof VDVideoPlayActivity);
+        app.back();
+        app.tap("right_text");
+        app.tap("widget_dialog_right");
+        assertEquals("学无止境,上点心学习吧", text("empty_message"));
+        assertTrue(api("history/lstsh").contains("\"unit\":[]"));
+    }
+
+    @Test
+    public void favouritesListWhatIsFavouredAndOpenIt() throws Exception {
+        login();
+        api("favorite/addft", "targetId", "p_cy_1");
+        AppConfig.jumper.gotoMyCollection().startActivity(app.current());
+        app.settle();
+        assertEquals("会计从业全程课程包", text("title"));
+        app.row("custom_recycleview_layout", 0);
+        assertTrue(app.current() instanceof ClassPackageActivity);
+    }
+
+    // ---- job 8: question bank ----
+
+    @Test
+    public void theQuestionBankOpensAQuestionToAnswer() {
+        open(new Intent(app.current(), QuestionActivity.class));
+        app.row("custom_recycleview_layout", 0);
+        assertTrue(app.current() instanceof AnswerActivity);
+        app.tap("left_image");
+        assertEquals("返回题库", text("widget_dialog_title"));
+    }
+
+    // ---- job 9: live courses ----
+
+    @Test
+    public void aLiveCourseFromTheLandingPageIsBookedAndThenShowsBooked() throws Exception {
+        login();
+        open(new Intent(app.current(), LivingBroadCastActivity.class));
+        clickMore("直播预告");
+        app.row("type_hlist", 1);
+        assertEquals("初级考点直播", text("course_name"));
+        app.row("type_hlist", 0);
+        app.row("custom_recycleview_layout", 0);
+        assertEquals("初级考点直播", text("studio_order_title"));
+        assertEquals("赵敏", text("fragment_handout_teacher_name"));
+        assertEquals("考点直播与答疑。", text("desc_content"));
+        app.tap("studio_order_order");
+        assertTrue(app.current() instanceof SelectPayWayActivity);
+        assertTrue(api("order/get", "orderId", server.Server.lastOrderId()).contains("\"goodsId\":\"l_cj_1\""));
+        server.Server.markPaid(server.Server.lastOrderId());
+        AppConfig.jumper.gotoStudioBuy("l_cj_1").startActivity(app.current());
+        app.settle();
+        assertEquals("已预订", text("studio_order_order"));
+        assertFalse(app.find("studio_order_order").isEnabled());
+    }
+
+    @Test
+    public void theLiveOrderPlaybackAndMorePagesOpen() {
+        for (Class<?> page : new Class<?>[]{StudioOrderActivity.class, StudioPlayBackActivity.class, MorePlayBackActivity.class,
+                MoreTrailerActivity.class, VideoNetActivity.class}) {
+            open(new Intent(app.current(), page));
+            assertEquals(page, app.current().getClass());
+            app.find(page == VideoNetActivity.class ? "video_webview" : "widget_tab_layout");
+            app.back();
+        }
+    }
+
+    // ---- job 10: teachers ----
+
+    @Test
+    public void aTeacherIsFollowedAndSubscribedAndShowsUnderMyTeachers() throws Exception {
+        login();
+        AppConfig.jumper.gotoTeacherTeam().startActivity(app.current());
+        app.settle();
+        rowIn("导师团队", 0);
+        assertEquals("李华", text("studio_order_title"));
+        app.tap("focus_imageview");
+        assertTrue(api("student/lstta").contains("李华"));
+        clickMore("习题班");
+        assertEquals("会计基础习题班", text("teacher_course_title"));
+        app.back();
+        tapLater("order_now");
+        tapLater("goto_pay");
+        assertTrue(app.current() instanceof SelectPayWayActivity);
+        server.Server.markPaid(server.Server.lastOrderId());
+        AppConfig.jumper.gotoMyTeacher().startActivity(app.current());
+        app.settle();
+        assertEquals("剩余 30天", text("order_time"));
+    }
+
+    @Test
+    public void anUnfollowedTeacherAndAnUnpaidPlanLeaveMyTeachersEmpty() throws Exception {
+        login();
+        AppConfig.jumper.gotoTeachersOrInstitutionsDesc("t4").startActivity(app.current());
+        app.settle();
+        app.tap("focus_imageview");
+        tapLater("focus_imageview");
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        tapLater("order_now");
+        tapLater("goto_pay");
+        AppConfig.jumper.gotoMyTeacher().startActivity(app.current());
+        app.settle();
+        assertEquals("{\"status\":\"0\",\"lstta\":[]}", api("student/lstta"));
+        assertEquals("暂无数据", text("empty_message"));
+    }
+
+    // ---- job 11: push notifications ----
+
+    @Test
+    public void anOpenedPushOpensTheVideoPackageOrLiveCourseItNames() {
+        openPush("{\"type\":\"video\",\"nodeid\":\"u_cy_1\"}");
+        assertTrue(app.current() instanceof VDVideoPlayActivity);
+        openPush("{\"type\":\"package\",\"nodeid\":\"p_cy_1\"}");
+        assertTrue(app.current() instanceof ClassPackageActivity);
+        openPush("{\"type\":\"live\",\"nodeid\":\"l_cy_1\"}");
+        assertEquals("会计基础考前串讲", text("studio_order_title"));
+    }
+}
