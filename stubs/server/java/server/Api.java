@@ -316,7 +316,6 @@ class Api {
             if (st.get(id, "units") != null) units.add(e);
             else if (st.get(id, "packages") != null) for (String uid : strs(e, "units")) units.add(st.byId.get(uid));
             else throw notFound(id);
-            st.visit(u, id);
             List<Object> classes = new ArrayList<>();
             for (JsonObject unit : units) {
                 String uid = str(unit, "id");
@@ -335,7 +334,6 @@ class Api {
             JsonObject p = st.get(id, "packages");
             if (p == null) throw notFound(id);
             Store.User u = st.user(r.s("token"));
-            st.visit(u, id);
             Map<String, Object> out = st.item(id, u);
             out.putAll(m("status", "0", "classcount", String.valueOf(st.classCount(p)), "isfavorite", u != null && st.mark(st.favorites, u, id) != null,
                     "ispaid", st.paid(u, id)));
@@ -384,7 +382,6 @@ class Api {
             JsonObject live = st.get(id, "lives");
             if (live == null) throw notFound(id);
             Store.User u = st.user(r.s("token"));
-            st.visit(u, id);
             List<JsonObject> lessons = st.lessons(live);
             Map<String, List<Object>> byDay = new LinkedHashMap<>();
             Object teacher = st.item(str(live, "teacher"), u);
@@ -665,6 +662,12 @@ class Api {
             return m("status", "0", "subscibe", page(l, r));
         });
         on("history/lstsh", r -> m("status", "0", "type", grouped(page(st.marks(st.history, need(r)), r), "live")));
+        on("history/addsh", r -> {
+            Store.User u = need(r);
+            if (!st.byId.containsKey(r.s("targetId"))) return status(1);
+            st.visit(u, r.s("targetId"));
+            return ok();
+        });
         on("history/delsh", r -> {
             Store.User u = need(r);
             st.history.removeIf(mk -> mk.userId.equals(u.userId));

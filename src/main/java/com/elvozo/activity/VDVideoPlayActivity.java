@@ -128,6 +128,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     private String messageData;
     private String imageUrl;
     private String currentChapterTitle;
+    private String referId;
+    private int childPosition;
 
     private CourseFragment playerFragment;
 
@@ -348,6 +350,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         if (null != getIntent().getExtras()) {
             messageData = getIntent().getStringExtra("message_data");
             imageUrl = getIntent().getStringExtra("image_url");
+            referId = getIntent().getStringExtra("referid");
+            childPosition = getIntent().getIntExtra("childposition", 0);
             // A downloaded video comes as "local_video_info"; its course is loaded by its node id,
             // and checkLocalAndPlay then plays the saved copy.
             DownloadInfo localVideo = (DownloadInfo) getIntent().getSerializableExtra("local_video_info");
@@ -362,6 +366,10 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         // Java concatenation yields "nullposition".
         playPosition = preferences.getLong(imageUrl + "position", 0L);
         title = preferences.getString(imageUrl + "title","");
+        // A downloaded video plays itself rather than the course's last watched class.
+        if (getIntent().getSerializableExtra("local_video_info") != null) {
+            title = ((DownloadInfo) getIntent().getSerializableExtra("local_video_info")).getLabel();
+        }
         L.e("current_data:%s", title + ":" + subtitle + ":" + playPosition);
     }
 
@@ -716,11 +724,15 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             if (list != null && list.size() > 0) {
                 // currentIndex ends at the last item whose title matches the title restored from
                 // preferences. When nothing matches, it keeps its previous value.
-                for (int i = 0, k = 0; i < list.size(); i++, k++) {
+                // A class picked in a package's catalog (the childposition-th class of unit
+                // referid) is played instead, from its start unless it is the restored one.
+                for (int i = 0, k = 0, picked = 0; i < list.size(); i++, k++) {
                     StudyCourseBean.ClassesBean bean = list.get(i);
                     VideoPlayInfo info = new VideoPlayInfo();
-                    if(title.equals(bean.title)){
+                    if (referId == null ? title.equals(bean.title)
+                            : referId.equals(bean.courseId) && picked++ == childPosition) {
                         currentIndex = i;
+                        playPosition = title.equals(bean.title) ? playPosition : 0;
                         setTitleText(bean.title);
                     }
                     L.e("current_data: %s",   bean.id);
@@ -1101,6 +1113,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             isStudyCourse = true;
             listType = 1;
             studyCourse = ((StudyCourseBean) object);
+            // A study record's classes are all paid and unlocked (fillPlaylist), so it may be reviewed.
+            controller.setCanComment(true);
             chapters.clear();
             if (!StringUtils.isNullOrEmpty(studyCourse.classes.get(0).title)) {
                 setTitleText(studyCourse.classes.get(0).title);
@@ -1195,7 +1209,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                 if (packageDetails != null) {
                     params.addBodyParameter("goodsId", packageDetails.video.parentid);
                 } else {
-                    params.addBodyParameter("goodsId", catalogDetail.nodeid);
+                    // The course this player loaded; a study record fills no catalogDetail.
+                    params.addBodyParameter("goodsId", messageData);
                 }
             } else if (listType == 2) {
                 params.addBodyParameter("goodsId", packageResponse.getNodeId());
@@ -1211,7 +1226,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     } else {
                         if (listType == 1) {
-                            AppConfig.jumper.gotoSelectPayWay(result, catalogDetail.description)
+                            AppConfig.jumper.gotoSelectPayWay(result, catalogDetail != null ? catalogDetail.description : studyCourse.title)
                                     .startActivity(context);
                         } else if (listType == 2) {
                             AppConfig.jumper.gotoSelectPayWay(result, packageResponse.getDescription())

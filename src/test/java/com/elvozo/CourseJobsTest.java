@@ -1,0 +1,367 @@
+package com.elvozo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvozo.activity.ChapterActivity;
+import com.elvozo.activity.ClassPackageActivity;
+import com.elvozo.activity.ClassRoomActivity;
+import com.elvozo.activity.LeShiVodActivity;
+import com.elvozo.activity.LoginActivity;
+import com.elvozo.activity.MainActivity;
+import com.elvozo.activity.SelectPayWayActivity;
+import com.elvozo.activity.VDVideoPlayActivity;
+import com.elvozo.app.AccountAppProxy;
+import com.elvozo.download.ChapterCallback;
+import com.elvozo.download.ChapterDBModel;
+import com.elvozo.download.DownloadDbManager;
+import com.elvozo.download.DownloadInfo;
+import com.elvozo.download.DownloadState;
+import com.elvozo.start.AppDriver;
+import com.elvozo.widget.ViewPagerWithTabView;
+import com.jiyoutang.videoplayer.VDVideoView;
+import com.jiyoutang.videoplayer.model.VideoPlayInfo;
+import com.lecloud.skin.videoview.vod.UIVodVideoView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs of the courses issue (13, jobs 1-5): the course home per level, the class room, a class
+ * package, the course video player (also from local storage) and the LeCloud player of the Study tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+
+    private final AppDriver app = new AppDriver();
+    private final Application ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void launch() {
+        AppDriver.startServer();
+        app.launch();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void courseHomeSwitchesLevelReloadingItAndTheClassRoomAndItsBannerOpensThePackage() throws Exception {
+        open(ClassRoomActivity.class);
+        Activity classRoom = app.current();
+        level(R.id.Dialog_item_middle);
+        assertEquals("中级会计职称", text("middle_title"));
+        assertTrue(texts(app.find("mLin_card_shell")).contains("中级会计精品课程包"));
+
+        level(R.id.Dialog_item_practise);
+        assertEquals("会计从业资格", text("middle_title"));
+        String home = texts(app.find("mLin_card_shell"));
+        assertTrue(home, home.contains("会计从业全程课程包") && home.contains("王明") && home.contains("会计基础精讲班")
+                && home.contains("会计基础考前串讲") && !home.contains("中级会计精品课程包"));
+        assertTrue(texts(classRoom.findViewById(R.id.mLin_card_shell)).contains("财经法规精讲班"));
+
+        ViewGroup banner = (ViewGroup) ((ViewGroup) ((ViewGroup) app.find("mLin_card_shell")).getChildAt(0)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        app.settle();
+        assertTrue(app.current() instanceof ClassPackageActivity);
+        assertEquals("会计从业全程课程包", text("toolbar_title"));
+    }
+
+    @Test
+    public void classRoomRecommendsCoursesAndListsAllCoursesByCategory() throws Exception {
+        level(R.id.Dialog_item_primary);
+        open(ClassRoomActivity.class);
+        more(card("经济法基础"));
+        assertEquals(1, ((ViewPagerWithTabView) app.find("ViewPagerWithTabView")).getViewPager().getCurrentItem());
+        String courses = texts(app.find("custom_recycleview_layout"));
+        assertTrue(courses, courses.contains("经济法基础精讲班") && !courses.contains("初级实务精讲班"));
+
+        app.row("type_hlist", 0);
+        courses = texts(app.find("custom_recycleview_layout"));
+        assertTrue(courses, courses.contains("初级实务精讲班") && !courses.contains("经济法基础精讲班"));
+        app.row("custom_recycleview_layout", 0);
+        assertTrue(app.current() instanceof VDVideoPlayActivity);
+        assertEquals("资产", text("video_title"));
+    }
+
+    @Test
+    public void aClassPackageShowsCatalogAndDescriptionIsFavouritedSharedReviewedAndPlaysAPickedClass() throws Exception {
+        String token = login();
+        open(ClassPackageActivity.class, "message_data", "p_cj_1");
+        assertEquals("初级会计通关包", text("toolbar_title"));
+        assertEquals("初级会计实务与经济法基础。", text("desc_class_content"));
+        assertTrue(texts(app.find("fragment_class_catalog")).contains("初级实务精讲班"));
+
+        tap("toolbar_collect");
+        assertTrue(http("favorite/lstft", "token=" + token).contains("\"nodeid\":\"p_cj_1\""));
+        tap("toolbar_share");
+        tap("widget_share_wechat");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        tap("comment");
+        app.type("comment_text", "讲得清楚");
+        tap("submit");
+        assertTrue(http("review/lst", "targetId=p_cj_1").contains("讲得清楚"));
+        assertTrue(texts(page("comment")).contains("讲得清楚"));
+        assertFalse("opening a package records no history", http("history/lstsh", "token=" + token).contains("p_cj_1"));
+
+        ExpandableListView catalog = (ExpandableListView) app.find("fragment_class_catalog");
+        catalog.getExpandableListAdapter().getChildView(0, 1, false, null, catalog).findViewById(R.id.content_layout).performClick();
+        app.settle();
+        assertTrue(app.current() instanceof VDVideoPlayActivity);
+        assertEquals("初级实务精讲班 负债", playing().title);
+    }
+
+    @Test
+    public void theCoursePlayerPlaysTheNextClassFavouritesReviewsRecordsHistoryBuysAndLeaves() throws Exception {
+        String token = login();
+        level(R.id.Dialog_item_primary);
+        open(ClassRoomActivity.class);
+        row(card("经济法基础"), 0);
+        assertEquals("劳动合同法律制度", text("video_title"));
+        assertTrue(http("history/lstsh", "token=" + token).contains("\"nodeid\":\"u_cj_2\""));
+
+        app.row("recyclerview", 1);
+        assertEquals("社会保险法律制度", playing().title);
+        tap("video_collect_iv");
+        assertTrue(http("favorite/lstft", "token=" + token).contains("\"nodeid\":\"u_cj_2\""));
+        tap("commentBtn");
+        app.type("comment_text", "案例很实用");
+        tap("submit");
+        assertTrue(http("review/lst", "targetId=u_cj_2").contains("案例很实用"));
+
+        tap("video_download_iv");
+        button(app.find("play_notice_view"), "立即购买").performClick();
+        app.settle();
+        assertTrue(app.current() instanceof SelectPayWayActivity);
+        assertTrue(http("order/get", "token=" + token + "&orderId=" + server.Server.lastOrderId()).contains("\"goodsId\":\"u_cj_2\""));
+        app.back();
+        app.back();
+        assertTrue(app.current() instanceof ClassRoomActivity);
+    }
+
+    @Test
+    public void aDownloadedVideoOpenedFromItsChapterPlaysFromLocalStorage() throws Exception {
+        final DownloadInfo video = new DownloadInfo();
+        video.setUrl("http://127.0.0.1:" + AppDriver.PORT + "/video/u_cj_1_2.mp4?a=u_cj_1&b=u_cj_1_2");
+        video.setLabel("负债");
+        video.setNodeid("u_cj_1");
+        video.setFileSavePath(ctx.getFilesDir() + "/u_cj_1_2.mp4");
+        video.setState(DownloadState.FINISHED);
+        DownloadDbManager.getInstance().insertDownload(video, new ChapterCallback<DownloadInfo>() {
+            public void onSaved(DownloadInfo item) { }
+            public void onUpdated(DownloadInfo item) { }
+            public void onRemoved(DownloadInfo item) { }
+            public void onListFound(List<DownloadInfo> list) { }
+        });
+        app.settle();
+        ChapterDBModel chapter = new ChapterDBModel();
+        chapter.title = "初级实务精讲班";
+        chapter.nodeid = "u_cj_1";
+        chapter.addClassId(String.valueOf(video.getId()));
+        app.start(new Intent(ctx, ChapterActivity.class).putExtra("data", chapter));
+
+        ListView downloads = (ListView) ((ViewGroup) app.find("list_layout")).getChildAt(0);
+        downloads.performItemClick(downloads.getAdapter().getView(0, null, downloads), 0, 0);
+        app.settle();
+        assertTrue(app.current() instanceof VDVideoPlayActivity);
+        assertEquals("负债", playing().title);
+        assertEquals(video.getFileSavePath(), playing().localUrl);
+    }
+
+    @Test
+    public void theLeCloudPlayerOfTheStudyTabPlaysClassByClassAndResumesTheLastClassAndPosition() throws Exception {
+        String token = login();
+        String order = new com.google.gson.JsonParser().parse(http("order/add", "token=" + token + "&goodsId=g5"))
+                .getAsJsonObject().get("orderId").getAsString();
+        server.Server.markPaid(order);
+        tap("radio_button2");
+        app.row("widget_card_list", 0);
+        assertTrue(app.current() instanceof LeShiVodActivity);
+        assertEquals("资产", text("video_title"));
+
+        app.row("recyclerview", 1);
+        assertEquals("负债", text("video_title"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        app.back();
+        app.row("widget_card_list", 0);
+        assertEquals("负债", text("video_title"));
+        UIVodVideoView player = (UIVodVideoView) ((ViewGroup) app.find("leshi_vod_container")).getChildAt(0);
+        assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() >= 30000);
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void anUnboughtPackageCannotBeReviewedAndItsOrderStaysUnpaidThroughTheBillingStandIn() throws Exception {
+        String token = login();
+        open(ClassPackageActivity.class, "message_data", "p_zj_1");
+        tap("comment");
+        assertEquals("需购买后才可以评论哦！", ShadowToast.getTextOfLatestToast());
+
+        tap("order_now");
+        assertTrue(app.current() instanceof SelectPayWayActivity);
+        String order = server.Server.lastOrderId();
+        tap("wchat_pay_radioBtn");
+        tap("pay_commit");
+        assertTrue(http("order/get", "token=" + token + "&orderId=" + order).contains("\"state\":0"));
+    }
+
+    @Test
+    public void aLoggedOutPersonIsSentToLogInToFavouriteOrBuyAPackage() throws Exception {
+        open(ClassPackageActivity.class, "message_data", "p_cj_1");
+        tap("toolbar_collect");
+        assertTrue(app.current() instanceof LoginActivity);
+        app.back();
+        tap("order_now");
+        assertTrue(app.current() instanceof LoginActivity);
+    }
+
+    // ---- helpers ----
+
+    /** Registers a fresh phone number with the stand-in and logs in with it through the app; returns the token. */
+    private String login() throws Exception {
+        String phone = String.format("137%08d", System.nanoTime() % 100000000L);
+        http("user/sms", "mobile=" + phone);
+        http("user/regist", "mobile=" + phone + "&password=pw1234&smscode=" + server.Server.lastSmsCode(phone));
+        tap("radio_button3");
+        app.type("login_activity_username", phone);
+        app.type("login_activity_password", "pw1234");
+        tap("login_activity_login");
+        return AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
+    }
+
+    private static String http(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void open(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(ctx, screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        app.start(intent);
+    }
+
+    /** A tap as a person makes it: not within xUtils' 300 ms guard against a double tap on @Event views. */
+    private void tap(String id) throws Exception {
+        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                .getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        app.tap(id);
+    }
+
+    /** Chooses a level in the course home's level popup (opening the course home if it is not showing). */
+    private void level(int item) throws Exception {
+        if (!(app.current() instanceof MainActivity)) {
+            open(MainActivity.class);
+        }
+        tap("middle_title");
+        shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        app.settle();
+    }
+
+    /** The page of the current screen's view pager that holds the view with this id. */
+    private View page(String id) {
+        ViewPager pager = (ViewPager) app.find("id_stickynavlayout_viewpager");
+        int viewId = ctx.getResources().getIdentifier(id, "id", ctx.getPackageName());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(viewId) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page with " + id);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private VideoPlayInfo playing() {
+        return ((VDVideoView) app.find("vd_video_view")).getListInfo().getCurrentVideo();
+    }
+
+    /** The view under this one whose text ends so. */
+    private static View button(View view, String end) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(end)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), end);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts under a view, one a line. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The card of the current screen's card list with this title. */
+    private View card(String title) {
+        ViewGroup shell = (ViewGroup) app.find("mLin_card_shell");
+        for (int i = 0; i < shell.getChildCount(); i++) {
+            TextView cardTitle = (TextView) shell.getChildAt(i).findViewById(R.id.widget_card_title);
+            if (cardTitle != null && title.equals(cardTitle.getText().toString())) {
+                return shell.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + title + " in\n" + texts(shell));
+    }
+
+    private void more(View card) {
+        card.findViewById(R.id.widget_card_more).performClick();
+        app.settle();
+    }
+
+    private void row(View card, int n) {
+        RecyclerView list = (RecyclerView) card.findViewById(R.id.widget_card_list);
+        list.findViewHolderForAdapterPosition(n).itemView.performClick();
+        app.settle();
+    }
+}
