@@ -173,18 +173,55 @@ public class Server {
                 out = reply instanceof Raw ? (Raw) reply
                         : Raw.text(200, "application/json;charset=utf-8", GSON.toJson(reply).replace("{host}", r.base));
             }
-            send(ex, out);
+            boolean transfer = data != null && (r.path.startsWith("video/") || r.path.startsWith("study/"));
+            if (transfer && transfers == Transfers.FAIL) out = Raw.text(503, "text/plain;charset=utf-8", "unavailable");
+            send(ex, out, transfer);
         } catch (RuntimeException e) {
             log("error on " + ex.getRequestURI() + ": " + e);
-            send(ex, Raw.text(500, "text/plain;charset=utf-8", String.valueOf(e)));
+            send(ex, Raw.text(500, "text/plain;charset=utf-8", String.valueOf(e)), false);
         }
     }
 
-    private static void send(HttpExchange ex, Raw out) throws IOException {
+    /** A held transfer sends its first half, then the rest once released. */
+    private static void send(HttpExchange ex, Raw out, boolean holdable) throws IOException {
         ex.getResponseHeaders().set("Content-Type", out.type);
         ex.sendResponseHeaders(out.code, out.body.length == 0 ? -1 : out.body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out.body);
+            int half = holdable && transfers == Transfers.HOLD ? out.body.length / 2 : out.body.length;
+            os.write(out.body, 0, half);
+            if (half < out.body.length) {
+                os.flush();
+                awaitRelease();
+            }
+            os.write(out.body, half, out.body.length - half);
+        }
+    }
+
+    /** How video and study file transfers go: at full speed, held halfway, or refused (503). */
+    public enum Transfers { NORMAL, HOLD, FAIL }
+
+    private static final Object HOLD = new Object();
+    private static volatile Transfers transfers = Transfers.NORMAL;
+
+    /** Test hook for a slow or failing network; NORMAL releases held transfers. */
+    public static void transfers(Transfers mode) {
+        synchronized (HOLD) {
+            transfers = mode;
+            HOLD.notifyAll();
+        }
+    }
+
+    private static void awaitRelease() {
+        long end = System.currentTimeMillis() + 30000;
+        synchronized (HOLD) {
+            while (transfers == Transfers.HOLD && System.currentTimeMillis() < end) {
+                try {
+                    HOLD.wait(end - System.currentTimeMillis());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -171,7 +172,12 @@ public class DataDownloadActivity extends BaseActivity {
     private void registerDownloadReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
-        registerReceiver(downloadReceiver, filter);
+        // From API 33 a receiver of the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadReceiver, filter);
+        }
     }
 
     private void readIntentData() {

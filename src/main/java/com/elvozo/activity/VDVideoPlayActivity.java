@@ -362,6 +362,10 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         // Java concatenation yields "nullposition".
         playPosition = preferences.getLong(imageUrl + "position", 0L);
         title = preferences.getString(imageUrl + "title","");
+        // A downloaded video plays itself rather than the course's last watched class.
+        if (getIntent().getSerializableExtra("local_video_info") != null) {
+            title = ((DownloadInfo) getIntent().getSerializableExtra("local_video_info")).getLabel();
+        }
         L.e("current_data:%s", title + ":" + subtitle + ":" + playPosition);
     }
 

@@ -185,13 +185,15 @@ public class ChapterDBManager {
 
             @Override
             public void onListFound(List mModelList) {
-                // Adds this download's id to an existing chapter row. When no row exists, nothing
-                // is created here.
+                // Adds this download's id to an existing chapter row, once: a completion reported
+                // twice links it once. When no row exists, nothing is created here.
                 if (downloadInfo != null) {
                     if (mModelList != null && !mModelList.isEmpty()) {//已入库
                         ChapterDBModel chapterDBModel = (ChapterDBModel) mModelList.get(0);
-                        chapterDBModel.addClassId(String.valueOf(downloadInfo.getId()));
-                        update(chapterDBModel,null);
+                        if (!chapterDBModel.isClassIdExist(String.valueOf(downloadInfo.getId()))) {
+                            chapterDBModel.addClassId(String.valueOf(downloadInfo.getId()));
+                            update(chapterDBModel,null);
+                        }
                     }
                 }
             }

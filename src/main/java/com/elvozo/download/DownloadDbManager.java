@@ -121,14 +121,15 @@ public class DownloadDbManager {
     }
 
     /**
-     * saveBindingId stores the generated row id back into info, which later update and delete
-     * calls rely on. callback is required here, because onSuccess calls it without a null check.
+     * A new record gets its generated row id stored back into info, which later update and delete
+     * calls rely on; a record that already has one (a paused download resumed) is updated instead
+     * of saved twice. callback is required here, because onSuccess calls it without a null check.
      */
     public synchronized void insertDownload(final DownloadInfo info, final ChapterCallback<DownloadInfo> callback) {
         x.task().start(new AbsTask<DownloadInfo>() {
             @Override
             protected DownloadInfo doBackground() throws Throwable {
-                database.saveBindingId(info);
+                database.saveOrUpdate(info);
 
                 return info;
             }

@@ -18,9 +18,12 @@ public class DialogHelper {
         dialog.setTitleText(title);
         dialog.setMessage(content);
         dialog.setOnButtonClickListener(onButtonClickListener);
-        if (buttonNum == 2 && !TextUtils.isEmpty(leftBtnText) && !TextUtils.isEmpty(rightBtnText)) {
-            dialog.setLeftButtonText(leftBtnText);
-            dialog.setRightButtonText(rightBtnText);
+        if (buttonNum == 2) {
+            // empty texts keep the dialog's own "取消" and "确定"
+            if (!TextUtils.isEmpty(leftBtnText) && !TextUtils.isEmpty(rightBtnText)) {
+                dialog.setLeftButtonText(leftBtnText);
+                dialog.setRightButtonText(rightBtnText);
+            }
         } else if (buttonNum == 1 && !TextUtils.isEmpty(singleBtnText)) {
             dialog.setSingleButtonText(singleBtnText);
         } else {
