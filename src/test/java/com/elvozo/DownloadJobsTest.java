@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,13 +53,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import server.Server;
 import server.Server.Transfers;
@@ -72,9 +66,6 @@ public class DownloadJobsTest {
 
     private final AppDriver app = new AppDriver();
     private final Application ctx = RuntimeEnvironment.getApplication();
-    private ServiceController<DownloadService> videoService;
-    private ServiceController<com.elvozo.download.datadownload.DownloadService> fileService;
-    private int startId;
     /** The title of the course whose download popup was opened last: its chapter's title. */
     private String courseTitle;
 
@@ -82,14 +73,6 @@ public class DownloadJobsTest {
     public void logIn() throws Exception {
         AppDriver.startServer();
         Server.transfers(Transfers.NORMAL);
-        // The device: external storage mounted, with room (Robolectric reports neither by itself).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        // Android's part for bindService: Robolectric records the binding but creates no service, so
-        // create it as Android would and hand its binder to the app's own connection.
-        videoService = Robolectric.buildService(DownloadService.class).create();
-        shadowOf(ctx).setComponentNameAndServiceForBindServiceForIntent(new Intent(ctx, DownloadService.class),
-                new ComponentName(ctx, DownloadService.class), videoService.get().onBind(null));
         String phone = String.format("135%08d", System.nanoTime() % 100000000);
         post("user/sms", "mobile=" + phone);
         post("user/regist", "mobile=" + phone + "&password=pw1234&smscode=" + Server.lastSmsCode(phone));
@@ -105,10 +88,6 @@ public class DownloadJobsTest {
         Server.transfers(Transfers.NORMAL);
         ctx.getSharedPreferences("default", 0).edit().remove("wifi").commit();
         app.close();
-        videoService.destroy();
-        if (fileService != null) {
-            fileService.destroy();
-        }
     }
 
     @Test
@@ -235,7 +214,7 @@ public class DownloadJobsTest {
 
         // From the Study tab: the first tap downloads it, the next one opens it.
         app.row("widget_card_list", 1);
-        runStartedServices(() -> "已下载".equals(text(list.findViewHolderForAdapterPosition(1).itemView, "btn_goto_download")));
+        settleUntil(() -> "已下载".equals(text(list.findViewHolderForAdapterPosition(1).itemView, "btn_goto_download")));
         assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(file.toPath())));
         app.row("widget_card_list", 1);
         assertPdfOpened(file);
@@ -245,21 +224,21 @@ public class DownloadJobsTest {
         app.start(intent);
         assertEquals("100%", text(app.current().getWindow().getDecorView(), "tv_progress"));
         app.tap("data_delete");
-        runStartedServices(() -> true);
+        app.settle();
         assertFalse(file.exists());
         assertEquals("0%", text(app.current().getWindow().getDecorView(), "tv_progress"));
         Server.transfers(Transfers.HOLD);
         app.tap("download_container");
         int half = served.length / 2;
-        runStartedServices(() -> startsWith(file, java.util.Arrays.copyOf(served, half)));
+        settleUntil(() -> startsWith(file, java.util.Arrays.copyOf(served, half)));
         app.tap("pause");
-        runStartedServices(() -> true);
+        app.settle();
         Server.transfers(Transfers.NORMAL);
-        runStartedServices(() -> savedBytes(pdf.value) == half);
+        settleUntil(() -> savedBytes(pdf.value) == half);
         assertFalse(startsWith(file, served));
         assertEquals("0%", text(app.current().getWindow().getDecorView(), "tv_progress"));
         app.tap("download_container");
-        runStartedServices(() -> "100%".equals(text(app.current().getWindow().getDecorView(), "tv_progress")));
+        settleUntil(() -> "100%".equals(text(app.current().getWindow().getDecorView(), "tv_progress")));
         assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(file.toPath())));
         app.tap("data_open");
         assertPdfOpened(file);
@@ -344,25 +323,12 @@ public class DownloadJobsTest {
         app.settle();
     }
 
-    /**
-     * Plays Android's part for the started study-file service: one service instance takes each
-     * command the app sent. Its transfer threads are not the driver's, so settle until done.
-     */
-    private void runStartedServices(BooleanSupplier done) {
-        Intent intent;
-        while ((intent = shadowOf(ctx).getNextStartedService()) != null) {
-            if (fileService == null) {
-                fileService = Robolectric.buildService(com.elvozo.download.datadownload.DownloadService.class, intent).create();
-            }
-            fileService.withIntent(intent).startCommand(0, ++startId);
-        }
-        for (int i = 0; i < 40; i++) {
+    /** The study file's transfer threads are not the ones settle() watches: settle until done. */
+    private void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             app.settle();
-            if (done.getAsBoolean()) {
-                return;
-            }
         }
-        throw new AssertionError("the study file did not get there");
+        assertTrue("the study file did not get there", done.getAsBoolean());
     }
 
     /**

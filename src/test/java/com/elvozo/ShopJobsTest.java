@@ -52,7 +52,6 @@ public class ShopJobsTest {
     private final AppDriver app = new AppDriver();
     private String mobile;
     private String token;
-    private long lastTap;
 
     @Before
     public void startServer() {
@@ -75,15 +74,15 @@ public class ShopJobsTest {
     private void logIn() throws Exception {
         register();
         app.launch();
-        tap("radio_button3");
+        app.tap("radio_button3");
         typeLogin();
-        tap("radio_button0");
+        app.tap("radio_button0");
     }
 
     private void typeLogin() throws Exception {
         app.type("login_activity_username", mobile);
         app.type("login_activity_password", "123456");
-        tap("login_activity_login");
+        app.tap("login_activity_login");
     }
 
     private static JsonObject api(String path, String... kv) throws Exception {
@@ -102,16 +101,6 @@ public class ShopJobsTest {
 
     private void addAddress() throws Exception {
         api("deliveryinfo/set", "token", token, "receiver", "张三", "mobile", "13700000000", "address", "北京路1号");
-    }
-
-    /** A person's taps are far apart; xUtils drops an @Event click within 300 ms of the last one. */
-    private void tap(String id) throws Exception {
-        long wait = lastTap + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        app.tap(id);
-        lastTap = System.currentTimeMillis();
     }
 
     private String text(String id) {
@@ -238,14 +227,14 @@ public class ShopJobsTest {
         app.row("custom_recycleview_layout", 0);
         assertTrue(app.current() instanceof GoodsInfoActivity);
         assertEquals("￥45", text("tv_goods_price"));
-        tap("tv_buy");
-        tap("tv_choose_addr");
+        app.tap("tv_buy");
+        app.tap("tv_choose_addr");
         app.row("recyclerview", 0);
         assertEquals("北京路1号", text("tv_recevier_addr"));
-        tap("iv_plus");
-        tap("tv_buy");
+        app.tap("iv_plus");
+        app.tap("tv_buy");
         assertTrue(app.current() instanceof PayActivity);
-        tap("ali_pay");
+        app.tap("ali_pay");
         assertEquals("支付未完成", toast());
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("g6", placed.get("goodsId").getAsString());
@@ -261,16 +250,16 @@ public class ShopJobsTest {
         app.launch();
         category(4);
         app.row("custom_recycleview_layout", 1);
-        tap("tv_buy");
+        app.tap("tv_buy");
         assertTrue(app.current() instanceof LoginActivity);
         typeLogin();
         assertTrue(app.current() instanceof GoodsInfoActivity);
-        tap("tv_buy");
+        app.tap("tv_buy");
         assertTrue(app.current() instanceof ConfirmOrderActivity);
-        tap("iv_less");
+        app.tap("iv_less");
         assertEquals("1", text("tv_goods_num"));
         String last = server.Server.lastOrderId();
-        tap("tv_buy");
+        app.tap("tv_buy");
         assertEquals("请选择收货信息", toast());
         assertTrue(app.current() instanceof ConfirmOrderActivity);
         assertEquals(last, server.Server.lastOrderId());
@@ -281,19 +270,19 @@ public class ShopJobsTest {
     @Test
     public void courseUnitsAreChosenOrderedAndStayUnpaid() throws Exception {
         logIn();
-        tap("home_activity_goods_class_rl");
+        app.tap("home_activity_goods_class_rl");
         assertTrue(app.current() instanceof GoodsDetailActivity);
-        tap("tv_unit_purchache");
+        app.tap("tv_unit_purchache");
         app.row("recyclerview", 0);
         app.row("recyclerview", 2);
         assertEquals("￥600", text("tv_totle_price"));
         app.row("recyclerview", 2);
         assertEquals("￥400", text("tv_totle_price"));
-        tap("tv_buy");
+        app.tap("tv_buy");
         assertTrue(app.current() instanceof GoodsOrderActivity);
-        tap("submit");
+        app.tap("submit");
         assertTrue(app.current() instanceof PayActivity);
-        tap("ali_pay");
+        app.tap("ali_pay");
         assertEquals("支付未完成", toast());
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("1,r1", placed.get("goodsAttr").getAsString());
@@ -305,19 +294,19 @@ public class ShopJobsTest {
     public void aPackageNeedsAnAddressThenIsOrderedUnpaid() throws Exception {
         logIn();
         addAddress();
-        tap("home_activity_goods_class_rl");
-        tap("tv_package_purchache");
+        app.tap("home_activity_goods_class_rl");
+        app.tap("tv_package_purchache");
         app.row("recyclerview", 1);
         assertEquals("￥520", text("tv_totle_price"));
-        tap("tv_buy");
+        app.tap("tv_buy");
         String last = server.Server.lastOrderId();
-        tap("submit");
+        app.tap("submit");
         assertEquals("请选择收货信息", toast());
         assertEquals(last, server.Server.lastOrderId());
-        tap("activity_goods_order_receiver_controller");
+        app.tap("activity_goods_order_receiver_controller");
         rowOnScreen("recyclerview", 0);
         assertEquals("北京路1号", text("activity_goods_order_address"));
-        tap("submit");
+        app.tap("submit");
         assertTrue(app.current() instanceof PayActivity);
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("c2", placed.get("comboId").getAsString());
@@ -331,18 +320,18 @@ public class ShopJobsTest {
         logIn();
         app.row("home_activity_goods_class_rv", 1);
         assertEquals("咨询", text("tv_unit_purchache"));
-        tap("tv_unit_purchache");
+        app.tap("tv_unit_purchache");
         assertTrue(app.current() instanceof AdvisoryActivity);
-        tap("btn_commit");
+        app.tap("btn_commit");
         assertEquals("联系人不能为空", toast());
         app.type("et_name", "李四");
-        tap("btn_commit");
+        app.tap("btn_commit");
         assertEquals("手机/QQ不能为空", toast());
         app.type("et_phone", "13600000000");
-        tap("btn_commit");
+        app.tap("btn_commit");
         assertEquals("提交成功, 我们会在1-3个工作日内联系您", toast());
         assertTrue(app.current() instanceof GoodsDetailActivity);
-        tap("tv_package_purchache");
+        app.tap("tv_package_purchache");
         assertTrue(app.current() instanceof PayActivity);
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("g4", placed.get("goodsId").getAsString());

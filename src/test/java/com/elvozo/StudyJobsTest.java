@@ -2,14 +2,12 @@ package com.elvozo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewParent;
@@ -28,25 +26,19 @@ import com.elvozo.activity.StudioOrderActivity;
 import com.elvozo.activity.StudioPlayBackActivity;
 import com.elvozo.activity.VideoNetActivity;
 import com.elvozo.activity.QuestionActivity;
-import com.elvozo.activity.StudioBuyActivity;
 import com.elvozo.activity.VDVideoPlayActivity;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
-import com.elvozo.download.datadownload.DownloadService;
-import com.elvozo.download.datadownload.FileInfo;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.CourseCardView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: the Study tab, learning history and favourites, question bank, live courses, teachers, pushes. */
@@ -105,12 +96,6 @@ public class StudyJobsTest {
         }
     }
 
-    /** xUtils drops a click that comes within 300 ms of the one before; a person taps slower. */
-    private void tapLater(String id) {
-        app.settle();
-        app.tap(id);
-    }
-
     private String text(String id) {
         return ((TextView) app.find(id)).getText().toString();
     }
@@ -140,15 +125,9 @@ public class StudyJobsTest {
         app.settle();
     }
 
-    /** Starts what a delivered push started, oldest first, as Android would (the driver takes them newest first). */
     private void openPush(String extra) {
-        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra);
-        RuntimeEnvironment.getApplication().sendBroadcast(push.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(app.current()).getNextStartedActivityForResult()) != null; )
-            started.add(0, next.intent);
-        for (Intent intent : started) app.start(intent);
+        app.broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     // ---- job 6: the Study tab ----
@@ -175,27 +154,6 @@ public class StudyJobsTest {
         assertTrue(app.current() instanceof LeShiVodActivity);
         app.back();
         assertEquals("第一章 总论", text("capture"));
-    }
-
-    @Test
-    public void aStudyFileIsDownloadedOnceThenOpened() throws Exception {
-        login();
-        api("order/add", "goodsId", "g3");
-        server.Server.markPaid(server.Server.lastOrderId());
-        app.tap("radio_button2");
-        app.row("mLin_card_shell", 1);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        app.row("mLin_card_shell", 1);
-        assertEquals("正在下载中", ShadowToast.getTextOfLatestToast());
-        // the download service's part: the file arrives and it reports 100%
-        String url = ((FileInfo) service.getSerializableExtra("fileinfo")).getUrl();
-        DownloadService.downloadDir.mkdirs();
-        assertTrue(new File(DownloadService.downloadDir, "模板合集.pdf").createNewFile());
-        app.broadcast(new Intent("ACTION_UPDATE").putExtra("url", url).putExtra("finished", 100).setPackage(app.current().getPackageName()));
-        assertEquals("已下载", text("btn_goto_download"));
-        app.row("mLin_card_shell", 1);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
@@ -297,8 +255,8 @@ public class StudyJobsTest {
         clickMore("习题班");
         assertEquals("会计基础习题班", text("teacher_course_title"));
         app.back();
-        tapLater("order_now");
-        tapLater("goto_pay");
+        app.tap("order_now");
+        app.tap("goto_pay");
         assertTrue(app.current() instanceof SelectPayWayActivity);
         server.Server.markPaid(server.Server.lastOrderId());
         AppConfig.jumper.gotoMyTeacher().startActivity(app.current());
@@ -312,10 +270,10 @@ public class StudyJobsTest {
         AppConfig.jumper.gotoTeachersOrInstitutionsDesc("t4").startActivity(app.current());
         app.settle();
         app.tap("focus_imageview");
-        tapLater("focus_imageview");
+        app.tap("focus_imageview");
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-        tapLater("order_now");
-        tapLater("goto_pay");
+        app.tap("order_now");
+        app.tap("goto_pay");
         AppConfig.jumper.gotoMyTeacher().startActivity(app.current());
         app.settle();
         assertEquals("{\"status\":\"0\",\"lstta\":[]}", api("student/lstta"));

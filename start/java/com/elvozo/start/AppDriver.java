@@ -8,10 +8,13 @@ import android.app.Service;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,8 +36,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Iterator;
 
 import org.robolectric.Robolectric;
@@ -43,6 +48,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +85,7 @@ public class AppDriver {
 
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int connected;
+    private final Set<ServiceConnection> connected = new HashSet<>();
     private int startId;
     /** An intent for another app (camera, gallery) that waits for a pick step. */
     private ShadowActivity.IntentForResult external;
@@ -88,6 +95,9 @@ public class AppDriver {
 
     /** Launches the MAIN/LAUNCHER activity of the manifest, as the launcher would. */
     public Activity launch() {
+        // the device: external storage mounted, with room (Robolectric reports neither by itself)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(launcher);
@@ -188,12 +198,19 @@ public class AppDriver {
         if (top == null) {
             return false;
         }
+        // Robolectric hands the started activities newest first: open them in the order they were started.
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            started.push(next);
+        }
+        Activity asker = top;
+        for (ShadowActivity.IntentForResult each : started) {
+            next = each;
             ComponentName component = next.intent.getComponent();
             if (component == null || !component.getPackageName().equals(top.getPackageName())) {
                 external = next;
-                externalAsker = top;
+                externalAsker = asker;
                 continue;
             }
             open(next.intent, next.requestCode);
@@ -245,10 +262,15 @@ public class AppDriver {
                 }
                 services.put(intent.getComponent().getClassName(), service);
             }
-            List<ServiceConnection> bound = shadowApp.getBoundServiceConnections();
+            ServiceConnection connection = null;
+            for (ServiceConnection bound : shadowApp.getBoundServiceConnections()) {
+                if (connection == null && connected.add(bound)) {
+                    connection = bound;
+                }
+            }
             IBinder binder = service.get().onBind(intent);
-            if (binder != null && bound.size() > connected) {
-                bound.get(connected++).onServiceConnected(intent.getComponent(), binder);
+            if (binder != null && connection != null) {
+                connection.onServiceConnected(intent.getComponent(), binder);
             } else {
                 service.withIntent(intent).startCommand(0, ++startId);
             }
@@ -293,11 +315,23 @@ public class AppDriver {
 
     /** The window a person acts on: a showing dialog, else the current activity. */
     private View window() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && ownedByCurrent(popup.getContentView().getContext())) {
+            return popup.getContentView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownedByCurrent(dialog.getContext())) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
+    }
+
+    /** Whether a dialog or popup belongs to the current screen (or one of its tabs), not to one beneath. */
+    private boolean ownedByCurrent(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() || context instanceof Activity && ((Activity) context).getParent() == current();
     }
 
     public View find(String idName) {
@@ -390,7 +424,7 @@ public class AppDriver {
 
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownedByCurrent(dialog.getContext())) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();

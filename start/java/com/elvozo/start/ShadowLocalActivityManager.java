@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,7 +46,9 @@ public class ShadowLocalActivityManager {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // the child's host, as Android gives it (Robolectric keeps it in the activity's shadow)
             ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+            Shadows.shadowOf(child.get()).setParent(parent);
             child.create().start().postCreate(null);
             children.put(id, child);
         }
