@@ -122,14 +122,14 @@ public class CourseJobsTest {
         assertEquals("初级会计实务与经济法基础。", text("desc_class_content"));
         assertTrue(texts(app.find("fragment_class_catalog")).contains("初级实务精讲班"));
 
-        tap("toolbar_collect");
+        app.tap("toolbar_collect");
         assertTrue(http("favorite/lstft", "token=" + token).contains("\"nodeid\":\"p_cj_1\""));
-        tap("toolbar_share");
-        tap("widget_share_wechat");
+        app.tap("toolbar_share");
+        app.tap("widget_share_wechat");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        tap("comment");
+        app.tap("comment");
         app.type("comment_text", "讲得清楚");
-        tap("submit");
+        app.tap("submit");
         assertTrue(http("review/lst", "targetId=p_cj_1").contains("讲得清楚"));
         assertTrue(texts(page("comment")).contains("讲得清楚"));
         assertFalse("opening a package records no history", http("history/lstsh", "token=" + token).contains("p_cj_1"));
@@ -152,14 +152,14 @@ public class CourseJobsTest {
 
         app.row("recyclerview", 1);
         assertEquals("社会保险法律制度", playing().title);
-        tap("video_collect_iv");
+        app.tap("video_collect_iv");
         assertTrue(http("favorite/lstft", "token=" + token).contains("\"nodeid\":\"u_cj_2\""));
-        tap("commentBtn");
+        app.tap("commentBtn");
         app.type("comment_text", "案例很实用");
-        tap("submit");
+        app.tap("submit");
         assertTrue(http("review/lst", "targetId=u_cj_2").contains("案例很实用"));
 
-        tap("video_download_iv");
+        app.tap("video_download_iv");
         button(app.find("play_notice_view"), "立即购买").performClick();
         app.settle();
         assertTrue(app.current() instanceof SelectPayWayActivity);
@@ -204,7 +204,7 @@ public class CourseJobsTest {
         String order = new com.google.gson.JsonParser().parse(http("order/add", "token=" + token + "&goodsId=g5"))
                 .getAsJsonObject().get("orderId").getAsString();
         server.Server.markPaid(order);
-        tap("radio_button2");
+        app.tap("radio_button2");
         app.row("widget_card_list", 0);
         assertTrue(app.current() instanceof LeShiVodActivity);
         assertEquals("资产", text("video_title"));
@@ -225,24 +225,24 @@ public class CourseJobsTest {
     public void anUnboughtPackageCannotBeReviewedAndItsOrderStaysUnpaidThroughTheBillingStandIn() throws Exception {
         String token = login();
         open(ClassPackageActivity.class, "message_data", "p_zj_1");
-        tap("comment");
+        app.tap("comment");
         assertEquals("需购买后才可以评论哦！", ShadowToast.getTextOfLatestToast());
 
-        tap("order_now");
+        app.tap("order_now");
         assertTrue(app.current() instanceof SelectPayWayActivity);
         String order = server.Server.lastOrderId();
-        tap("wchat_pay_radioBtn");
-        tap("pay_commit");
+        app.tap("wchat_pay_radioBtn");
+        app.tap("pay_commit");
         assertTrue(http("order/get", "token=" + token + "&orderId=" + order).contains("\"state\":0"));
     }
 
     @Test
     public void aLoggedOutPersonIsSentToLogInToFavouriteOrBuyAPackage() throws Exception {
         open(ClassPackageActivity.class, "message_data", "p_cj_1");
-        tap("toolbar_collect");
+        app.tap("toolbar_collect");
         assertTrue(app.current() instanceof LoginActivity);
         app.back();
-        tap("order_now");
+        app.tap("order_now");
         assertTrue(app.current() instanceof LoginActivity);
     }
 
@@ -253,10 +253,10 @@ public class CourseJobsTest {
         String phone = String.format("137%08d", System.nanoTime() % 100000000L);
         http("user/sms", "mobile=" + phone);
         http("user/regist", "mobile=" + phone + "&password=pw1234&smscode=" + server.Server.lastSmsCode(phone));
-        tap("radio_button3");
+        app.tap("radio_button3");
         app.type("login_activity_username", phone);
         app.type("login_activity_password", "pw1234");
-        tap("login_activity_login");
+        app.tap("login_activity_login");
         return AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
     }
 
@@ -277,21 +277,12 @@ public class CourseJobsTest {
         app.start(intent);
     }
 
-    /** A tap as a person makes it: not within xUtils' 300 ms guard against a double tap on @Event views. */
-    private void tap(String id) throws Exception {
-        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                .getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        app.tap(id);
-    }
-
     /** Chooses a level in the course home's level popup (opening the course home if it is not showing). */
     private void level(int item) throws Exception {
         if (!(app.current() instanceof MainActivity)) {
             open(MainActivity.class);
         }
-        tap("middle_title");
+        app.tap("middle_title");
         shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         app.settle();
     }
