@@ -23,9 +23,6 @@ import com.elvozo.app.AccountManager;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.start.AppDriver;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Random;
 
 import org.junit.After;
@@ -66,34 +63,10 @@ public class AccountJobsTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    /** A phone number no one has used, registered on the backend with this password. */
-    private static String newAccount(String password) throws Exception {
-        String mobile = "135" + (10000000 + new Random().nextInt(89999999));
-        post("user/sms", "mobile=" + mobile);
-        post("user/regist", "mobile=" + mobile + "&password=" + password + "&smscode=" + Server.lastSmsCode(mobile));
-        return mobile;
-    }
-
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
-    }
-
     /** From the start, the Mine tab asks to log in; log in there. */
     private void logIn(String mobile, String password) {
         app.launch();
-        app.tap("radio_button3");
-        submitLogin(mobile, password);
-    }
-
-    private void submitLogin(String mobile, String password) {
-        app.type("login_activity_username", mobile);
-        app.type("login_activity_password", password);
-        app.tap("login_activity_login");
+        Backend.logIn(app, mobile, password);
     }
 
     @Test
@@ -125,9 +98,9 @@ public class AccountJobsTest {
     public void loginRejectsAWrongPasswordAndAnUnknownPhone() {
         app.launch();
         app.tap("radio_button3");
-        submitLogin("13800000002", "654321");
+        Backend.typeLogin(app, "13800000002", "654321");
         assertEquals("密码错误", toast());
-        submitLogin("13099999999", "123456");
+        Backend.typeLogin(app, "13099999999", "123456");
         assertEquals("用户名不存在", toast());
         assertTrue(app.current() instanceof LoginActivity);
         assertFalse(accounts().isAccountLogin());
@@ -162,13 +135,13 @@ public class AccountJobsTest {
         app.tap("activity_verification_code_submit");
         assertEquals("注册成功", toast());
         assertTrue(app.current() instanceof LoginActivity);
-        submitLogin(mobile, "abc123");
+        Backend.typeLogin(app, mobile, "abc123");
         assertEquals("登录成功", toast());
     }
 
     @Test
     public void registerRefusesARegisteredPhoneAndAWrongCode() throws Exception {
-        String taken = newAccount("abc123");
+        String taken = Backend.newUser("abc123");
         app.launch();
         app.tap("radio_button3");
         app.tap("login_activity_regist");
@@ -187,7 +160,7 @@ public class AccountJobsTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCodeThenLogsIn() throws Exception {
-        String mobile = newAccount("old123");
+        String mobile = Backend.newUser("old123");
         app.launch();
         app.tap("radio_button3");
         app.tap("login_activity_find_password");
@@ -201,15 +174,15 @@ public class AccountJobsTest {
         app.tap("reset_activity_finish");
         assertEquals("修改成功", toast());
         assertTrue(app.current() instanceof LoginActivity);
-        submitLogin(mobile, "old123");
+        Backend.typeLogin(app, mobile, "old123");
         assertEquals("密码错误", toast());
-        submitLogin(mobile, "new123");
+        Backend.typeLogin(app, mobile, "new123");
         assertEquals("登录成功", toast());
     }
 
     @Test
     public void changingThePasswordClosesTheScreensThenOnlyTheNewOneLogsIn() throws Exception {
-        String mobile = newAccount("old123");
+        String mobile = Backend.newUser("old123");
         logIn(mobile, "old123");
         app.tap("ll_account_manager_container");
         Activity personal = app.current();
@@ -226,16 +199,16 @@ public class AccountJobsTest {
         // logging out closes the screens opened on the way (utils/ActivityStack) and asks to log in
         assertTrue(personal.isDestroyed());
         assertTrue(app.current() instanceof LoginActivity);
-        submitLogin(mobile, "old123");
+        Backend.typeLogin(app, mobile, "old123");
         assertEquals("密码错误", toast());
-        submitLogin(mobile, "new123");
+        Backend.typeLogin(app, mobile, "new123");
         assertEquals("登录成功", toast());
         assertTrue(app.current() instanceof MainTabActivity);
     }
 
     @Test
     public void logoutClearsTheAccountAndClosesTheOpenScreens() throws Exception {
-        logIn(newAccount("abc123"), "abc123");
+        logIn(Backend.newUser("abc123"), "abc123");
         Activity tabs = app.current();
         app.tap("mine_activity_set");
         Activity settings = app.current();

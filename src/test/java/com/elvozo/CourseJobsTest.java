@@ -37,10 +37,6 @@ import com.jiyoutang.videoplayer.VDVideoView;
 import com.jiyoutang.videoplayer.model.VideoPlayInfo;
 import com.lecloud.skin.videoview.vod.UIVodVideoView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -123,16 +119,16 @@ public class CourseJobsTest {
         assertTrue(texts(app.find("fragment_class_catalog")).contains("初级实务精讲班"));
 
         app.tap("toolbar_collect");
-        assertTrue(http("favorite/lstft", "token=" + token).contains("\"nodeid\":\"p_cj_1\""));
+        assertTrue(Backend.call("favorite/lstft", "token", token).contains("\"nodeid\":\"p_cj_1\""));
         app.tap("toolbar_share");
         app.tap("widget_share_wechat");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         app.tap("comment");
         app.type("comment_text", "讲得清楚");
         app.tap("submit");
-        assertTrue(http("review/lst", "targetId=p_cj_1").contains("讲得清楚"));
+        assertTrue(Backend.call("review/lst", "targetId", "p_cj_1").contains("讲得清楚"));
         assertTrue(texts(page("comment")).contains("讲得清楚"));
-        assertFalse("opening a package records no history", http("history/lstsh", "token=" + token).contains("p_cj_1"));
+        assertFalse("opening a package records no history", Backend.call("history/lstsh", "token", token).contains("p_cj_1"));
 
         ExpandableListView catalog = (ExpandableListView) app.find("fragment_class_catalog");
         catalog.getExpandableListAdapter().getChildView(0, 1, false, null, catalog).findViewById(R.id.content_layout).performClick();
@@ -148,22 +144,22 @@ public class CourseJobsTest {
         open(ClassRoomActivity.class);
         row(card("经济法基础"), 0);
         assertEquals("劳动合同法律制度", text("video_title"));
-        assertTrue(http("history/lstsh", "token=" + token).contains("\"nodeid\":\"u_cj_2\""));
+        assertTrue(Backend.call("history/lstsh", "token", token).contains("\"nodeid\":\"u_cj_2\""));
 
         app.row("recyclerview", 1);
         assertEquals("社会保险法律制度", playing().title);
         app.tap("video_collect_iv");
-        assertTrue(http("favorite/lstft", "token=" + token).contains("\"nodeid\":\"u_cj_2\""));
+        assertTrue(Backend.call("favorite/lstft", "token", token).contains("\"nodeid\":\"u_cj_2\""));
         app.tap("commentBtn");
         app.type("comment_text", "案例很实用");
         app.tap("submit");
-        assertTrue(http("review/lst", "targetId=u_cj_2").contains("案例很实用"));
+        assertTrue(Backend.call("review/lst", "targetId", "u_cj_2").contains("案例很实用"));
 
         app.tap("video_download_iv");
         button(app.find("play_notice_view"), "立即购买").performClick();
         app.settle();
         assertTrue(app.current() instanceof SelectPayWayActivity);
-        assertTrue(http("order/get", "token=" + token + "&orderId=" + server.Server.lastOrderId()).contains("\"goodsId\":\"u_cj_2\""));
+        assertTrue(Backend.call("order/get", "token", token, "orderId", server.Server.lastOrderId()).contains("\"goodsId\":\"u_cj_2\""));
         app.back();
         app.back();
         assertTrue(app.current() instanceof ClassRoomActivity);
@@ -201,7 +197,7 @@ public class CourseJobsTest {
     @Test
     public void theLeCloudPlayerOfTheStudyTabPlaysClassByClassAndResumesTheLastClassAndPosition() throws Exception {
         String token = login();
-        String order = new com.google.gson.JsonParser().parse(http("order/add", "token=" + token + "&goodsId=g5"))
+        String order = Backend.api("order/add", "token", token, "goodsId", "g5")
                 .getAsJsonObject().get("orderId").getAsString();
         server.Server.markPaid(order);
         app.tap("radio_button2");
@@ -233,7 +229,7 @@ public class CourseJobsTest {
         String order = server.Server.lastOrderId();
         app.tap("wchat_pay_radioBtn");
         app.tap("pay_commit");
-        assertTrue(http("order/get", "token=" + token + "&orderId=" + order).contains("\"state\":0"));
+        assertTrue(Backend.call("order/get", "token", token, "orderId", order).contains("\"state\":0"));
     }
 
     @Test
@@ -250,23 +246,8 @@ public class CourseJobsTest {
 
     /** Registers a fresh phone number with the stand-in and logs in with it through the app; returns the token. */
     private String login() throws Exception {
-        String phone = String.format("137%08d", System.nanoTime() % 100000000L);
-        http("user/sms", "mobile=" + phone);
-        http("user/regist", "mobile=" + phone + "&password=pw1234&smscode=" + server.Server.lastSmsCode(phone));
-        app.tap("radio_button3");
-        app.type("login_activity_username", phone);
-        app.type("login_activity_password", "pw1234");
-        app.tap("login_activity_login");
+        Backend.logIn(app, Backend.newUser("pw1234"), "pw1234");
         return AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
-    }
-
-    private static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private void open(Class<? extends Activity> screen, String... extras) {

@@ -41,9 +41,7 @@ import com.jiyoutang.videoplayer.VDVideoView;
 import com.jiyoutang.videoplayer.model.VideoPlayInfo;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +71,9 @@ public class DownloadJobsTest {
     public void logIn() throws Exception {
         AppDriver.startServer();
         Server.transfers(Transfers.NORMAL);
-        String phone = String.format("135%08d", System.nanoTime() % 100000000);
-        post("user/sms", "mobile=" + phone);
-        post("user/regist", "mobile=" + phone + "&password=pw1234&smscode=" + Server.lastSmsCode(phone));
+        String phone = Backend.newUser("pw1234");
         app.launch();
-        app.tap("radio_button3");
-        app.type("login_activity_username", phone);
-        app.type("login_activity_password", "pw1234");
-        app.tap("login_activity_login");
+        Backend.logIn(app, phone, "pw1234");
     }
 
     @After
@@ -203,7 +196,7 @@ public class DownloadJobsTest {
     @Test
     public void studyFileDownloadsWithProgressOpensPausesResumesAndIsDeleted() throws Exception {
         String token = AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
-        post("order/add", "token=" + token + "&goodsId=g1&licence=0");
+        Backend.api("order/add", "token", token, "goodsId", "g1", "licence", "0");
         Server.markPaid(Server.lastOrderId());
         app.tap("radio_button2");
         RecyclerView list = (RecyclerView) app.find("widget_card_list");
@@ -379,12 +372,5 @@ public class DownloadJobsTest {
                 collect(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -30,16 +30,10 @@ import com.elvozo.activity.ShopChildActivity;
 import com.elvozo.activity.ShopDetailChildActivity;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.recycleviewrefresh.adapter.BaseRecyclerAdapter;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +52,6 @@ public class MineJobsTest {
     /** Seed accounts (catalog.json): root1 has branches shop2 and shop3; shop4 is shop2's branch. */
     private static final String ROOT1 = "13800000001", SHOP2 = "13800000002", SHOP3 = "13800000003",
             SHOP4 = "13800000004", TEACHER = "13900000001";
-    private static int users;
     private final AppDriver app = new AppDriver();
 
     @Before
@@ -72,46 +65,17 @@ public class MineJobsTest {
         app.close();
     }
 
-    private static JsonElement api(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (InputStream in = new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path + q).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String token(String mobile) throws Exception {
-        return api("user/login", "mobile", mobile, "password", "123456").getAsJsonObject().get("token").getAsString();
-    }
-
-    private static String newUser() throws Exception {
-        String mobile = "136" + String.format("%08d", System.nanoTime() % 100000000L + users++);
-        api("user/sms", "mobile", mobile);
-        api("user/regist", "mobile", mobile, "password", "123456", "smscode", Server.lastSmsCode(mobile));
-        return mobile;
-    }
-
     /** The buyer orders the goods and the order is paid: the buyer's parents in the shop tree earn rebates. */
     private static void paidOrder(String buyer, String... order) throws Exception {
         String[] kv = new String[order.length + 2];
         kv[0] = "token";
-        kv[1] = token(buyer);
+        kv[1] = Backend.token(buyer, "123456");
         System.arraycopy(order, 0, kv, 2, order.length);
-        assertTrue(Server.markPaid(api("order/add", kv).getAsJsonObject().get("orderId").getAsString()));
+        assertTrue(Server.markPaid(Backend.api("order/add", kv).getAsJsonObject().get("orderId").getAsString()));
     }
 
     private static JsonObject mine(String mobile) throws Exception {
-        return api("user/my", "token", token(mobile)).getAsJsonObject();
-    }
-
-    /** Logs in from the Mine tab, as a person does. */
-    private void logIn(String mobile) {
-        app.tap("radio_button3");
-        app.type("login_activity_username", mobile);
-        app.type("login_activity_password", "123456");
-        app.tap("login_activity_login");
+        return Backend.api("user/my", "token", Backend.token(mobile, "123456")).getAsJsonObject();
     }
 
     private String text(String id) {
@@ -144,7 +108,7 @@ public class MineJobsTest {
     @Test
     public void mineTabShowsProfileIncomeAndCountersAndOpensItsLinks() throws Exception {
         paidOrder(SHOP4, "goodsId", "g1");
-        logIn(SHOP2);
+        Backend.logIn(app, SHOP2, "123456");
         JsonObject my = mine(SHOP2);
         assertEquals(SHOP2, text("mine_activity_account_number"));
         assertEquals("邀请人: 总店", text("mine_activity_invite"));
@@ -166,7 +130,7 @@ public class MineJobsTest {
     @Test
     public void incomeRecordsListTheRebatesOfPaidOrdersInTheShopTree() throws Exception {
         paidOrder(SHOP4, "goodsId", "g3");
-        logIn(ROOT1);
+        Backend.logIn(app, ROOT1, "123456");
         app.tap("mine_activity_collection");
         String rows = screen();
         assertTrue(rows, rows.contains("tv_order_income: 8.00元") && rows.contains("tv_order_account: 东区二店"));
@@ -175,7 +139,7 @@ public class MineJobsTest {
     @Test
     public void aWithdrawalOfAChosenAmountIsListedAndCounted() throws Exception {
         paidOrder(SHOP4, "goodsId", "g4", "count", "4");
-        logIn(SHOP2);
+        Backend.logIn(app, SHOP2, "123456");
         int cashed = mine(SHOP2).get("cashed").getAsInt();
         app.tap("mine_activity_apply_teacher");
         app.type("name", "wx-shop2");
@@ -195,8 +159,8 @@ public class MineJobsTest {
 
     @Test
     public void aWithdrawalNeedsIncomeAnAccountAndAnAmountWithinTheBalance() throws Exception {
-        String mobile = newUser();
-        logIn(mobile);
+        String mobile = Backend.newUser();
+        Backend.logIn(app, mobile, "123456");
         app.tap("mine_activity_apply_teacher");
         assertEquals("提现金额不足", toast());
         // opened with figures the server no longer holds: submitting asks the server again
@@ -236,7 +200,7 @@ public class MineJobsTest {
 
     @Test
     public void applyingAsAnInstitutionSendsNameAndPhone() throws Exception {
-        logIn(newUser());
+        Backend.logIn(app, Backend.newUser(), "123456");
         app.tap("mine_activity_apply_body");
         assertEquals("申请成为机构", text("middle_title"));
         app.type("name", "Tom");
@@ -251,11 +215,11 @@ public class MineJobsTest {
 
     @Test
     public void aTeacherSeesTheirMinePageIncomeAndStudents() throws Exception {
-        String student = newUser();
+        String student = Backend.newUser();
         paidOrder(student, "goodsId", "t1", "licence", "30");
-        logIn(TEACHER);
+        Backend.logIn(app, TEACHER, "123456");
         assertEquals("王明", text("tv_activity_mine_daydays_name"));
-        JsonObject info = api("teacher/info", "token", token(TEACHER)).getAsJsonObject();
+        JsonObject info = Backend.api("teacher/info", "token", Backend.token(TEACHER, "123456")).getAsJsonObject();
         assertEquals("¥" + info.get("total").getAsString(), text("tv_activity_mine_daydays_income"));
         assertEquals(info.get("studentCount").getAsString(), text("tv_activity_mine_daydays_studnet"));
         app.tap("activity_mine_daydays_income");
@@ -269,8 +233,8 @@ public class MineJobsTest {
 
     @Test
     public void theShopTabPagesThroughAllShopsAndOpensAShop() throws Exception {
-        while (api("user/lstShop").getAsJsonArray().size() < 21) newUser();
-        int shops = api("user/lstShop").getAsJsonArray().size();
+        while (Backend.api("user/lstShop").getAsJsonArray().size() < 21) Backend.newUser();
+        int shops = Backend.api("user/lstShop").getAsJsonArray().size();
         app.tap("radio_button1");
         RecyclerView list = list();
         int rows = 0;
@@ -290,7 +254,7 @@ public class MineJobsTest {
 
     @Test
     public void myBranchShopsOpenTheBranchsShopPage() throws Exception {
-        logIn(ROOT1);
+        Backend.logIn(app, ROOT1, "123456");
         app.tap("mine_activity_record_layout");
         assertEquals("我的分店", text("middle_title"));
         String rows = screen();
@@ -304,7 +268,7 @@ public class MineJobsTest {
 
     @Test
     public void myShopPageReloadsItsFiguresWhenPersonalSettingsClose() throws Exception {
-        logIn(SHOP2);
+        Backend.logIn(app, SHOP2, "123456");
         app.tap("mine_activity_shop");
         paidOrder(SHOP4, "goodsId", "g5");
         app.tap("update_shop_data");
@@ -315,7 +279,7 @@ public class MineJobsTest {
 
     @Test
     public void theRootShopListOpensAShopsBranches() throws Exception {
-        logIn(SHOP3);
+        Backend.logIn(app, SHOP3, "123456");
         app.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ShopActivity.class)));
         String rows = screen();
         assertTrue(rows, rows.contains("course_title: ****0002 的店铺") && rows.contains("course_title: ****0003 的店铺"));

@@ -26,8 +26,6 @@ import com.elvozo.network.response.PayOrderResponse;
 import com.elvozo.start.AppDriver;
 import com.elvozo.utils.MyIntentHandler;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,16 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /** Jobs: pay, my orders, paid and unpaid orders, delivery addresses (issue 12, jobs 5-8). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private static int users;
     private final AppDriver app = new AppDriver();
     private String token;
 
@@ -53,31 +45,16 @@ public class OrderJobsTest {
     @Before
     public void logIn() throws Exception {
         AppDriver.startServer();
-        String mobile = "137" + String.format("%08d", (System.currentTimeMillis() / 1000 * 100 + users++) % 100000000L);
-        api("user/sms", "mobile", mobile);
-        api("user/regist", "mobile", mobile, "password", "123456", "smscode", server.Server.lastSmsCode(mobile));
-        token = api("user/login", "mobile", mobile, "password", "123456").getAsJsonObject().get("token").getAsString();
+        String mobile = Backend.newUser();
+        token = Backend.token(mobile, "123456");
         app.launch();
-        app.tap("radio_button3");
-        app.type("login_activity_username", mobile);
-        app.type("login_activity_password", "123456");
-        app.tap("login_activity_login");
+        Backend.logIn(app, mobile, "123456");
     }
 
     @After
     public void close() {
         pay.Billing.setPaidForTest(false);
         app.close();
-    }
-
-    private static JsonElement api(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (InputStream in = new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path + q).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** Orders goods for this account on the backend, as the order screens would. */
@@ -88,15 +65,15 @@ public class OrderJobsTest {
         all[2] = "goodsId";
         all[3] = goodsId;
         System.arraycopy(kv, 0, all, 4, kv.length);
-        return api("order/add", all).getAsJsonObject().get("orderId").getAsString();
+        return Backend.api("order/add", all).getAsJsonObject().get("orderId").getAsString();
     }
 
     private int state(String orderId) throws Exception {
-        return api("order/get", "token", token, "orderId", orderId).getAsJsonObject().get("state").getAsInt();
+        return Backend.api("order/get", "token", token, "orderId", orderId).getAsJsonObject().get("state").getAsInt();
     }
 
     private JsonArray addresses() throws Exception {
-        return api("deliveryinfo/lst", "token", token).getAsJsonArray();
+        return Backend.api("deliveryinfo/lst", "token", token).getAsJsonArray();
     }
 
     private String text(String id) {

@@ -28,9 +28,6 @@ import com.elvozo.start.AppDriver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -48,37 +45,19 @@ public class ProfileJobsTest {
 
     private static final String HOST = "http://127.0.0.1:" + AppDriver.PORT + "/";
     private static final int RED = 0xffff0000;
-    private static int users;
     private final AppDriver app = new AppDriver();
 
     @Before
     public void launch() throws Exception {
         AppDriver.startServer();
         app.launch();
-        logIn();
+        Backend.logIn(app, Backend.newUser(), "123456");
+        assertTrue(app.current() instanceof MainTabActivity);
     }
 
     @After
     public void close() {
         app.close();
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(HOST + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Registers a fresh account through the server's API and logs it in on the app's login screen. */
-    private void logIn() throws Exception {
-        String mobile = String.format("1370%07d", (System.currentTimeMillis() + users++) % 10000000);
-        get("user/sms?mobile=" + mobile);
-        get("user/regist?mobile=" + mobile + "&password=123456&smscode=" + server.Server.lastSmsCode(mobile));
-        app.tap("radio_button3");
-        app.type("login_activity_username", mobile);
-        app.type("login_activity_password", "123456");
-        app.tap("login_activity_login");
-        assertTrue(app.current() instanceof MainTabActivity);
     }
 
     private String text(String id) {

@@ -29,7 +29,6 @@ import com.elvozo.activity.PayActivity;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.MultiStateView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /** Jobs: the shop home tab, categories, a physical goods order, a course goods order or advice (issue 12, jobs 1-4). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    private static int users;
     private final AppDriver app = new AppDriver();
     private String mobile;
     private String token;
@@ -65,42 +58,23 @@ public class ShopJobsTest {
 
     /** A fresh account, registered on the backend and logged in through the app's login screen. */
     private void register() throws Exception {
-        mobile = "136" + String.format("%08d", System.nanoTime() % 100000000L + users++);
-        api("user/sms", "mobile", mobile);
-        api("user/regist", "mobile", mobile, "password", "123456", "smscode", server.Server.lastSmsCode(mobile));
-        token = api("user/login", "mobile", mobile, "password", "123456").get("token").getAsString();
+        mobile = Backend.newUser();
+        token = Backend.token(mobile, "123456");
     }
 
     private void logIn() throws Exception {
         register();
         app.launch();
-        app.tap("radio_button3");
-        typeLogin();
+        Backend.logIn(app, mobile, "123456");
         app.tap("radio_button0");
     }
 
-    private void typeLogin() throws Exception {
-        app.type("login_activity_username", mobile);
-        app.type("login_activity_password", "123456");
-        app.tap("login_activity_login");
-    }
-
-    private static JsonObject api(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (InputStream in = new URL("http://127.0.0.1:" + AppDriver.PORT + "/" + path + q).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     private JsonObject order(String orderId) throws Exception {
-        return api("order/get", "token", token, "orderId", orderId);
+        return Backend.api("order/get", "token", token, "orderId", orderId).getAsJsonObject();
     }
 
     private void addAddress() throws Exception {
-        api("deliveryinfo/set", "token", token, "receiver", "张三", "mobile", "13700000000", "address", "北京路1号");
+        Backend.api("deliveryinfo/set", "token", token, "receiver", "张三", "mobile", "13700000000", "address", "北京路1号");
     }
 
     private String text(String id) {
@@ -252,7 +226,7 @@ public class ShopJobsTest {
         app.row("custom_recycleview_layout", 1);
         app.tap("tv_buy");
         assertTrue(app.current() instanceof LoginActivity);
-        typeLogin();
+        Backend.typeLogin(app, mobile, "123456");
         assertTrue(app.current() instanceof GoodsInfoActivity);
         app.tap("tv_buy");
         assertTrue(app.current() instanceof ConfirmOrderActivity);

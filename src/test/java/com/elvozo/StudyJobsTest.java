@@ -38,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 
-    private static int users;
     private final AppDriver app = new AppDriver();
 
     @Before
@@ -66,25 +64,14 @@ public class StudyJobsTest {
         app.close();
     }
 
-    /** Registers a fresh account on the backend and logs in with it on the app's login screen. */
-    private void login() throws Exception {
-        String mobile = "137" + String.format("%08d", (System.currentTimeMillis() / 1000 % 1000000) * 100 + ++users);
-        api("user/sms", "mobile", mobile);
-        api("user/regist", "mobile", mobile, "password", "123456", "smscode", server.Server.lastSmsCode(mobile));
-        app.tap("radio_button3");
-        app.type("login_activity_username", mobile);
-        app.type("login_activity_password", "123456");
-        app.tap("login_activity_login");
-    }
-
     /** Calls the backend with the logged-in user's token, as the app's requests carry it. */
     private static String api(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        if (AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin())
-            q.append("token=").append(AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken());
-        for (int i = 0; i < kv.length; i += 2)
-            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        return get("http://127.0.0.1:" + AppDriver.PORT + "/" + path + "?" + q);
+        if (!AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) return Backend.call(path, kv);
+        String[] all = new String[kv.length + 2];
+        all[0] = "token";
+        all[1] = AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
+        System.arraycopy(kv, 0, all, 2, kv.length);
+        return Backend.call(path, all);
     }
 
     private static String get(String url) throws Exception {
@@ -134,7 +121,7 @@ public class StudyJobsTest {
 
     @Test
     public void theStudyTabListsMyGoodsAndOpensTheVideoTheCodeAndTheOnlineMaterial() throws Exception {
-        login();
+        Backend.logIn(app, Backend.newUser(), "123456");
         api("order/add", "goodsId", "g1");
         server.Server.markPaid(server.Server.lastOrderId());
         String code = api("goods/my").replaceAll(".*\"type\":2,[^}]*\"value\":\"(\\w+)\".*", "$1");
@@ -168,7 +155,7 @@ public class StudyJobsTest {
 
     @Test
     public void learningHistoryListsWhatWasOpenedOpensItAndClearsAll() throws Exception {
-        login();
+        Backend.logIn(app, Backend.newUser(), "123456");
         AppConfig.jumper.gotoVDVideoPlay("u_cy_2", "", "0").startActivity(app.current());
         app.settle();
         app.back();
@@ -186,7 +173,7 @@ public class StudyJobsTest {
 
     @Test
     public void favouritesListWhatIsFavouredAndOpenIt() throws Exception {
-        login();
+        Backend.logIn(app, Backend.newUser(), "123456");
         api("favorite/addft", "targetId", "p_cy_1");
         AppConfig.jumper.gotoMyCollection().startActivity(app.current());
         app.settle();
@@ -210,7 +197,7 @@ public class StudyJobsTest {
 
     @Test
     public void aLiveCourseFromTheLandingPageIsBookedAndThenShowsBooked() throws Exception {
-        login();
+        Backend.logIn(app, Backend.newUser(), "123456");
         open(new Intent(app.current(), LivingBroadCastActivity.class));
         clickMore("直播预告");
         app.row("type_hlist", 1);
@@ -245,7 +232,7 @@ public class StudyJobsTest {
 
     @Test
     public void aTeacherIsFollowedAndSubscribedAndShowsUnderMyTeachers() throws Exception {
-        login();
+        Backend.logIn(app, Backend.newUser(), "123456");
         AppConfig.jumper.gotoTeacherTeam().startActivity(app.current());
         app.settle();
         rowIn("导师团队", 0);
@@ -266,7 +253,7 @@ public class StudyJobsTest {
 
     @Test
     public void anUnfollowedTeacherAndAnUnpaidPlanLeaveMyTeachersEmpty() throws Exception {
-        login();
+        Backend.logIn(app, Backend.newUser(), "123456");
         AppConfig.jumper.gotoTeachersOrInstitutionsDesc("t4").startActivity(app.current());
         app.settle();
         app.tap("focus_imageview");
