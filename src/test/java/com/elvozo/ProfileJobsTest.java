@@ -143,6 +143,14 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aPictureFromTheGalleryIsUploadedAsTheAvatar() throws Exception {
+        app.tap("mine_activity_avatar");
+        app.tap("from_gallary");
+        app.pick(photo());
+        assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPickedIdentityAndAContactPhoneReturnToPersonalInfo() {
         app.tap("ll_account_manager_container");
         app.tap("identity");

@@ -450,6 +450,8 @@ public class AppDriver {
             File target = new File(output.getPath());
             target.getParentFile().mkdirs();
             Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else if (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
+            data.setData(MediaStoreProvider.add(file));
         } else {
             data.setData(Uri.fromFile(file));
         }
