@@ -112,6 +112,8 @@ public class AppDriver {
 
     /** Closes every open screen, as the system does when the app's task goes away. */
     public void close() {
+        // requests still in flight answer now, not into the next run's application
+        settle();
         while (!stack.isEmpty()) {
             close(stack.pop());
         }
