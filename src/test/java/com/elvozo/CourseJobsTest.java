@@ -97,8 +97,13 @@ public class CourseJobsTest {
     public void classRoomRecommendsCoursesAndListsAllCoursesByCategory() throws Exception {
         level(R.id.Dialog_item_primary);
         open(ClassRoomActivity.class);
+        ViewPager tabs = ((ViewPagerWithTabView) app.find("ViewPagerWithTabView")).getViewPager();
+        tabs.setCurrentItem(1);
+        app.settle();
+        assertTrue("全部课程 lists the first category at once", texts(app.find("custom_recycleview_layout")).contains("初级实务精讲班"));
+        tabs.setCurrentItem(0);
         more(card("经济法基础"));
-        assertEquals(1, ((ViewPagerWithTabView) app.find("ViewPagerWithTabView")).getViewPager().getCurrentItem());
+        assertEquals(1, tabs.getCurrentItem());
         String courses = texts(app.find("custom_recycleview_layout"));
         assertTrue(courses, courses.contains("经济法基础精讲班") && !courses.contains("初级实务精讲班"));
 
@@ -131,7 +136,8 @@ public class CourseJobsTest {
         assertFalse("opening a package records no history", Backend.call("history/lstsh", "token", token).contains("p_cj_1"));
 
         ExpandableListView catalog = (ExpandableListView) app.find("fragment_class_catalog");
-        catalog.getExpandableListAdapter().getChildView(0, 1, false, null, catalog).findViewById(R.id.content_layout).performClick();
+        assertEquals("every row shows", catalog.getCount(), catalog.getChildCount());
+        catalog.getChildAt(2).findViewById(R.id.content_layout).performClick();
         app.settle();
         assertTrue(app.current() instanceof VDVideoPlayActivity);
         assertEquals("初级实务精讲班 负债", playing().title);

@@ -82,7 +82,7 @@ public class AllClassFragment extends BaseFragment {
     private boolean pendingLoad = false;
     private int startOffset = 0;
 
-    private String nodeId = "";
+    private String nodeId = "0";
     private String subNodeId = "0";
     private String activityNodeId;
     ArrayList<AllClassTitleModel> firstLevelTitles;
