@@ -215,6 +215,7 @@ public class MineJobsTest {
 
     @Test
     public void aTeacherSeesTheirMinePageIncomeAndStudents() throws Exception {
+        for (int i = 0; i < 10; i++) paidOrder(Backend.newUser(), "goodsId", "t1", "licence", "30");
         String student = Backend.newUser();
         paidOrder(student, "goodsId", "t1", "licence", "30");
         Backend.logIn(app, TEACHER, "123456");
@@ -229,6 +230,9 @@ public class MineJobsTest {
         app.tap("activity_mine_daydays_students");
         assertTrue(app.current() instanceof MineStudentActivity);
         assertTrue(screen().contains("name: " + student));
+        findRecycler(app.find("activity_mine_students_refresh")).scrollBy(0, 100000);
+        app.settle();
+        assertEquals("一共" + info.get("studentCount").getAsString() + "位学生", text("tv_activity_teacher_students_count"));
     }
 
     @Test

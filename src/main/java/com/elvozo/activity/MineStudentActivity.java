@@ -69,7 +69,7 @@ public class MineStudentActivity extends BaseActivity{
 
     private void updateStudentCount(){
         if(students != null){
-            studentCount.setText("一共" + students.size() + "位学生");
+            studentCount.setText("一共" + adapter.getData().size() + "位学生");
         }
     }
 
