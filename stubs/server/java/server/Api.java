@@ -210,6 +210,7 @@ class Api {
             Store.User u = st.user(r.s("token"));
             return m("status", "0", "ticket", "invite-" + (u == null ? "guest" : u.userId));
         });
+        on("cgi-bin/showqrcode", r -> new Server.Raw(200, "image/png", Server.qr(r.s("ticket", ""))));
         on("student/verify", r -> {
             Store.User u = need(r);
             if (r.s("name", "").isEmpty() || r.s("tel", "").isEmpty()) return status(1);

@@ -25,6 +25,10 @@ import com.elvozo.activity.SweepActivity;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
 import com.elvozo.start.AppDriver;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -225,7 +229,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void theFeedbackPageAsksBeforeClearingAndTheQrPageLoadsTheInvitationTicket() {
+    public void theFeedbackPageAsksBeforeClearingAndTheQrPageLoadsTheInvitationTicket() throws Exception {
         app.tap("mine_activity_set");
         app.tap("feedback_rl");
         assertTrue(app.current() instanceof FeedBackActivity);
@@ -234,10 +238,15 @@ public class ProfileJobsTest {
         app.back();
         app.back();
         app.back();
-        int toasts = ShadowToast.shownToastCount();
         app.tap("mine_activity_sweep");
         assertTrue(app.current() instanceof SweepActivity);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        String token = AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
+        String ticket = Backend.api("weixin/qrcode", "token", token).getAsJsonObject().get("ticket").getAsString();
+        Bitmap qr = bitmap("iv_qr_code");
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(ticket, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
     }
 
     @Test

@@ -57,10 +57,10 @@ public class SweepActivity extends BaseActivity {
                 JSONObject obj;
                 try {
                     obj = new JSONObject(result);
-                    // The ticket field is appended to the WeChat showqrcode address, and xUtils
-                    // loads that image into qrImageView. Malformed JSON shows the no-network
+                    // The ticket field is appended to the showqrcode address on the QR host, and
+                    // xUtils loads that image into qrImageView. Malformed JSON shows the no-network
                     // toast.
-                    x.image().bind(qrImageView, "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + obj.optString("ticket"));
+                    x.image().bind(qrImageView, getString(R.string.wechat_qr_host) + "/cgi-bin/showqrcode?ticket=" + obj.optString("ticket"));
                 } catch (JSONException e) {
                     ToastUtil.showMessage(getString(R.string.no_net));
                     e.printStackTrace();
