@@ -179,7 +179,7 @@ public class DownloadJobsTest {
     public void switchingToMobileDataWithWifiOnlyDownloadsPausesTheRunningDownload() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         network(cm, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE);
-        // The setting "download on Wi-Fi only", as the settings screen stores it.
+        // Settings' switch 允许移动网络下载 turned off (downloads on Wi-Fi only), as the settings screen stores it.
         ctx.getSharedPreferences("default", 0).edit().putString("wifi", "0").commit();
         List<View> cells = openDownloadPopup("u_cj_1");
         String url = ((VDVideoView) app.find("vd_video_view")).getListInfo().getVideo(2).videoUrl;

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -200,6 +201,8 @@ public class ProfileJobsTest {
     public void settingsSwitchesKeepTheirValuesAndTheVersionShowsInSettingsAndAbout() {
         app.tap("mine_activity_set");
         assertEquals("V1.0.0", text("tv_version"));
+        // switched on it stores "1", with which NetworkPolicy downloads on any network
+        assertEquals("允许移动网络下载", ((TextView) ((ViewGroup) app.find("wifi_download").getParent()).getChildAt(0)).getText().toString());
         app.tap("wifi_download");
         app.tap("push_switch");
         String wifi = AppConfig.preferences.getString("wifi", null);
