@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ import com.elvozo.activity.SweepActivity;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
 import com.elvozo.start.AppDriver;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -196,6 +201,8 @@ public class ProfileJobsTest {
     public void settingsSwitchesKeepTheirValuesAndTheVersionShowsInSettingsAndAbout() {
         app.tap("mine_activity_set");
         assertEquals("V1.0.0", text("tv_version"));
+        // switched on it stores "1", with which NetworkPolicy downloads on any network
+        assertEquals("允许移动网络下载", ((TextView) ((ViewGroup) app.find("wifi_download").getParent()).getChildAt(0)).getText().toString());
         app.tap("wifi_download");
         app.tap("push_switch");
         String wifi = AppConfig.preferences.getString("wifi", null);
@@ -225,7 +232,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void theFeedbackPageAsksBeforeClearingAndTheQrPageLoadsTheInvitationTicket() {
+    public void theFeedbackPageAsksBeforeClearingAndTheQrPageLoadsTheInvitationTicket() throws Exception {
         app.tap("mine_activity_set");
         app.tap("feedback_rl");
         assertTrue(app.current() instanceof FeedBackActivity);
@@ -234,10 +241,15 @@ public class ProfileJobsTest {
         app.back();
         app.back();
         app.back();
-        int toasts = ShadowToast.shownToastCount();
         app.tap("mine_activity_sweep");
         assertTrue(app.current() instanceof SweepActivity);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        String token = AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken();
+        String ticket = Backend.api("weixin/qrcode", "token", token).getAsJsonObject().get("ticket").getAsString();
+        Bitmap qr = bitmap("iv_qr_code");
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(ticket, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
     }
 
     @Test
