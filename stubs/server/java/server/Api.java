@@ -318,17 +318,22 @@ class Api {
             else if (st.get(id, "packages") != null) for (String uid : strs(e, "units")) units.add(st.byId.get(uid));
             else throw notFound(id);
             List<Object> classes = new ArrayList<>();
+            List<Object> videos = new ArrayList<>();
             for (JsonObject unit : units) {
                 String uid = str(unit, "id");
                 int n = 0;
                 for (JsonElement c : unit.getAsJsonArray("classes")) {
                     String cid = uid + "_" + (++n);
-                    classes.add(m("courseId", uid, "id", cid, "playstatus", "0",
-                            "title", units.size() > 1 ? str(unit, "title") + " " + c.getAsString() : c.getAsString(),
-                            "url", "{host}/video/" + cid + ".mp4?a=" + uid + "&b=" + cid));
+                    String title = units.size() > 1 ? str(unit, "title") + " " + c.getAsString() : c.getAsString();
+                    String url = "{host}/video/" + cid + ".mp4?a=" + uid + "&b=" + cid;
+                    classes.add(m("courseId", uid, "id", cid, "playstatus", "0", "title", title, "url", url));
+                    videos.add(m("nodeid", cid, "parentid", uid, "title", title, "video", url));
                 }
             }
-            return m("status", "0", "id", id, "title", str(e, "title"), "type", 1, "classes", classes);
+            // The study list's classes, and the course detail (price, paid state for this account, videos) the player reads.
+            return m("status", "0", "id", id, "title", str(e, "title"), "type", 1, "classes", classes, "nodeid", id,
+                    "description", str(e, "description"), "price", num(e, "price"), "ispaid", st.paid(u, id),
+                    "isfavorite", u != null && st.mark(st.favorites, u, id) != null, "video", m("children", videos));
         });
         on("combo/info", r -> {
             String id = r.s("nodeId");

@@ -107,7 +107,7 @@ public class CourseJobsTest {
         assertTrue(courses, courses.contains("初级实务精讲班") && !courses.contains("经济法基础精讲班"));
         app.row("custom_recycleview_layout", 0);
         assertTrue(app.current() instanceof VDVideoPlayActivity);
-        assertEquals("资产", text("video_title"));
+        assertEquals("资产", playing().title);
     }
 
     @Test
@@ -138,29 +138,28 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void theCoursePlayerPlaysTheNextClassFavouritesReviewsRecordsHistoryBuysAndLeaves() throws Exception {
+    public void anUnboughtCoursePlaysItsFirstClassRefusesReviewsAndIsBoughtFromItsPriceNotice() throws Exception {
         String token = login();
         level(R.id.Dialog_item_primary);
         open(ClassRoomActivity.class);
         row(card("经济法基础"), 0);
-        assertEquals("劳动合同法律制度", text("video_title"));
+        assertEquals("劳动合同法律制度", playing().title);
         assertTrue(Backend.call("history/lstsh", "token", token).contains("\"nodeid\":\"u_cj_2\""));
-
-        app.row("recyclerview", 1);
-        assertEquals("社会保险法律制度", playing().title);
         app.tap("video_collect_iv");
         assertTrue(Backend.call("favorite/lstft", "token", token).contains("\"nodeid\":\"u_cj_2\""));
         app.tap("commentBtn");
-        app.type("comment_text", "案例很实用");
-        app.tap("submit");
-        assertTrue(Backend.call("review/lst", "targetId", "u_cj_2").contains("案例很实用"));
+        assertEquals("需购买后才可以评论哦！", ShadowToast.getTextOfLatestToast());
 
         app.tap("video_download_iv");
+        assertTrue(texts(app.find("play_notice_view")).contains("￥159 立即购买"));
         button(app.find("play_notice_view"), "立即购买").performClick();
         app.settle();
         assertTrue(app.current() instanceof SelectPayWayActivity);
         assertTrue(Backend.call("order/get", "token", token, "orderId", server.Server.lastOrderId()).contains("\"goodsId\":\"u_cj_2\""));
         app.back();
+        app.row("recyclerview", 1);
+        assertEquals("劳动合同法律制度", playing().title);
+        assertTrue(texts(app.find("play_notice_view")).contains("试看已结束"));
         app.back();
         assertTrue(app.current() instanceof ClassRoomActivity);
     }

@@ -23,16 +23,12 @@ import com.elvozo.activity.VDVideoPlayActivity;
 import com.elvozo.adapter.StudyCourseAdapter;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.been.StudyBean;
-import com.elvozo.callback.DetailCallback;
 import com.elvozo.download.DownloadDbManager;
 import com.elvozo.download.DownloadInfo;
 import com.elvozo.download.DownloadService;
 import com.elvozo.download.DownloadState;
 import com.elvozo.download.datadownload.DownloadBlock;
 import com.elvozo.download.datadownload.DownloadDao;
-import com.elvozo.modle.ClassAllDetailModel;
-import com.elvozo.modle.ClassDetailModel;
-import com.elvozo.network.response.CatlogDetailResponse;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.DownloadItemTextView;
 import com.elvozo.widget.DownloadItemView;
@@ -243,23 +239,7 @@ public class DownloadJobsTest {
     private List<View> openDownloadPopup(String courseId) {
         app.start(new Intent(ctx, VDVideoPlayActivity.class).putExtra("message_data", courseId)
                 .putExtra("image_url", "http://127.0.0.1:" + AppDriver.PORT + "/img/" + courseId + ".png"));
-        VDVideoPlayActivity player = (VDVideoPlayActivity) app.current();
-        // Stands in for the course-detail producer that the courses area owes the player (its
-        // CatlogDetailResponse branch has none yet): the free course's videos, price 0.
-        CatlogDetailResponse detail = new CatlogDetailResponse();
-        detail.nodeid = courseId;
-        detail.price = 0;
-        detail.video = new ClassDetailModel();
-        for (VideoPlayInfo v : ((VDVideoView) app.find("vd_video_view")).getListInfo().getVideoList()) {
-            ClassAllDetailModel m = new ClassAllDetailModel();
-            m.title = v.title;
-            m.video = v.videoUrl;
-            detail.video.children.add(m);
-            detail.title = v.chapterTitle;
-        }
-        courseTitle = detail.title;
-        ((DetailCallback) player).onResult(detail);
-        app.settle();
+        courseTitle = text(app.current().getWindow().getDecorView(), "video_title");
         app.tap("video_download_iv");
         List<View> cells = new ArrayList<>();
         collect(shadowOf(ctx).getLatestPopupWindow().getContentView(), DownloadItemTextView.class, cells);

@@ -659,8 +659,17 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             ClassDetailModel video = getVideoDetail(((CatlogDetailResponse) data));
             if (video != null && video.children != null && video.children.size() > 0) {
                 int index = 0;
+                int picked = 0;
                 for (ClassAllDetailModel content : video.children) {
                     VideoPlayInfo info = new VideoPlayInfo();
+                    // A class picked in a package's catalog (the childposition-th class of unit
+                    // referid), else the restored or downloaded class by its title, plays first.
+                    if (referId == null ? title.equals(content.title)
+                            : referId.equals(content.parentid) && picked++ == childPosition) {
+                        currentIndex = index;
+                        playPosition = title.equals(content.title) ? playPosition : 0;
+                        setTitleText(content.title);
+                    }
                     info.videoUrl = content.video;
                     info.title = content.title;
                     // Course items always carry chapter index 1. Package items use their chapter
@@ -724,15 +733,11 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             if (list != null && list.size() > 0) {
                 // currentIndex ends at the last item whose title matches the title restored from
                 // preferences. When nothing matches, it keeps its previous value.
-                // A class picked in a package's catalog (the childposition-th class of unit
-                // referid) is played instead, from its start unless it is the restored one.
-                for (int i = 0, k = 0, picked = 0; i < list.size(); i++, k++) {
+                for (int i = 0, k = 0; i < list.size(); i++, k++) {
                     StudyCourseBean.ClassesBean bean = list.get(i);
                     VideoPlayInfo info = new VideoPlayInfo();
-                    if (referId == null ? title.equals(bean.title)
-                            : referId.equals(bean.courseId) && picked++ == childPosition) {
+                    if(title.equals(bean.title)){
                         currentIndex = i;
-                        playPosition = title.equals(bean.title) ? playPosition : 0;
                         setTitleText(bean.title);
                     }
                     L.e("current_data: %s",   bean.id);
@@ -1113,8 +1118,6 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             isStudyCourse = true;
             listType = 1;
             studyCourse = ((StudyCourseBean) object);
-            // A study record's classes are all paid and unlocked (fillPlaylist), so it may be reviewed.
-            controller.setCanComment(true);
             chapters.clear();
             if (!StringUtils.isNullOrEmpty(studyCourse.classes.get(0).title)) {
                 setTitleText(studyCourse.classes.get(0).title);
@@ -1209,8 +1212,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                 if (packageDetails != null) {
                     params.addBodyParameter("goodsId", packageDetails.video.parentid);
                 } else {
-                    // The course this player loaded; a study record fills no catalogDetail.
-                    params.addBodyParameter("goodsId", messageData);
+                    params.addBodyParameter("goodsId", catalogDetail.nodeid);
                 }
             } else if (listType == 2) {
                 params.addBodyParameter("goodsId", packageResponse.getNodeId());
@@ -1226,7 +1228,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     } else {
                         if (listType == 1) {
-                            AppConfig.jumper.gotoSelectPayWay(result, catalogDetail != null ? catalogDetail.description : studyCourse.title)
+                            AppConfig.jumper.gotoSelectPayWay(result, catalogDetail.description)
                                     .startActivity(context);
                         } else if (listType == 2) {
                             AppConfig.jumper.gotoSelectPayWay(result, packageResponse.getDescription())

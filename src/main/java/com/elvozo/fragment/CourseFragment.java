@@ -9,14 +9,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elvozo.R;
+import com.elvozo.activity.VDVideoPlayActivity;
 import com.elvozo.adapter.CourseDetailAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.callback.DetailCallback;
 import com.elvozo.callback.Refreshable;
+import com.elvozo.config.AppConfig;
 import com.elvozo.event.SlotHolder;
 import com.elvozo.been.StudyCourseBean;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
+import com.elvozo.network.response.CatlogDetailResponse;
 import com.elvozo.widget.MultiStateView;
 import com.elvozo.widget.recycleviewrefresh.listener.OnItemClickListener;
 import com.elvozo.widget.recycleviewrefresh.pullrefresh.PullToRefreshScrollView;
@@ -158,12 +161,15 @@ import org.xutils.x;
 
     private void fetchCourse() {
         BaseNetParams params = new BaseNetParams("course/" + courseId);
-        x.http().get(params, new NetCommonCallBack<StudyCourseBean>() {
+        x.http().get(params, new NetCommonCallBack<String>() {
             @Override
-            public void onSuccess(StudyCourseBean courseBean) {
+            public void onSuccess(String reply) {
+                StudyCourseBean courseBean = AppConfig.gson.fromJson(reply, StudyCourseBean.class);
                 showCourse(courseBean);
                 if (parentCallback != null) {
-                    parentCallback.onResult(courseBean);
+                    // The course player takes the course's detail (price, paid state, videos); the Study tab's player its classes.
+                    parentCallback.onResult(parentCallback instanceof VDVideoPlayActivity
+                            ? AppConfig.gson.fromJson(reply, CatlogDetailResponse.class) : courseBean);
                     L.e("mFragmentListener:%s", "" + parentCallback);
                 }
             }
