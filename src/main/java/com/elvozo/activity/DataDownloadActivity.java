@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -172,12 +171,7 @@ public class DataDownloadActivity extends BaseActivity {
     private void registerDownloadReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
-        // From API 33 a receiver of the app's own broadcasts must say it is not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(downloadReceiver, filter);
-        }
+        registerReceiver(downloadReceiver, filter);
     }
 
     private void readIntentData() {

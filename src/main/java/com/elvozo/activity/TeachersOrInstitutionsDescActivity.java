@@ -470,7 +470,6 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                 // one row.
                 courseCardView.setGradViewColumns(2);
                 courseCardView.setCourseTitleSize(13);
-                courseCardView.setCourseTitleSize(13);
                 courseCardView.setContentPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.dp15));
                 courseCardView.setSpandView(false);
                 courseCardView.setTopSpandLine(false);

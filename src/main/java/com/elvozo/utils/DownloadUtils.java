@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 
 /**
@@ -41,11 +40,7 @@ public class DownloadUtils {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(id, manager);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        activity.registerReceiver(receiver, filter);
     }
 
     private static long enqueue(Context context, String url, String fileName, String mimeType) {

@@ -19,7 +19,7 @@ public class StatusBarUtil {
     }
 
     /**
-     * The default status bar: the white of the title bar.
+     * The default status bar: white.
      */
     public static void setStatusBar(Activity activity) {
         setStatusBarColor(activity, R.color.white);

@@ -41,12 +41,4 @@ public class FileInfo implements Serializable {
     public void setLength(long length) {
         this.length = length;
     }
-
-    public long getFinished() {
-        return finished;
-    }
-
-    public void setFinished(long finished) {
-        this.finished = finished;
-    }
 }
