@@ -97,8 +97,7 @@ public class Server {
     }
 
     public static void main(String[] args) {
-        int port = Integer.parseInt(System.getProperty("server.port", args.length > 0 ? args[0] : "18080"));
-        start(port);
+        start(18080);
     }
 
     static void log(String msg) {
