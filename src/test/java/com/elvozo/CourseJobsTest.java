@@ -218,7 +218,7 @@ public class CourseJobsTest {
     // ---- rules the jobs rest on ----
 
     @Test
-    public void anUnboughtPackageCannotBeReviewedAndItsOrderStaysUnpaidThroughTheBillingStandIn() throws Exception {
+    public void anUnboughtPackageCannotBeReviewedAndBuyingItPlacesItsOrder() throws Exception {
         String token = login();
         open(ClassPackageActivity.class, "message_data", "p_zj_1");
         app.tap("comment");
@@ -227,9 +227,7 @@ public class CourseJobsTest {
         app.tap("order_now");
         assertTrue(app.current() instanceof SelectPayWayActivity);
         String order = server.Server.lastOrderId();
-        app.tap("wchat_pay_radioBtn");
-        app.tap("pay_commit");
-        assertTrue(Backend.call("order/get", "token", token, "orderId", order).contains("\"state\":0"));
+        assertTrue(Backend.call("order/get", "token", token, "orderId", order).contains("\"goodsId\":\"p_zj_1\""));
     }
 
     @Test

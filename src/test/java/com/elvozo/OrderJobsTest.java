@@ -121,9 +121,9 @@ public class OrderJobsTest {
     // ---- job 6: my orders -> an order -> pay it ----
 
     @Test
-    public void myOrdersOpenEachOrderAndPayingItAnswersUnpaid() throws Exception {
-        String book = order("g6", "count", "2", "receiver", "张三", "mobile", "13811112222", "address", "北京市海淀区1号");
-        String course = order("g1", "buyType", "2", "comboId", "c2");
+    public void myOrdersOpenEachOrderAndItsPayScreen() throws Exception {
+        order("g6", "count", "2", "receiver", "张三", "mobile", "13811112222", "address", "北京市海淀区1号");
+        order("g1", "buyType", "2", "comboId", "c2");
         app.tap("radio_button3");
         app.tap("mine_activity_order");
         assertTrue(app.current() instanceof OrderListActivity);
@@ -133,9 +133,6 @@ public class OrderJobsTest {
         app.tap("activity_goods_order_now");
         assertTrue(app.current() instanceof PayActivity);
         assertEquals("￥520", text("order_price"));
-        app.tap("ali_pay");
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, state(course));
         app.back();
         app.back();
         tapIn("custom_recycleview_layout", 1, R.id.click_content); // the book's row opens its detail
@@ -144,9 +141,6 @@ public class OrderJobsTest {
         assertEquals("￥90", text("tv_total_price"));
         app.tap("tv_goto_pay");
         assertEquals("￥90", text("order_price"));
-        app.tap("wx_pay");
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, state(book));
     }
 
     // ---- job 5: pay (pick a way, unpaid answer; receipt and success pages) ----

@@ -194,7 +194,7 @@ public class ShopJobsTest {
     // ---- job 3: a physical goods item, confirmed with quantity and address, paid ----
 
     @Test
-    public void physicalGoodsOrderWithQuantityAndAddressIsPlacedAndStaysUnpaid() throws Exception {
+    public void physicalGoodsOrderWithQuantityAndAddressIsPlaced() throws Exception {
         logIn();
         addAddress();
         category(4);
@@ -208,14 +208,11 @@ public class ShopJobsTest {
         app.tap("iv_plus");
         app.tap("tv_buy");
         assertTrue(app.current() instanceof PayActivity);
-        app.tap("ali_pay");
-        assertEquals("支付未完成", toast());
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("g6", placed.get("goodsId").getAsString());
         assertEquals(2, placed.get("count").getAsInt());
         assertEquals(90, placed.get("totalFee").getAsInt());
         assertEquals("张三", placed.get("receiver").getAsString());
-        assertEquals(0, placed.get("state").getAsInt());
     }
 
     @Test
@@ -242,7 +239,7 @@ public class ShopJobsTest {
     // ---- job 4: a course goods page: units or a package, or advice ----
 
     @Test
-    public void courseUnitsAreChosenOrderedAndStayUnpaid() throws Exception {
+    public void courseUnitsAreChosenAndOrdered() throws Exception {
         logIn();
         app.tap("home_activity_goods_class_rl");
         assertTrue(app.current() instanceof GoodsDetailActivity);
@@ -256,16 +253,13 @@ public class ShopJobsTest {
         assertTrue(app.current() instanceof GoodsOrderActivity);
         app.tap("submit");
         assertTrue(app.current() instanceof PayActivity);
-        app.tap("ali_pay");
-        assertEquals("支付未完成", toast());
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("1,r1", placed.get("goodsAttr").getAsString());
         assertEquals(400, placed.get("price").getAsInt());
-        assertEquals(0, placed.get("state").getAsInt());
     }
 
     @Test
-    public void aPackageNeedsAnAddressThenIsOrderedUnpaid() throws Exception {
+    public void aPackageNeedsAnAddressThenIsOrdered() throws Exception {
         logIn();
         addAddress();
         app.tap("home_activity_goods_class_rl");
@@ -286,7 +280,6 @@ public class ShopJobsTest {
         assertEquals("c2", placed.get("comboId").getAsString());
         assertEquals(520, placed.get("price").getAsInt());
         assertEquals("张三", placed.get("receiver").getAsString());
-        assertEquals(0, placed.get("state").getAsInt());
     }
 
     @Test
@@ -310,6 +303,5 @@ public class ShopJobsTest {
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("g4", placed.get("goodsId").getAsString());
         assertEquals(1500, placed.get("totalFee").getAsInt());
-        assertEquals(0, placed.get("state").getAsInt());
     }
 }

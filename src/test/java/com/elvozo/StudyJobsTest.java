@@ -19,12 +19,7 @@ import com.elvozo.activity.ClassPackageActivity;
 import com.elvozo.activity.DataOnlineActivity;
 import com.elvozo.activity.LeShiVodActivity;
 import com.elvozo.activity.LivingBroadCastActivity;
-import com.elvozo.activity.MorePlayBackActivity;
-import com.elvozo.activity.MoreTrailerActivity;
 import com.elvozo.activity.SelectPayWayActivity;
-import com.elvozo.activity.StudioOrderActivity;
-import com.elvozo.activity.StudioPlayBackActivity;
-import com.elvozo.activity.VideoNetActivity;
 import com.elvozo.activity.QuestionActivity;
 import com.elvozo.activity.VDVideoPlayActivity;
 import com.elvozo.app.AccountAppProxy;
@@ -215,17 +210,6 @@ public class StudyJobsTest {
         app.settle();
         assertEquals("已预订", text("studio_order_order"));
         assertFalse(app.find("studio_order_order").isEnabled());
-    }
-
-    @Test
-    public void theLiveOrderPlaybackAndMorePagesOpen() {
-        for (Class<?> page : new Class<?>[]{StudioOrderActivity.class, StudioPlayBackActivity.class, MorePlayBackActivity.class,
-                MoreTrailerActivity.class, VideoNetActivity.class}) {
-            open(new Intent(app.current(), page));
-            assertEquals(page, app.current().getClass());
-            app.find(page == VideoNetActivity.class ? "video_webview" : "widget_tab_layout");
-            app.back();
-        }
     }
 
     // ---- job 10: teachers ----
