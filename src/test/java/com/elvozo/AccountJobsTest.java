@@ -110,12 +110,22 @@ public class AccountJobsTest {
     public void thirdPartyLoginSignsInThroughThePlatformThenTheBackend() {
         app.launch();
         app.tap("radio_button3");
+        app.tap("login_activity_logout"); // 重新授权 before any platform was chosen: nothing to redo
+        assertTrue(app.current() instanceof LoginActivity);
         app.tap("login_activity_QQ");
         assertTrue(app.current() instanceof MainTabActivity);
         CustomerAccount account = accounts().getCustomerAccount();
         assertEquals(4, account.getLoginType());
         assertTrue(accounts().isAccountLogin());
         assertTrue(app.find("mine_activity_set").isShown());
+        // logged out, QQ after the register screen's 已有账号 signs in the same user, whose id later requests carry
+        app.tap("mine_activity_set");
+        app.tap("logout");
+        app.tap("widget_dialog_right");
+        app.tap("login_activity_regist");
+        app.tap("regist_activity_exsit_account");
+        app.tap("login_activity_QQ");
+        assertEquals(account.getmUserId(), accounts().getCustomerAccount().getmUserId());
     }
 
     @Test

@@ -183,6 +183,7 @@ public class RegistActivity extends BaseActivity {
                         customerAccount.setMobile(userName);
                         customerAccount.setToken(loginResponse.token);
                         customerAccount.setmIdentity(loginResponse.userType);
+                        customerAccount.setmUserId(loginResponse.userId);
                         AccountAppProxy.getInstance().lazyAccountManager().saveAccount(customerAccount);
                         EventBus.getDefault().post(new VoidHolderThree(null));
                         finish();

@@ -65,7 +65,8 @@ public class ThirdLoginManager extends com.mob.tools.a_2 implements Handler.Call
         if(platform != null && platform.isValid()) {
             platform.removeAccount(true);
         }
-       platform.authorize();
+        if (platform != null)
+            platform.authorize();
     }
 
     //协议是否接受回调
