@@ -28,6 +28,7 @@ import com.elvozo.activity.SetPersonalActivity;
 import com.elvozo.activity.ShopActivity;
 import com.elvozo.activity.ShopChildActivity;
 import com.elvozo.activity.ShopDetailChildActivity;
+import com.elvozo.config.AppConfig;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.recycleviewrefresh.adapter.BaseRecyclerAdapter;
 import com.google.gson.JsonObject;
@@ -218,6 +219,9 @@ public class MineJobsTest {
         String student = Backend.newUser();
         paidOrder(student, "goodsId", "t1", "licence", "30");
         Backend.logIn(app, TEACHER, "123456");
+        assertTrue(app.find("mine_activity_set").isShown()); // a teacher's Mine tab keeps Settings and logout
+        AppConfig.jumper.gotoMineDaydays("t1").startActivity(app.current());
+        app.settle();
         assertEquals("王明", text("tv_activity_mine_daydays_name"));
         JsonObject info = Backend.api("teacher/info", "token", Backend.token(TEACHER, "123456")).getAsJsonObject();
         assertEquals("¥" + info.get("total").getAsString(), text("tv_activity_mine_daydays_income"));

@@ -160,6 +160,11 @@ public class ProfileJobsTest {
         edit("telephone", "telephone", "13712345678", "submit");
         assertTrue(app.current() instanceof SetPersonalActivity);
         assertEquals("13712345678", text("telephone"));
+        // 在职人员 shares the field that login fills with the account's type; the Mine tab stays
+        app.back();
+        app.tap("radio_button0");
+        app.tap("radio_button3");
+        assertTrue(app.find("mine_activity_set").isShown());
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.elvozo.event.NullHolderOne;
 import com.elvozo.event.NullHolderThree;
 import com.elvozo.event.NullHolderTwo;
 import com.elvozo.event.ReservedMarkerTwo;
-import com.elvozo.modle.CustomerAccount;
 import com.elvozo.utils.StatisticsHelper;
 import com.qian.re.android_base.log.L;
 
@@ -99,12 +98,6 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
         return tabHost.newTabSpec(tag).setIndicator(getString(resTitleId), getResources().getDrawable(resIconRes)).setContent(intent);
     }
 
-    /** The Mine tab's tag: a teacher's account (userType 1) gets the teacher's Mine page. */
-    private String mineTab() {
-        CustomerAccount account = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
-        return account != null && account.getmIdentity() == 1 ? "MINE_TAB_DAYDAY" : "MINE_TAB";
-    }
-
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -136,7 +129,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
                 case 3:
                     StatisticsHelper.onEventWithLabel(this, "B_mine_click", "pass");
                     mineRadio.setChecked(true);
-                    tabHost.setCurrentTabByTag(mineTab());
+                    tabHost.setCurrentTabByTag("MINE_TAB");
                     break;
                 default:
                     break;
@@ -173,7 +166,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
                         // this does not recurse.
                         mineRadio.setChecked(true);
                         currentIndex = 3;
-                        tabHost.setCurrentTabByTag(mineTab());
+                        tabHost.setCurrentTabByTag("MINE_TAB");
                     } else {
                         jumper.gotoLogin(currentIndex, false).startActivityForResult(this, 100);
                     }
@@ -206,7 +199,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
                 break;
             case 3:
                 mineRadio.setChecked(true);
-                tabHost.setCurrentTabByTag(mineTab());
+                tabHost.setCurrentTabByTag("MINE_TAB");
                 break;
             default:
                 break;
