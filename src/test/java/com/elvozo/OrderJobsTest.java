@@ -147,6 +147,10 @@ public class OrderJobsTest {
         app.tap("wx_pay");
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(0, state(book));
+        String paid = order("g1");
+        server.Server.markPaid(paid);
+        open(AppConfig.jumper.gotoGoodsOrderActivity(paid, true)); // a paid order's page, as its row opens it
+        assertFalse(app.current().findViewById(R.id.submit).isShown()); // offers no new order
     }
 
     // ---- job 5: pay (pick a way, unpaid answer; receipt and success pages) ----
