@@ -240,6 +240,7 @@ public class MineJobsTest {
         while (Backend.api("user/lstShop").getAsJsonArray().size() < 21) Backend.newUser();
         int shops = Backend.api("user/lstShop").getAsJsonArray().size();
         app.tap("radio_button1");
+        assertEquals("店铺", text("radio_button1"));
         RecyclerView list = list();
         int rows = 0;
         while (list.getAdapter().getItemCount() > rows) {
@@ -287,6 +288,7 @@ public class MineJobsTest {
         app.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ShopActivity.class)));
         String rows = screen();
         assertTrue(rows, rows.contains("course_title: ****0002 的店铺") && rows.contains("course_title: ****0003 的店铺"));
+        assertTrue(rows, rows.contains("course_details_people: 1 家分店"));
         app.row("activity_shop_card", 1);
         assertEquals("该店铺没有分店", toast());
         app.row("activity_shop_card", 0);
