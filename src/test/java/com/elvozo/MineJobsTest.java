@@ -28,6 +28,7 @@ import com.elvozo.activity.SetPersonalActivity;
 import com.elvozo.activity.ShopActivity;
 import com.elvozo.activity.ShopChildActivity;
 import com.elvozo.activity.ShopDetailChildActivity;
+import com.elvozo.config.AppConfig;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.recycleviewrefresh.adapter.BaseRecyclerAdapter;
 import com.google.gson.JsonObject;
@@ -219,6 +220,9 @@ public class MineJobsTest {
         String student = Backend.newUser();
         paidOrder(student, "goodsId", "t1", "licence", "30");
         Backend.logIn(app, TEACHER, "123456");
+        assertTrue(app.find("mine_activity_set").isShown()); // a teacher's Mine tab keeps Settings and logout
+        AppConfig.jumper.gotoMineDaydays("t1").startActivity(app.current());
+        app.settle();
         assertEquals("王明", text("tv_activity_mine_daydays_name"));
         JsonObject info = Backend.api("teacher/info", "token", Backend.token(TEACHER, "123456")).getAsJsonObject();
         assertEquals("¥" + info.get("total").getAsString(), text("tv_activity_mine_daydays_income"));
@@ -240,6 +244,7 @@ public class MineJobsTest {
         while (Backend.api("user/lstShop").getAsJsonArray().size() < 21) Backend.newUser();
         int shops = Backend.api("user/lstShop").getAsJsonArray().size();
         app.tap("radio_button1");
+        assertEquals("店铺", text("radio_button1"));
         RecyclerView list = list();
         int rows = 0;
         while (list.getAdapter().getItemCount() > rows) {
@@ -287,6 +292,7 @@ public class MineJobsTest {
         app.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ShopActivity.class)));
         String rows = screen();
         assertTrue(rows, rows.contains("course_title: ****0002 的店铺") && rows.contains("course_title: ****0003 的店铺"));
+        assertTrue(rows, rows.contains("course_details_people: 1 家分店"));
         app.row("activity_shop_card", 1);
         assertEquals("该店铺没有分店", toast());
         app.row("activity_shop_card", 0);

@@ -141,6 +141,10 @@ public class OrderJobsTest {
         assertEquals("￥90", text("tv_total_price"));
         app.tap("tv_goto_pay");
         assertEquals("￥90", text("order_price"));
+        String paid = order("g1");
+        server.Server.markPaid(paid);
+        open(AppConfig.jumper.gotoGoodsOrderActivity(paid, true)); // a paid order's page, as its row opens it
+        assertFalse(app.current().findViewById(R.id.submit).isShown()); // offers no new order
     }
 
     // ---- job 5: pay (pick a way, unpaid answer; receipt and success pages) ----
