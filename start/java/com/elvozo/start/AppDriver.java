@@ -16,8 +16,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,6 +43,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.Iterator;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start's host: plays Android's part for the app under Robolectric. It launches the manifest's
  * launcher activity, follows every activity the app starts (passing results back), and lets a person's
- * steps (type, tap, row, back, start, broadcast, pick) act on the current screen.
+ * steps (type, tap, row, page, scroll, back, start, broadcast, pick) act on the current screen.
  */
 public class AppDriver {
 
@@ -174,6 +178,15 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + 20000;
         while (quiet < 8 && System.currentTimeMillis() < deadline) {
             looper.idle();
+            if (current() != null) {
+                // what a drawn frame does for a pager turning its page (Robolectric draws none)
+                findIn(current().getWindow().getDecorView(), v -> {
+                    if (v instanceof ViewPager) {
+                        v.computeScroll();
+                    }
+                    return false;
+                }, new int[] {0});
+            }
             boolean changed = follow() | services();
             if (!looper.isIdle() || changed || busyThreads()) {
                 quiet = 0;
@@ -335,28 +348,43 @@ public class AppDriver {
     }
 
     public View find(String idName) {
+        return find(idName, 0);
+    }
+
+    /** The nth (from 0) shown view with this id, in a dialog or popup over the screen, else on the screen. */
+    public View find(String idName, int n) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-        View view = id == 0 ? null : findIn(window(), id);
+        View view = id == 0 ? null : findIn(window(), v -> v.getId() == id, new int[] {n});
         if (view == null && id != 0) {
-            view = findIn(current().getWindow().getDecorView(), id);
+            view = findIn(current().getWindow().getDecorView(), v -> v.getId() == id, new int[] {n});
         }
         if (view == null) {
-            java.io.ByteArrayOutputStream screen = new java.io.ByteArrayOutputStream();
-            print(new PrintStream(screen, true));
-            throw new IllegalArgumentException("no view " + idName + " on this screen:\n" + screen);
+            throw missing("no view " + idName + (n > 0 ? " " + n : ""));
         }
         return view;
     }
 
-    /** Like findViewById, but also inside the windows of embedded activities (the main tabs). */
-    private static View findIn(View view, int id) {
-        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+    private IllegalArgumentException missing(String what) {
+        java.io.ByteArrayOutputStream screen = new java.io.ByteArrayOutputStream();
+        print(new PrintStream(screen, true));
+        return new IllegalArgumentException(what + " on this screen:\n" + screen);
+    }
+
+    /**
+     * Like findViewById, but also inside the windows of embedded activities (the main tabs): the shown
+     * view that matches after skip[0] others.
+     */
+    private static View findIn(View view, Predicate<View> match, int[] skip) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
+            return null;
+        }
+        if (match.test(view) && skip[0]-- == 0) {
             return view;
         }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findIn(group.getChildAt(i), id);
+                View found = findIn(group.getChildAt(i), match, skip);
                 if (found != null) {
                     return found;
                 }
@@ -365,13 +393,33 @@ public class AppDriver {
         return null;
     }
 
+    /** Whether the view is a page other than its pager's current one (pages fill the pager's width). */
+    private static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager)) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) view.getParent();
+        int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
+        int middle = pager.getPaddingLeft() + pager.getCurrentItem() * (width + pager.getPageMargin()) + width / 2;
+        return width > 0 && (middle < view.getLeft() || middle >= view.getRight());
+    }
+
     public void type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
         settle();
     }
 
     public void tap(String idName) {
-        View view = find(idName);
+        tap(idName, 0);
+    }
+
+    /** Taps the nth (from 0) view with this id; on a pager (or an unclickable view around one), the page it shows. */
+    public void tap(String idName, int n) {
+        View view = find(idName, n);
+        ViewPager pager = view.isClickable() ? null : findKind(view, ViewPager.class);
+        if (pager != null) {
+            view = findIn(pager, v -> v.getParent() == pager, new int[] {0});
+        }
         pause();
         if (!view.performClick() && view instanceof CompoundButton) {
             ((CompoundButton) view).toggle();
@@ -379,11 +427,54 @@ public class AppDriver {
         settle();
     }
 
-    /** Taps row n (from 0) of a list, grid or recycler view. */
+    /** Taps the view that shows this text, as a finger does: through the nearest clickable view that holds it. */
+    public void tapText(String text) {
+        View view = findIn(window(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), new int[] {0});
+        if (view == null) {
+            throw missing("no view shows " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        pause();
+        view.performClick();
+        settle();
+    }
+
+    /** Turns the pager at or in the view to page n (from 0), as a person's swipe leaves it. */
+    public void page(String idName, int n) {
+        ViewPager pager = findKind(find(idName), ViewPager.class);
+        if (pager == null) {
+            throw missing("no pager in " + idName);
+        }
+        pager.setCurrentItem(n, false);
+        settle();
+    }
+
+    /** Drags the list or scroll view at or in the view up to its end, as a finger does, so its load-more runs. */
+    public void scroll(String idName) {
+        View list = findIn(find(idName), v -> v.canScrollVertically(1), new int[] {0});
+        for (int i = 0; list != null && list.canScrollVertically(1) && i < 100; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float from = list.getHeight() * 0.8f;
+            float to = list.getHeight() * 0.2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            // held still before it lifts, so the list does not fling on
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, to, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, to, 0));
+        }
+        settle();
+    }
+
+    /** Taps row n (from 0) of a list, grid or recycler view, the named one or the first inside it. */
     public void row(String idName, int n) {
         View view = find(idName);
         pause();
-        RecyclerView recycler = view instanceof RecyclerView ? (RecyclerView) view : findRecycler(view);
+        RecyclerView recycler = view instanceof AdapterView ? null : findKind(view, RecyclerView.class);
         if (recycler != null) {
             recycler.scrollToPosition(n);
             settle();
@@ -393,7 +484,7 @@ public class AppDriver {
             }
             holder.itemView.performClick();
         } else {
-            AdapterView<?> list = (AdapterView<?>) view;
+            AdapterView<?> list = findKind(view, AdapterView.class);
             View child = list.getAdapter().getView(n, null, list);
             list.performItemClick(child, n, list.getAdapter().getItemId(n));
         }
@@ -406,14 +497,15 @@ public class AppDriver {
         lastTap = System.currentTimeMillis();
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    /** The view itself or the first view inside it of this kind (shown or not). */
+    private static <T> T findKind(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecycler(group.getChildAt(i));
+                T found = findKind(group.getChildAt(i), kind);
                 if (found != null) {
                     return found;
                 }
@@ -489,7 +581,7 @@ public class AppDriver {
     }
 
     private void dump(View view, PrintStream out, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return;
         }
         String line = describe(view);

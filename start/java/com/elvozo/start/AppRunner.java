@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the app from its launcher against the backend stand-in and plays a person's
  * script (the file named by -Dscript), printing each screen after each step. Steps, one a line:
- * type ID TEXT | tap ID | row ID N | back | wait | start CLASS [KEY=VALUE ...] |
- * broadcast ACTION [KEY=VALUE ...] | pick FILE. Lines starting with # are comments.
+ * type ID TEXT | sms ID MOBILE (types the code the stand-in last sent to that phone) |
+ * tap ID [N] (the Nth view with that id, from 0) | tap "TEXT" (the view showing that text) |
+ * row ID N | page ID N (turns a pager to page N; a tap on it then taps that page) |
+ * scroll ID (drags a list to its end, so its load-more runs) | back | wait |
+ * start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE |
+ * transfers hold|fail|normal (the stand-in's video and study file transfers). Lines starting with # are comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +53,21 @@ public class AppRunner {
             String[] words = line.split("\\s+", 3);
             switch (words[0]) {
                 case "type": driver.type(words[1], words.length > 2 ? words[2] : ""); break;
-                case "tap": driver.tap(words[1]); break;
+                case "sms": driver.type(words[1], server.Server.lastSmsCode(words[2])); break;
+                case "tap":
+                    if (words[1].startsWith("\"")) {
+                        driver.tapText(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+                    } else {
+                        driver.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                    }
+                    break;
                 case "row": driver.row(words[1], Integer.parseInt(words[2])); break;
+                case "page": driver.page(words[1], Integer.parseInt(words[2])); break;
+                case "scroll": driver.scroll(words[1]); break;
+                case "transfers":
+                    server.Server.transfers(server.Server.Transfers.valueOf(words[1].toUpperCase(Locale.ROOT)));
+                    driver.settle();
+                    break;
                 case "back": driver.back(); break;
                 case "wait": driver.settle(); break;
                 case "pick": driver.pick(new File(line.substring(5).trim())); break;
