@@ -185,7 +185,7 @@ public class AppDriver {
                         v.computeScroll();
                     }
                     return false;
-                }, new int[] {0});
+                }, new int[] {0}, true);
             }
             boolean changed = follow() | services();
             if (!looper.isIdle() || changed || busyThreads()) {
@@ -306,13 +306,20 @@ public class AppDriver {
         screen.controller.destroy();
     }
 
+    /** Whether an app network thread works; one that reads a transfer the stand-in holds waits, as on a stalled network. */
     private static boolean busyThreads() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("xTID") && t.getState() == Thread.State.RUNNABLE) {
-                return true;
+        int busy = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("xTID") && thread.getKey().getState() == Thread.State.RUNNABLE) {
+                busy++;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals("server.Server") && frame.getMethodName().equals("awaitRelease")) {
+                    busy--;
+                }
             }
         }
-        return false;
+        return busy > 0;
     }
 
     private static void sleep(long ms) {
@@ -351,12 +358,15 @@ public class AppDriver {
         return find(idName, 0);
     }
 
-    /** The nth (from 0) shown view with this id, in a dialog or popup over the screen, else on the screen. */
+    /**
+     * The nth (from 0) shown view with this id, in a dialog or popup over the screen, else on the
+     * screen; on a page that its pager shows, else (as tests reach them) on one off screen.
+     */
     public View find(String idName, int n) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-        View view = id == 0 ? null : findIn(window(), v -> v.getId() == id, new int[] {n});
-        if (view == null && id != 0) {
-            view = findIn(current().getWindow().getDecorView(), v -> v.getId() == id, new int[] {n});
+        View view = null;
+        for (int pass = 0; view == null && id != 0 && pass < 4; pass++) {
+            view = findIn(pass % 2 == 0 ? window() : current().getWindow().getDecorView(), v -> v.getId() == id, new int[] {n}, pass > 1);
         }
         if (view == null) {
             throw missing("no view " + idName + (n > 0 ? " " + n : ""));
@@ -372,10 +382,10 @@ public class AppDriver {
 
     /**
      * Like findViewById, but also inside the windows of embedded activities (the main tabs): the shown
-     * view that matches after skip[0] others.
+     * view that matches after skip[0] others, on the pages that pagers show (or on all of them).
      */
-    private static View findIn(View view, Predicate<View> match, int[] skip) {
-        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
+    private static View findIn(View view, Predicate<View> match, int[] skip, boolean allPages) {
+        if (view.getVisibility() != View.VISIBLE || !allPages && offPage(view)) {
             return null;
         }
         if (match.test(view) && skip[0]-- == 0) {
@@ -384,7 +394,7 @@ public class AppDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findIn(group.getChildAt(i), match, skip);
+                View found = findIn(group.getChildAt(i), match, skip, allPages);
                 if (found != null) {
                     return found;
                 }
@@ -413,31 +423,36 @@ public class AppDriver {
         tap(idName, 0);
     }
 
-    /** Taps the nth (from 0) view with this id; on a pager (or an unclickable view around one), the page it shows. */
+    /** Taps the nth (from 0) view with this id. */
     public void tap(String idName, int n) {
-        View view = find(idName, n);
-        ViewPager pager = view.isClickable() ? null : findKind(view, ViewPager.class);
-        if (pager != null) {
-            view = findIn(pager, v -> v.getParent() == pager, new int[] {0});
-        }
-        pause();
-        if (!view.performClick() && view instanceof CompoundButton) {
-            ((CompoundButton) view).toggle();
-        }
-        settle();
+        press(find(idName, n));
     }
 
-    /** Taps the view that shows this text, as a finger does: through the nearest clickable view that holds it. */
+    /** Taps the view that shows this text. */
     public void tapText(String text) {
-        View view = findIn(window(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), new int[] {0});
+        View view = findIn(window(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), new int[] {0}, false);
         if (view == null) {
             throw missing("no view shows " + text);
+        }
+        press(view);
+    }
+
+    /**
+     * A finger's tap on the view: on a pager (or an unclickable view around one) the page it shows,
+     * and on an unclickable view the nearest clickable one that holds it.
+     */
+    private void press(View view) {
+        ViewPager pager = view.isClickable() ? null : findKind(view, ViewPager.class);
+        if (pager != null) {
+            view = findIn(pager, v -> v.getParent() == pager, new int[] {0}, false);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         pause();
-        view.performClick();
+        if (!view.performClick() && view instanceof CompoundButton) {
+            ((CompoundButton) view).toggle();
+        }
         settle();
     }
 
@@ -453,7 +468,7 @@ public class AppDriver {
 
     /** Drags the list or scroll view at or in the view up to its end, as a finger does, so its load-more runs. */
     public void scroll(String idName) {
-        View list = findIn(find(idName), v -> v.canScrollVertically(1), new int[] {0});
+        View list = findIn(find(idName), v -> v.canScrollVertically(1), new int[] {0}, false);
         for (int i = 0; list != null && list.canScrollVertically(1) && i < 100; i++) {
             long t = SystemClock.uptimeMillis();
             float x = list.getWidth() / 2f;
