@@ -77,7 +77,7 @@ public class AppDriver {
     }
 
     /** The backend stand-in's port: the one the app's host settings name. */
-    public static final int PORT = Integer.getInteger("server.port", 18080);
+    public static final int PORT = 18080;
     private static server.Server backend;
 
     /** Starts the backend stand-in on loopback once for this process. */
