@@ -228,6 +228,10 @@ public class CourseJobsTest {
         open(ClassPackageActivity.class, "message_data", "p_zj_1");
         app.tap("comment");
         assertEquals("需购买后才可以评论哦！", ShadowToast.getTextOfLatestToast());
+        app.tap("content_layout", 1); // its second class, locked: the player offers it for sale instead of playing it
+        assertFalse(((VDVideoView) app.find("vd_video_view")).getIsPlaying());
+        assertTrue(texts(app.find("play_notice_view")).contains("试看已结束"));
+        app.back();
 
         app.tap("order_now");
         assertTrue(app.current() instanceof SelectPayWayActivity);

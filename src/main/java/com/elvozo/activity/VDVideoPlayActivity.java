@@ -394,9 +394,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                 L.e("Curr_Play_Url:%s",  playList.getVideoList().get(0).videoUrl);
             }
 
+            // playItem, after the lookup, plays it, or shows the price notice for a locked class.
             checkLocalAndPlay(playList.getVideoList().get(currentIndex), playPosition);
-            //设置播放视频位置
-            videoView.play(currentIndex, playPosition);
             playList.setCurrentIndex(currentIndex);
             // Announces the first list item with a 0 in the last slot, whatever currentIndex was.
             EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(1, 5, playList.getVideoList().get(0), 0)));
