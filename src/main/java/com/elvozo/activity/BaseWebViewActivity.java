@@ -167,6 +167,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             stateView.setViewState(MultiStateView.ViewState.LOADING);
+                            loadErrorState = 0;
                             webView.loadUrl(failingUrl);
                         }
                     });
