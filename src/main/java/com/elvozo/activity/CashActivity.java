@@ -178,7 +178,7 @@ public class CashActivity extends BaseActivity {
                         // Rechecks the amount against the server's income and cashed figures
                         // before posting. On the success path the loading indicator stays up until
                         // requestCash hides it.
-                        int bal = bean.income - bean.cashed;
+                        int bal = bean.income / 100 - bean.cashed;
                         if (bal < Integer.valueOf(value)) {
                             ToastUtil.showMessage("提现金额不足");
                             hideLoading();
