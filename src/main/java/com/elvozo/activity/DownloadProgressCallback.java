@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.elvozo.config.StoragePaths;
 import com.qian.re.android_base.ToastUtil;
 import com.qian.re.android_base.log.L;
 
@@ -41,7 +40,7 @@ class DownloadProgressCallback implements Callback.ProgressCallback<File> {
     public void onSuccess(File result) {
         activity.hideLoading();
         L.e("download:%s", "onSuccess");
-        File youFile = new File(StoragePaths.downloadDir + "test.pdf");
+        File youFile = result;
         Intent rate = new Intent(Intent.ACTION_VIEW);
         rate.setDataAndType(Uri.fromFile(youFile), "application/pdf");
         rate.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -55,6 +54,8 @@ class DownloadProgressCallback implements Callback.ProgressCallback<File> {
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
+        activity.hideLoading();
+        ToastUtil.showMessage("下载失败");
         L.e("download:%s", "onError");
     }
 
