@@ -159,7 +159,9 @@ public class GoodsDetailActivity extends BaseWebViewActivity implements Releasab
 
                     resesAdapter.setData(packageList);
 
-                    L.e("isCheck: %s",packageList.get(0).isChecked);
+                    if (!packageList.isEmpty()) {
+                        L.e("isCheck: %s",packageList.get(0).isChecked);
+                    }
 
                     // The dialog is reset to zero with buy disabled first, then overwritten below
                     // if a package was picked earlier.
