@@ -154,14 +154,14 @@ public class GoodsOrderActivity extends BaseActivity implements Releasable {
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     }
                     hideLoading();
-                    submitButton.setClickable(true);
+                    payNowText.setClickable(true);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     hideLoading();
-                    submitButton.setClickable(true);
+                    payNowText.setClickable(true);
                     ToastUtil.showMessage(getResources().getString(R.string.create_order_fail));
                 }
             });
