@@ -45,8 +45,8 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
   private RelativeLayout fromCameraLayout;
 
   /**
-   * Uploads use whatever this field holds. A gallery result without data re-sends this path or the
-   * last chosen one.
+   * Holds the path of the image last chosen for upload. A result that yields no new path uploads
+   * nothing.
    */
   private String imagePath = "/mnt/sdcard/DCIM/Screenshots/Screenshot_2016-05-24-11-25-36.png";
   private String imageFileName;
@@ -193,28 +193,39 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
   // request code 100: picked from gallery, 101: taken with camera
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // 0 is a cancelled result and -1 is success. Any other non-cancelled result, for any request
-    // code, still uploads the current imagePath.
+    // 0 is a cancelled result and -1 is success. Only a successful result that yields a new path
+    // is uploaded.
     if (resultCode != 0) {
+      String pickedPath = null;
       if (requestCode == 100 && resultCode == -1) {
-        if(data != null){
+        if(data != null && data.getData() != null){
           Uri uri = data.getData();
           String[] proj = { MediaStore.Images.Media.DATA };
           // The picked content URI is resolved to a file path through the media DATA column.
           Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-          cursor.moveToFirst();
-          imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-          cursor.close();
+          if (cursor != null) {
+            try {
+              int column = cursor.getColumnIndex(proj[0]);
+              if (column >= 0 && cursor.moveToFirst()) {
+                pickedPath = cursor.getString(column);
+              }
+            } finally {
+              cursor.close();
+            }
+          }
         }
       } else if (requestCode == 101 && resultCode == -1) {
         if ((this.cameraImageFile != null) && (this.cameraImageFile.exists())) {
-          this.imagePath = this.cameraImageFile.getAbsolutePath();
+          pickedPath = this.cameraImageFile.getAbsolutePath();
           // The new photo is added to the media store so galleries list it.
           MediaScannerConnection.scanFile(AccountApplication.getInstance(), new String[] { this.cameraImageFile.getAbsolutePath() }, null, null);
         }
       }
-      loadingDialog3.show();
-      uploadImage(imagePath);
+      if (pickedPath != null) {
+        imagePath = pickedPath;
+        loadingDialog3.show();
+        uploadImage(imagePath);
+      }
     }
   }
 
@@ -234,6 +245,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
       this.cameraImageFile = FileUtils.createFile(Environment.getExternalStorageDirectory() + "/DCIM/Camera", this.imageFileName);
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
     intent.putExtra("output", Uri.fromFile(this.cameraImageFile));
