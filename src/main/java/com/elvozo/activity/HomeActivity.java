@@ -164,6 +164,7 @@ public class HomeActivity extends BaseActivity {
                         homeBean = result;
                         updateViews();
                         saveCache(result);
+                        hasCache = true;
                     }
                 }
 
@@ -220,14 +221,18 @@ public class HomeActivity extends BaseActivity {
         // format string must set the count off with spaces.
         tv.setText(AppInfoUtils.buildStyledText(countText, countText.indexOf(" "), countText.lastIndexOf(" "), getResources().getColor(R.color.color_ff7e00), 15, false));
         homeRightText.setText("快速申请兼职");
-        x.image().bind(goodsClassImage, homeBean.remen.get(0).image);
-        goodsClassText.setText(homeBean.remen.get(0).title);
+        if (!homeBean.remen.isEmpty()) {
+            x.image().bind(goodsClassImage, homeBean.remen.get(0).image);
+            goodsClassText.setText(homeBean.remen.get(0).title);
+        }
 
         // The grid gets a copy without the first item, which is why its click handler reads
         // position + 1 from homeBean.remen.
         remenBeans.clear();
         remenBeans.addAll(homeBean.remen);
-        remenBeans.remove(0);
+        if (!remenBeans.isEmpty()) {
+            remenBeans.remove(0);
+        }
         cardAdapter.setData(remenBeans);
 
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -279,8 +284,10 @@ public class HomeActivity extends BaseActivity {
         goodsClassLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads homeBean when clicked, so it always opens the current first remen item.
-                AppConfig.jumper.gotoGoodsDetailActivity(homeBean.remen.get(0), true).startActivity(HomeActivity.this);
+                // Reads homeBean when clicked, so it always opens the current first remen item, if any.
+                if (!homeBean.remen.isEmpty()) {
+                    AppConfig.jumper.gotoGoodsDetailActivity(homeBean.remen.get(0), true).startActivity(HomeActivity.this);
+                }
             }
         });
         goodsClassList.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
