@@ -158,7 +158,10 @@ public class AllIncomeActivity extends BaseActivity {
 
     private void loadData(HttpLoadNum num) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-            handler.sendEmptyMessage(257);
+            refreshHelper.loading = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+            if (offset == 0)
+                handler.sendEmptyMessage(257);
         } else {
             if (num == HttpLoadNum.LOADFIRST) {
                 offset = 0;

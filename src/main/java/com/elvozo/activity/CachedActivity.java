@@ -175,7 +175,11 @@ public class CachedActivity extends BaseActivity {
     private void loadData(HttpLoadNum num) {
 
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-            handler.sendEmptyMessage(257);
+            refreshHelper.loading = false;
+            loadingMore = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+            if (offset == 0)
+                handler.sendEmptyMessage(257);
         } else {
             if (num == HttpLoadNum.LOADFIRST) {
                 offset = 0;

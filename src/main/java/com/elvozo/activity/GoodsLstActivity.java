@@ -153,9 +153,13 @@ public class GoodsLstActivity extends BaseActivity implements Releasable {
     }
 
     private void loadGoods(HttpLoadNum mode) {
-        // When offline, no request is sent and the error view with retry is shown.
+        // When offline, no request is sent, and the error view with retry shows only while no page
+        // is loaded.
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-            handler.sendEmptyMessage(257);
+            refreshHelper.loading = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+            if (offset == 0)
+                handler.sendEmptyMessage(257);
             return;
         } else {
             if (mode == HttpLoadNum.LOADFIRST) {

@@ -69,7 +69,7 @@ public class LearnRecordActivity extends BaseActivity {
 
     /**
      * 256 shows content, 7 shows the empty page with its own text, 258 shows loading, and 257, 259
-     * and 260 show the error page. 257 is sent when there is no network.
+     * and 260 show the error page. 257 is sent when there is no network and no page is loaded yet.
      */
     Handler uiHandler = new Handler() {
         @Override
@@ -235,7 +235,11 @@ public class LearnRecordActivity extends BaseActivity {
      */
     private void requestRecords(HttpLoadNum loadNum) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-            uiHandler.sendEmptyMessage(257);
+            refreshHelper.loading = false;
+            loadingMore = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+            if (pageOffset == 0)
+                uiHandler.sendEmptyMessage(257);
             return;
         }
         if (loadNum == HttpLoadNum.LOADFIRST) { // 第一次加载
@@ -300,7 +304,8 @@ public class LearnRecordActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    uiHandler.sendEmptyMessage(1);
+                    if (pageOffset == 0)
+                        uiHandler.sendEmptyMessage(259);
                 }
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }

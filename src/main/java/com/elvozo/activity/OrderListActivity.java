@@ -200,9 +200,13 @@ public class OrderListActivity extends BaseActivity implements Releasable {
      * 加载数据(参数：LOADFIRST : 第一条或刷新，LOADMORE：加载更多)
      */
     private void loadData(HttpLoadNum status) {
-        // Offline shows the error view and sends no request, and pageOffset is left unchanged.
+        // Offline sends no request and leaves pageOffset unchanged; the error view shows only while
+        // no page is loaded.
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-            stateHandler.sendEmptyMessage(257);
+            refreshHelper.loading = false;
+            refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
+            if (pageOffset == 0)
+                stateHandler.sendEmptyMessage(257);
         } else {
             if (status == HttpLoadNum.LOADFIRST) {
                 // Resetting to 0 makes the response replace the adapter items instead of being

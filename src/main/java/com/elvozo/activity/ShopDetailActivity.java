@@ -175,8 +175,12 @@ public class ShopDetailActivity extends BaseActivity {
 
     private void loadPage(HttpLoadNum loadNum) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-            // When offline, the error view is shown and no request is sent.
-            handler.sendEmptyMessage(257);
+            // When offline, no request is sent; the error view shows only while no page is loaded.
+            pageHelper.loading = false;
+            loadingMore = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+            if (offset == 0)
+                handler.sendEmptyMessage(257);
         } else {
             if (loadNum == HttpLoadNum.LOADFIRST) {
                 offset = 0;
