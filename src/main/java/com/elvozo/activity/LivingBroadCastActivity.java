@@ -58,6 +58,7 @@ public class LivingBroadCastActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {//正常更新UI
+                    isRefreshing = false;
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     refreshScrollView.onRefreshComplete();
                     // Child 0 is cardLive, because createCourseCards adds it first. initData calls
@@ -82,6 +83,9 @@ public class LivingBroadCastActivity extends BaseActivity {
                 }
                 break;
                 case 4: {//网络存在，但是数据并没有返回
+                    if (!isRefreshing) {
+                        break;
+                    }
                     refreshScrollView.onRefreshComplete();
                     if (!isDataLoaded()) {//已经加载过数据，还是显示之前的内容，默默请求的时候失败也不更新UI
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
@@ -134,8 +138,8 @@ public class LivingBroadCastActivity extends BaseActivity {
                     waitTicks++;
                 }
                 if (waitTicks == maxWaitTicks) {
-                    // Sent whether or not the request has already answered. Message 4 shows ERROR
-                    // while isDataLoaded is false.
+                    // Sent whether or not the request has already answered. Message 4 is ignored
+                    // once message 0 has ended the refresh.
                     uiHandler.sendEmptyMessage(4);
                 }
             }
