@@ -191,6 +191,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 requestCallback = x.http().post(params, new NetCommonCallBack<ThirdLoginResponse>() {
                     @Override
                     public void onSuccess(ThirdLoginResponse result) {
+                        if (!"0".equals(result.status)) {
+                            ToastUtil.showMessage("登录失败");
+                            return;
+                        }
                         CustomerAccount account = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
                         if (account == null) {
                             account = new CustomerAccount();
@@ -205,6 +209,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                         account.setmIdentity(Integer.valueOf(result.userType));
                         account.setmUserId(result.userId);
                         AccountAppProxy.getInstance().lazyAccountManager().saveAccount(account);
+                        EventBus.getDefault().post(new LoginSuccessEvent());
+                        StorageSchema.MINE_DAYDAYS_TEACHER_STORAGE.delete();//重置教师信息
 
                         Intent myIntent = getIntent();
                         // Without a radio_index extra of 0 or more, the activity just finishes and

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
+import com.elvozo.event.LoginSuccessEvent;
 import com.elvozo.event.VoidHolderOne;
 import com.elvozo.event.VoidHolderThree;
 import com.elvozo.modle.CustomerAccount;
@@ -174,7 +175,10 @@ public class RegistActivity extends BaseActivity {
                 requestCallback = x.http().post(baseNetParams, new NetCommonCallBack<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse loginResponse) {
-
+                        if (!loginResponse.checkSuccess()) {
+                            ToastUtil.showMessage("登录失败");
+                            return;
+                        }
                         CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
                         if (customerAccount == null) {
                             customerAccount = new CustomerAccount();
@@ -185,6 +189,8 @@ public class RegistActivity extends BaseActivity {
                         customerAccount.setmIdentity(loginResponse.userType);
                         customerAccount.setmUserId(loginResponse.userId);
                         AccountAppProxy.getInstance().lazyAccountManager().saveAccount(customerAccount);
+                        EventBus.getDefault().post(new LoginSuccessEvent());
+                        MINE_DAYDAYS_TEACHER_STORAGE.delete();//重置教师信息
                         EventBus.getDefault().post(new VoidHolderThree(null));
                         finish();
 
