@@ -642,11 +642,16 @@ public class MainActivity extends BaseActivity {
     private void requestHomePage(BaseNetParams params) {
         // Every level other than 0 and 1 is parsed as HomePageCJResponse. On success the cards are
         // rendered, then the cache is written, then the content state is shown.
+        final int requestLevel = StoragePaths.maxConcurrent;
         switch (StoragePaths.maxConcurrent) {
             case 0:
                 requestCallback = x.http().post(params, new NetCommonCallBack<HomePageCYResponse>() {
                     @Override
                     public void onSuccess(HomePageCYResponse result) {
+                        if (requestLevel != StoragePaths.maxConcurrent) {
+                            handler.sendEmptyMessage(259);
+                            return;
+                        }
                         renderHomePage(result);
                         saveHomeCache(result);
                         handler.sendEmptyMessage(256);
@@ -662,6 +667,10 @@ public class MainActivity extends BaseActivity {
                 requestCallback = x.http().post(params, new NetCommonCallBack<HomePageZJResponse>() {
                     @Override
                     public void onSuccess(HomePageZJResponse result) {
+                        if (requestLevel != StoragePaths.maxConcurrent) {
+                            handler.sendEmptyMessage(259);
+                            return;
+                        }
                         renderHomePage(result);
                         saveHomeCache(result);
                         handler.sendEmptyMessage(256);
@@ -677,6 +686,10 @@ public class MainActivity extends BaseActivity {
                 requestCallback = x.http().post(params, new NetCommonCallBack<HomePageCJResponse>() {
                     @Override
                     public void onSuccess(HomePageCJResponse result) {
+                        if (requestLevel != StoragePaths.maxConcurrent) {
+                            handler.sendEmptyMessage(259);
+                            return;
+                        }
                         renderHomePage(result);
                         saveHomeCache(result);
                         handler.sendEmptyMessage(256);
