@@ -183,7 +183,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A missing "radio_index" gives -1, which leaves the selection unchanged.
-        int index = data.getIntExtra("radio_index", -1);
+        int index = data == null ? -1 : data.getIntExtra("radio_index", -1);
         switch (index) {
             case 0:
                 homeRadio.setChecked(true);
