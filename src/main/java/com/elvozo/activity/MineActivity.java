@@ -210,9 +210,9 @@ public class MineActivity extends BaseActivity {
                 jumper.gotoSweepActivity().startActivity(this);
                 break;
             case R.id.mine_activity_apply_teacher:
-                // Enabled only when income is nonzero and larger than cashed. Both values are
-                // passed on as strings.
-                if (income != 0 && income > cashed) {
+                // Enabled only when income, in cents, is more than the cashed yuan. Both values
+                // are passed on as strings.
+                if (income / 100 > cashed) {
                     jumper.gotoCashActivity(income + "", cashed + "").startActivity(this);
                 } else {
                     ToastUtil.showMessage("提现金额不足");
@@ -392,6 +392,7 @@ public class MineActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    hideLoading();
                     ToastUtil.showMessage(getString(R.string.no_net));
                 }
             });
