@@ -237,6 +237,8 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                mainStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                innerStateView.setViewState(MultiStateView.ViewState.ERROR);
             }
         });
     }
@@ -246,14 +248,14 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
      */
     private void handleResponse(MoreLiveResponse response) {
         // The "今日直播" title is built only while on tab "0" with lessons present. Once built, it is
-        // put at the front of every later folder1s list, so the tab stays after switching
-        // categories.
+        // put at the front of every later folder1s list of a real category, so the tab stays after
+        // switching categories.
         if (response != null && response.datas != null && response.datas.size() != 0 && "0".equals(selectedNodeId)) {
             todayTitle = new AllClassTitleModel();
             todayTitle.nodeid = "0";
             todayTitle.title = "今日直播";
             response.folder1s.add(0, todayTitle);
-        } else if (todayTitle != null) {
+        } else if (todayTitle != null && !"0".equals(selectedNodeId)) {
             response.folder1s.add(0, todayTitle);
         }
 
