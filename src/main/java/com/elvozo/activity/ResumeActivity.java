@@ -122,6 +122,11 @@ public class ResumeActivity extends BaseActivity {
     @Event({R.id.activity_resume_logo, R.id.activity_resume_name, R.id.activity_resume_school, R.id.activity_resume_profession, R.id.activity_resume_class,
             R.id.activity_resume_career_objective, R.id.activity_resume_school_achievement, R.id.activity_resume_school_experience, R.id.activity_resume_evaluation, R.id.back})
     private void click(View v) {
+        // Until a fetch succeeds there is no resume to edit, so a tap fetches it again.
+        if (resumeBean == null) {
+            loadUserInfoIfOnline();
+            return;
+        }
         collectFormData();
         switch (v.getId()) {
             case R.id.activity_resume_logo:
@@ -533,6 +538,7 @@ public class ResumeActivity extends BaseActivity {
             photoFile = FileUtils.createFile(Environment.getExternalStorageDirectory() + "/DCIM/Camera", photoFileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -557,20 +563,24 @@ public class ResumeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 0 is RESULT_CANCELED and -1 is RESULT_OK. A cancelled pick or capture returns before
-        // loading is shown.
+        // loading is shown. A result that yields no new path uploads nothing.
         if (resultCode == 0)
             return;
+        filePath = null;
         if (requestCode == 100 && resultCode == -1) {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri selectedImage = data.getData();
                 // The DATA column holds the image's file system path.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        filePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
             }
         } else if (requestCode == 101 && resultCode == -1) {
 
@@ -585,8 +595,8 @@ public class ResumeActivity extends BaseActivity {
             }
         }
         // Loading is hidden by the avatar upload callbacks or by updateAvatar.
-        showLoading2();
         if (filePath != null) {
+            showLoading2();
             uploadAvatar(filePath);
         }
     }
