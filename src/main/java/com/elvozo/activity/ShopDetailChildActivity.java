@@ -171,7 +171,12 @@ public class ShopDetailChildActivity extends BaseActivity {
 
 	private void loadData(HttpLoadNum loadNum) {
 		if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
-			handler.sendEmptyMessage(257);
+			refreshHelper.loading = false;
+			loading = false;
+			refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+			if (loadNum != HttpLoadNum.LOADMORE) {
+				handler.sendEmptyMessage(257);
+			}
 		} else {
 			if (loadNum == HttpLoadNum.LOADFIRST) {
 				// Resetting offset to 0 makes the success handler replace the adapter data instead
