@@ -173,7 +173,9 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                 break;
             case R.id.toolbar_share:
                 ShareDialog shareDialog = new ShareDialog(this);
-                shareDialog.setShareImageUrl(packageDetails.image);
+                if (packageDetails != null) {
+                    shareDialog.setShareImageUrl(packageDetails.image);
+                }
                 shareDialog.showShareDialog();
                 break;
             case R.id.order_now:

@@ -94,7 +94,9 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Rel
                 // Without a package, the share image comes from menuResponse. That field is set
                 // only in showLiveMenu.
                 if(packageDetails == null){
-                    shareDialog.setShareImageUrl(menuResponse.image);
+                    if (menuResponse != null) {
+                        shareDialog.setShareImageUrl(menuResponse.image);
+                    }
                 }else{
                     shareDialog.setShareImageUrl(packageDetails.image);
                 }
