@@ -75,11 +75,16 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
 
     @Override
     protected void initData() {
-        // Tapping the error text only switches the view to LOADING.
+        // Tapping the error text switches the view to LOADING, then to CONTENT or ERROR by network state.
         multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 multiStateView.setViewState(MultiStateView.ViewState.LOADING);
+                if (AppContext.getInstance().getNetworkManager().isConnected(StudioOrderActivity.this)) {
+                    multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                } else {
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
         });
 
