@@ -371,8 +371,8 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
     private ShareDialog shareDialog;
 
     /**
-     * This expects teacherInfo to hold a finished response. It rebuilds the course cards, but the
-     * recommendation card and courseCardCount are only ever added to.
+     * This expects teacherInfo to hold a finished response. It rebuilds the course cards, the
+     * recommendation card and courseCardCount on every call.
      */
     public void bindData() {
         studioOrderTitle.setText(teacherInfo.teacher.name);
@@ -420,9 +420,10 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
         }
 
         //custom view
+        courseContentLayout.removeAllViews();
+        classTypes.clear();
+        courseCardCount = 0;
         if (teacherInfo.teachTypeList.size() > 0) {
-            courseContentLayout.removeAllViews();
-            classTypes.clear();
             CourseCardView courseCardView;
             for (int i = 0; i < teacherInfo.teachTypeList.size(); i++) {
                 // Groups without children get no card and no entry in classTypes. This keeps empty
