@@ -170,7 +170,7 @@ public abstract class TitleBarActivity extends FragmentActivity {
     public void setMiddleTitleRightDrawable(int color) {
         Drawable drawable = getResources().getDrawable(color);
         drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp20), (int) getResources().getDimension(R.dimen.dp20));
-        titleBar.middleTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        titleBar.middleTitle.setCompoundDrawables(null, null, drawable, null);
         titleBar.middleTitle.setCompoundDrawablePadding(DensityUtil.dip2px(6));
     }
 
