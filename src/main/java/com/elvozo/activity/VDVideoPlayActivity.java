@@ -247,7 +247,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             case R.id.loading_back_image:
             case R.id.no_net_back_image:
             case R.id.back_image:
-                closeDetailDialog();
+                onBackPressed();
                 break;
 
             case R.id.no_net_reload_btn:
@@ -374,13 +374,16 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     }
 
     /**
-     * Needs a non-empty list, since the first item is read directly. Local playback and an empty
-     * first URL both stop after the list is handed to the player. Otherwise playback starts at
+     * An empty list, local playback and an empty first URL all stop after the list is handed to
+     * the player. Otherwise playback starts at
      * currentIndex from the restored playPosition.
      */
     private void startPlaylist(VideoPlayList playList) {
         //设置播放列表并设置播放回调
         videoView.setPlayList(this, playList);
+        if (playList.getVideoList().size() == 0) {
+            return;
+        }
 
         if (isLocalPlayback) {
             L.e("Curr_Play_Local_Url:%s",  playList.getVideoList().get(0).videoUrl);
