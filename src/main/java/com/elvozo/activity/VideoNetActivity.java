@@ -168,6 +168,18 @@ public class VideoNetActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            webView.onResume();
+            webView.resumeTimers();
+        } catch (Exception e) {
+            L.e("videoneterror:%s","resumeerror");
+        }
+
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
