@@ -56,6 +56,8 @@ public class AllClassAdapter extends BaseRecyclerAdapter<AllClassDatasModel> {
         // title.
         if (model.teacher!=null && !model.teacher.isEmpty() && model.teacher.get(0)!=null && !StringUtils.isNullOrEmpty(model.teacher.get(0).title))
         holder.setText(R.id.teach_name, model.teacher.get(0).title);
+        else
+        holder.setText(R.id.teach_name, "");
 
         TextView class_num = (TextView) holder.itemView.findViewById(R.id.class_num);
         // The coloured span covers exactly the count: "25 学生" styles characters 0 to 2, at size
@@ -69,7 +71,7 @@ public class AllClassAdapter extends BaseRecyclerAdapter<AllClassDatasModel> {
         x.image().bind(imageView, model.image, AccountApplication.getInstance().getImageOptions());
 
         // The charge tag is shown only when the price is non-empty and parses to a value above 0.
-        if ((!StringUtils.isNullOrEmpty(model.price)) && (Integer.valueOf(model.price) > 0)) {
+        if ((!StringUtils.isNullOrEmpty(model.price)) && (Double.valueOf(model.price) > 0)) {
             TextView teachName = (TextView) holder.itemView.findViewById(R.id.charge_tag);
             teachName.setVisibility(View.VISIBLE);
         } else {
