@@ -153,12 +153,12 @@ public abstract class CheckableListAdapter<MODEL> extends BaseAdapter {
     }
 
     /**
-     * An empty map counts as not all checked.
+     * An empty list counts as not all checked.
      */
     public boolean isAllChecked() {
-        if (!checkedMap.isEmpty()) {
-            for (Map.Entry<MODEL, Boolean> e : checkedMap.entrySet())
-                if (e.getValue() == false)
+        if (!items.isEmpty()) {
+            for (MODEL model : items)
+                if (!Boolean.TRUE.equals(checkedMap.get(model)))
                     return false;
             return true;
         }
@@ -166,18 +166,17 @@ public abstract class CheckableListAdapter<MODEL> extends BaseAdapter {
     }
 
     /**
-     * Needs checkedMap to hold no more entries than items, since entries are looked up by list
-     * position.
+     * Entries are looked up by list position.
      */
     public void setAllChecked(boolean flag) {
-        for (int i = 0; i < checkedMap.size(); i++)
+        for (int i = 0; i < items.size(); i++)
             checkedMap.put(getItem(i), flag);
         notifyDataSetChanged();
     }
 
     public boolean hasCheckedItem() {
-        for (Map.Entry<MODEL, Boolean> e : checkedMap.entrySet())
-            if (e.getValue())
+        for (MODEL model : items)
+            if (Boolean.TRUE.equals(checkedMap.get(model)))
                 return true;
         return false;
     }
