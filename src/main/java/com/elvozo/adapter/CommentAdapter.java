@@ -70,10 +70,9 @@ public class CommentAdapter extends BaseRecyclerAdapter {
             holder.setText(R.id.student_name, bean.user.loginname);
         } else {
             String phone = bean.user.loginname;
-            // Digits four to seven are masked: 13812345678 becomes "138****5678". replaceAll swaps
-            // every match, so 13812341234 becomes "138********".
-            String code = phone.substring(3, 7);
-            String newcode = phone.replaceAll(code, "****");
+            // Digits four to seven are masked: 13812345678 becomes "138****5678". Only that
+            // position is masked, so 13812341234 becomes "138****1234".
+            String newcode = phone.substring(0, 3) + "****" + phone.substring(7);
             holder.setText(R.id.student_name, newcode);
 
         }
