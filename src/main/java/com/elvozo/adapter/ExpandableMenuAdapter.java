@@ -153,9 +153,11 @@ public class ExpandableMenuAdapter implements ExpandableListAdapter {
                 break;
             case 1:
                 childViewHolder.buttonView.setText("直播中");
+                childViewHolder.buttonView.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 childViewHolder.buttonView.setText("回放");
+                childViewHolder.buttonView.setVisibility(View.VISIBLE);
                 break;
             default:
                 childViewHolder.buttonView.setVisibility(View.GONE);
