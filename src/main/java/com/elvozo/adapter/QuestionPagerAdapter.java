@@ -33,8 +33,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(viewList.remove(position));
-        viewList.remove(position);
+        container.removeView((View) object);
+        viewList.remove(object);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.question_answer_layout, null);
         bindQuestion(view, questionList.get(position));
-        // viewList is kept in page order, so the view goes in at its page position.
-        viewList.add(position, view);
+        // viewList holds the live page views; each one is removed by identity when its page is destroyed.
+        viewList.add(view);
         container.addView(view);
         return view;
     }
