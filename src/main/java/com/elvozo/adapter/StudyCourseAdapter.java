@@ -67,9 +67,12 @@ public class StudyCourseAdapter extends BaseRecyclerAdapter2<StudyBean.ResesBean
                 String currentTitle = preferences.getString(studyBean.title + "title", "");
                 if (currentTitle.equals("")){
                     holder.setVisible(R.id.capture, false);
+                    holder.setVisible(R.id.event, true);
                     holder.setText(R.id.event, "未学习");
                     holder.setVisible(R.id.btn_goto_download, false);
                 }else {
+                    holder.setVisible(R.id.capture, true);
+                    holder.setVisible(R.id.event, true);
                     holder.setText(R.id.capture, currentTitle);
                     // Only minutes and seconds are formatted, so 125000 ms shows "观看至: 02:05".
                     holder.setText(R.id.event, "观看至: " + new SimpleDateFormat("mm:ss").format(new Date(currentPosition)));
