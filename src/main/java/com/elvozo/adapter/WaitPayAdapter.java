@@ -91,6 +91,11 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
         viewHolder.setText(R.id.order_desc_tv, "有效期 " + model.licence + " 天");
         CountdownView countdownView = (CountdownView) viewHolder.getView(R.id.order_wait_pay_time);
         TextView timeTv = (TextView) viewHolder.getView(R.id.order_time);
+        View.OnAttachStateChangeListener oldListener = (View.OnAttachStateChangeListener) countdownView.getTag(R.id.order_wait_pay_time);
+        if (oldListener != null) {
+            countdownView.removeOnAttachStateChangeListener(oldListener);
+            countdownView.setTag(R.id.order_wait_pay_time, null);
+        }
         // goodsType must be non-null here, because equals is called on it.
         if (model.goodsType.equals("3")&&model.activetime!=0) {
             countdownView.setVisibility(View.VISIBLE);
@@ -113,8 +118,9 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
                 }
             });
             // The same remaining-time check runs again whenever the view attaches to or detaches
-            // from a window. The time is recomputed from the order time each time.
-            countdownView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            // from a window. The time is recomputed from the order time each time. The listener is
+            // kept in the view's tag, so the next bind removes it.
+            View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     CountdownView cv = (CountdownView) v;
@@ -144,7 +150,9 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
                         }
                     }
                 }
-            });
+            };
+            countdownView.addOnAttachStateChangeListener(attachListener);
+            countdownView.setTag(R.id.order_wait_pay_time, attachListener);
         } else {
             countdownView.setVisibility(View.GONE);
             timeTv.setVisibility(View.VISIBLE);
