@@ -61,6 +61,9 @@ public class JpushReceiver extends BroadcastReceiver {
             // Payload example: {"type":"video","nodeid":"12","url":"u"} opens VDVideoPlayActivity
             // with message_data "12" and image_url "u". Malformed JSON is caught below.
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            if (extra == null) {
+                return;
+            }
             JSONObject jsonObject = new JSONObject(extra);
             if (jsonObject != null && jsonObject.has("type")) {
                 String type = jsonObject.optString("type");
