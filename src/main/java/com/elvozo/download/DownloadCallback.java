@@ -125,8 +125,6 @@ class DownloadCallback implements Callback.Cancelable, Callback.CommonCallback<F
                 ToastUtil.showMessage("网络不给力，请检查网络设置");
                 downloadInfo.setState(DownloadState.ERROR);
                 downloadManager.updateRecord(downloadInfo, "onError");
-                // An error moves the queue on to the next download.
-                downloadManager.startNext();
                 L.d("DownloadCallback %s","onError" + ex.toString() + ex.getMessage());
                 ex.printStackTrace();
             } catch (DbException e) {

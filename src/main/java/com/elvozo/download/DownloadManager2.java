@@ -436,7 +436,9 @@ public class DownloadManager2 {
 
                 if (dbListener != null) dbListener.onRemoved(info);
 
-                startNext();
+                if (currentInfo == null) {
+                    startNext();
+                }
             }
 
             @Override
@@ -623,7 +625,7 @@ public class DownloadManager2 {
         else {
             Intent intent = new Intent(x.app(), OffLineActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(x.app(), 0, intent, 0);
-            Notification notification = new Notification.Builder(x.app()).setTicker(result.getLabel() + "已下载完成").setContentIntent(contentIntent).setNumber(1).build();
+            Notification notification = new Notification.Builder(x.app()).setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker(result.getLabel() + "已下载完成").setContentIntent(contentIntent).setNumber(1).build();
             // The notification disappears once it is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
