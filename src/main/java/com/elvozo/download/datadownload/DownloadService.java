@@ -156,9 +156,9 @@ public class DownloadService extends Service {
                     length = connection.getContentLength();
                 }
 
-                // A non-200 reply or an unknown content length ends the thread here, and no worker
-                // is created.
-                if (length < 0) return;
+                // A non-200 reply or an unknown content length goes to the catch below, which
+                // broadcasts -1; no worker is created.
+                if (length < 0) throw new IOException("no content length");
 
                 L.e("downpdfpath: %s",downloadDir.getAbsolutePath().toString());
 
@@ -182,6 +182,10 @@ public class DownloadService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Intent i = new Intent("ACTION_UPDATE");
+                i.putExtra("finished", -1);
+                i.putExtra("url", fileInfo.getUrl());
+                sendBroadcast(i);
             } finally {
                 if (connection != null && randomFile != null) {
                     try {

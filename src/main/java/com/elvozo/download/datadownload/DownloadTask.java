@@ -70,8 +70,8 @@ public class DownloadTask implements AppConfig {
 
                 // 可以根据URL来过滤掉其他下载任务的广播消息
                 int finished = intent.getIntExtra("finished", 0);
-                // -1 means the download was deleted. It is stored under the resource title and the
-                // view is reset.
+                // -1 means the download was deleted or could not start. It is stored under the
+                // resource title and the view is reset.
                 if (finished == -1) {
                     L.e("downinfo: %s",finished);
                     preferences.edit().putInt(resource.title, finished).commit();
