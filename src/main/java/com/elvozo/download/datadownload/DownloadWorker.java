@@ -116,7 +116,7 @@ public class DownloadWorker implements AppConfig {
                         // written nor counted. The saved total therefore matches the bytes in the
                         // file.
                         if (paused) {
-                            dao.updateBlock(fileInfo.getUrl(), fileInfo.getId(), downloadedBytes);
+                            dao.updateBlock(block.getUrl(), block.getId(), downloadedBytes);
                             return;
                         }
 
