@@ -154,10 +154,10 @@ public class ClassRoomFragment extends BaseFragment {
     private void requestData(BaseNetParams pt) {
         switch (StoragePaths.maxConcurrent) {
             case 0:
-                x.http().post(pt, new NetCommonCallBack<RecommendClassCYResponse>() {
+                requestHandle = x.http().post(pt, new NetCommonCallBack<RecommendClassCYResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCYResponse result) {
-                        showResponse(result);
+                        if (StoragePaths.maxConcurrent == 0) showResponse(result);
 
                     }
 
@@ -171,7 +171,7 @@ public class ClassRoomFragment extends BaseFragment {
                 requestHandle = x.http().post(pt, new NetCommonCallBack<RecommendClassZJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassZJResponse result) {
-                        showResponse(result);
+                        if (StoragePaths.maxConcurrent == 1) showResponse(result);
 
                     }
 
@@ -185,7 +185,7 @@ public class ClassRoomFragment extends BaseFragment {
                 requestHandle = x.http().post(pt, new NetCommonCallBack<RecommendClassCJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCJResponse result) {
-                        showResponse(result);
+                        if (StoragePaths.maxConcurrent == 2) showResponse(result);
 
                     }
 
