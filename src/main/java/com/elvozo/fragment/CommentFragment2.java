@@ -171,6 +171,8 @@ public class CommentFragment2 extends BaseFragment {
     private void loadData(HttpLoadNum loadNum) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
             stateHandler.sendEmptyMessage(5);
+            isRefreshing = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             return;
         } else {
             if (loadNum == HttpLoadNum.LOADFIRST) {
