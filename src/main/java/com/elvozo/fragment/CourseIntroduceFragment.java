@@ -63,7 +63,7 @@ public class CourseIntroduceFragment extends BaseFragment {
         if (data != null) {
             if (data instanceof LiveMenuResponse) {
                 LiveMenuResponse reponse = (LiveMenuResponse) data;
-                if (reponse.teachers != null && reponse.teachers.get(0) != null) {
+                if (reponse.teachers != null && !reponse.teachers.isEmpty() && reponse.teachers.get(0) != null) {
                     teacherName.setText(reponse.teachers.get(0).title);
                     if (!StringUtils.isNullOrEmpty(reponse.teachers.get(0).level)) {
                         levelText.setText(reponse.teachers.get(0).level);
@@ -145,7 +145,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                 }
             } else if (data instanceof LivePlayBackResponse) {
                 LivePlayBackResponse reponse = (LivePlayBackResponse) data;
-                if (reponse.teachers != null && reponse.teachers.get(0) != null) {
+                if (reponse.teachers != null && !reponse.teachers.isEmpty() && reponse.teachers.get(0) != null) {
                     teacherName.setText(reponse.teachers.get(0).title);
                     if (!StringUtils.isNullOrEmpty(reponse.teachers.get(0).level)) {
                         levelText.setText(reponse.teachers.get(0).level);
