@@ -83,8 +83,9 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
         if(getUserVisibleHint()) {
             visible = true;
             loadWhenReady();
-            // Queries again on every visible hint until the first result has arrived.
-            if (firstLoad) {
+            // Queries again on every visible hint until the first result has arrived, once the
+            // list exists.
+            if (firstLoad && checkedList != null) {
                 loadDownloads();
             }
         } else {
