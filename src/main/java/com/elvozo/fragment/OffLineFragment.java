@@ -240,7 +240,9 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
     }
 
     private void reloadChapters() {
-        loadChapters();
+        if (chapterAdapter != null) {
+            loadChapters();
+        }
     }
 
     private void initIfReady() {
