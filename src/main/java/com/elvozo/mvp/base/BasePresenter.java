@@ -20,20 +20,25 @@ public abstract class BasePresenter<T extends BaseView> {
         public void handleMessage(Message msg) {
             // Runs on the thread whose Looper was current when the presenter was built. Codes not
             // listed here are ignored.
+            Reference<T> ref = viewRef;
+            T view = ref == null ? null : ref.get();
+            if (view == null) {
+                return;
+            }
             switch (msg.what) {
                 case 256:
-                    getView().showContent();
+                    view.showContent();
                     break;
                 case 257:
                 case 259:
                 case 260:
-                    getView().showError();
+                    view.showError();
                     break;
                 case 258:
-                    getView().showLoading();
+                    view.showLoading();
                     break;
                 case 261:
-                    getView().showEmpty();
+                    view.showEmpty();
                     break;
             }
         }
