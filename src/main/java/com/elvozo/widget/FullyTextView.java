@@ -67,16 +67,17 @@ public class FullyTextView extends TextView {
         float paddingLeft = ((LinearLayout)getParent()).getPaddingLeft();
         float paddingRight = ((LinearLayout)getParent()).getPaddingRight();
         float textWidth = screenWidth - paddingLeft - paddingRight;
-        // For example, text 900 px wide over 400 px gives 3 lines. Only counts below 2 overwrite
-        // measuredLines, and once lowered it stays lowered for later measures.
-        int lines = (int) Math.ceil(getPaint().measureText(text)/textWidth);
+        // For example, text 900 px wide over 400 px gives 3 lines. Counts below 2 (at least 1)
+        // are used for this measure only; otherwise measuredLines is used.
+        int lines = Math.max(1, (int) Math.ceil(getPaint().measureText(text)/textWidth));
+        int usedLines = measuredLines;
         if(lines < defaultMaxLines) {
-            measuredLines = lines;
+            usedLines = lines;
         }
         float viewHeight = context.getResources().getDimension(R.dimen.dp5);
         // Line height times lines, plus a dp5 gap between lines. For example, 40 px lines and a 10
         // px gap over 2 lines give 40*2 + 10*1 = 90.
         return (getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent)
-                * measuredLines + viewHeight * (measuredLines - 1);
+                * usedLines + viewHeight * (usedLines - 1);
     }
 }
