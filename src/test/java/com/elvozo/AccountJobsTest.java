@@ -23,6 +23,8 @@ import com.elvozo.app.AccountManager;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.start.AppDriver;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.Random;
 
 import org.junit.After;
@@ -228,5 +230,14 @@ public class AccountJobsTest {
         assertTrue(settings.isDestroyed());
         assertTrue(tabs.isDestroyed());
         assertTrue(app.current() instanceof LoginActivity);
+        // back on the tabs, a notification opened without its extra reaches them again; the Mine
+        // tab then asks for a login whose QQ sign-in hands back no result
+        app.back();
+        app.broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        app.tap("radio_button3");
+        app.tap("login_activity_QQ");
+        assertTrue(app.current() instanceof MainTabActivity);
+        assertTrue(accounts().isAccountLogin());
     }
 }

@@ -113,6 +113,8 @@ public class CourseJobsTest {
         app.row("custom_recycleview_layout", 0);
         assertTrue(app.current() instanceof VDVideoPlayActivity);
         assertEquals("资产", playing().title);
+        app.tap("back_image");
+        assertTrue(app.current() instanceof ClassRoomActivity);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elvozo.activity.ChapterActivity;
 import com.elvozo.activity.DataDownloadActivity;
 import com.elvozo.activity.OffLineActivity;
+import com.elvozo.activity.StudyActivity;
 import com.elvozo.activity.VDVideoPlayActivity;
 import com.elvozo.adapter.StudyCourseAdapter;
 import com.elvozo.app.AccountAppProxy;
@@ -201,7 +202,13 @@ public class DownloadJobsTest {
         File file = new File(com.elvozo.download.datadownload.DownloadService.downloadDir, pdf.title);
         byte[] served = new URL(pdf.value).openStream().readAllBytes();
 
-        // From the Study tab: the first tap downloads it, the next one opens it.
+        // From the Study tab: a refused transfer ends its task, so the next tap downloads it and
+        // the one after opens it.
+        Server.transfers(Transfers.FAIL);
+        app.row("widget_card_list", 1);
+        StudyActivity study = (StudyActivity) list.getContext();
+        settleUntil(() -> study.downloadTasks.isEmpty());
+        Server.transfers(Transfers.NORMAL);
         app.row("widget_card_list", 1);
         settleUntil(() -> "已下载".equals(text(list.findViewHolderForAdapterPosition(1).itemView, "btn_goto_download")));
         assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(file.toPath())));

@@ -156,6 +156,17 @@ public class MineJobsTest {
         app.tap("mine_activity_myteacher_layout");
         String rows = screen();
         assertTrue(rows, rows.contains("cache: 提现金额: 300元") && rows.contains("cache_type: 提现类型: 微信"));
+        // opened with figures the server no longer holds: a sum over what is left, in yuan, is refused
+        JsonObject my = mine(SHOP2);
+        int over = ((my.get("income").getAsInt() / 100 - my.get("cashed").getAsInt()) / 300 + 1) * 300;
+        app.start(cash(String.valueOf(over * 100)));
+        app.type("name", "wx-shop2");
+        app.tap("tv_cash_count");
+        app.row("lv_cash_count", 0);
+        assertEquals(String.valueOf(over), text("tv_cash_number"));
+        app.tap("submit");
+        assertEquals("提现金额不足", toast());
+        assertEquals(my.get("cashed").getAsInt(), mine(SHOP2).get("cashed").getAsInt());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -153,6 +155,12 @@ public class ProfileJobsTest {
         app.tap("from_gallary");
         app.pick(photo());
         assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
+        // a gallery answer without a picture uploads nothing
+        int toasts = ShadowToast.shownToastCount();
+        app.tap("from_gallary");
+        shadowOf(app.current()).callOnActivityResult(100, Activity.RESULT_OK, new Intent());
+        app.settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

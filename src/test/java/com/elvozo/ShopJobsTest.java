@@ -1,6 +1,7 @@
 package com.elvozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,22 @@ public class ShopJobsTest {
         JsonObject placed = order(server.Server.lastOrderId());
         assertEquals("1,r1", placed.get("goodsAttr").getAsString());
         assertEquals(400, placed.get("price").getAsInt());
+        // back on the order page, 立即支付 orders again
+        String first = server.Server.lastOrderId();
+        app.back();
+        app.tap("activity_goods_order_now");
+        assertTrue(app.current() instanceof PayActivity);
+        assertNotEquals(first, server.Server.lastOrderId());
+    }
+
+    @Test
+    public void goodsWithoutPackagesOfferAnEmptyPackageChoice() {
+        app.launch();
+        app.row("home_activity_goods_class_rv", 2);
+        assertTrue(app.current() instanceof GoodsDetailActivity);
+        app.tap("tv_package_purchache");
+        assertTrue(app.current() instanceof GoodsDetailActivity);
+        assertEquals("￥0", text("tv_totle_price"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.elvozo.activity.ClassPackageActivity;
 import com.elvozo.activity.DataOnlineActivity;
 import com.elvozo.activity.LeShiVodActivity;
 import com.elvozo.activity.LivingBroadCastActivity;
+import com.elvozo.activity.MainTabActivity;
 import com.elvozo.activity.SelectPayWayActivity;
 import com.elvozo.activity.QuestionActivity;
 import com.elvozo.activity.VDVideoPlayActivity;
@@ -261,5 +262,8 @@ public class StudyJobsTest {
         assertTrue(app.current() instanceof ClassPackageActivity);
         openPush("{\"type\":\"live\",\"nodeid\":\"l_cy_1\"}");
         assertEquals("会计基础考前串讲", text("studio_order_title"));
+        // one without its extra opens only the main tabs
+        openPush(null);
+        assertTrue(app.current() instanceof MainTabActivity);
     }
 }
