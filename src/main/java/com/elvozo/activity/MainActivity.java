@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         // The level comes from the "level" preference, defaulting to 1. Values outside 0 to 2
         // leave the title unset.
-        StoragePaths.maxConcurrent = preferences.getInt("level", 1);
-        switch (StoragePaths.maxConcurrent) {
+        StoragePaths.courseLevel = preferences.getInt("level", 1);
+        switch (StoragePaths.courseLevel) {
             case 0:
                 setMiddleTitle(getString(R.string.accountants));
                 break;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 
         // The response must match the current level (0 HomePageCYResponse, 1 HomePageZJResponse,
         // any other value HomePageCJResponse), or the cast throws ClassCastException.
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 HomePageCYResponse cyResponse = (HomePageCYResponse) rawResponse;
                 for (MainChildren itemChildItem : cyResponse.getChildren()) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity {
         middleTitleText = (TextView) popupView.findViewById(R.id.middle_title_text);
         // Needs the three TextViews looked up above. The selected level gets color_fb7e23 and the
         // other two get color_text_333333.
-        updateLevelColors(StoragePaths.maxConcurrent);
+        updateLevelColors(StoragePaths.courseLevel);
         popupView.findViewById(R.id.Dialog_item_practise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,11 +514,11 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Picking the current level only closes the popup. Otherwise the level is stored before
-     * loadHomePage runs, since every load step reads StoragePaths.maxConcurrent. commit() writes
+     * loadHomePage runs, since every load step reads StoragePaths.courseLevel. commit() writes
      * the "level" preference synchronously, so initView reads it on the next start.
      */
     private void switchLevel(int level) {
-        if (StoragePaths.maxConcurrent != level) {
+        if (StoragePaths.courseLevel != level) {
             switch (level) {
                 case 0:
                     setMiddleTitle(getString(R.string.accountants));
@@ -532,9 +532,9 @@ public class MainActivity extends BaseActivity {
                 default:
                     break;
             }
-            StoragePaths.maxConcurrent = level;
-            preferences.edit().putInt("level", StoragePaths.maxConcurrent).commit();
-            updateLevelColors(StoragePaths.maxConcurrent);
+            StoragePaths.courseLevel = level;
+            preferences.edit().putInt("level", StoragePaths.courseLevel).commit();
+            updateLevelColors(StoragePaths.courseLevel);
             handler.sendEmptyMessage(258);
             loadHomePage();
         }
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity {
         // Cache first: when the current level has a cached response, it is rendered and no request
         // is made. Only pull-to-refresh or an empty cache reaches the network.
         if (hasCachedHome()) {
-            switch (StoragePaths.maxConcurrent) {
+            switch (StoragePaths.courseLevel) {
                 case 0:
                     renderHomePage((HomePageCYResponse) getCachedResponse());
                     break;
@@ -642,13 +642,13 @@ public class MainActivity extends BaseActivity {
     private void requestHomePage(BaseNetParams params) {
         // Every level other than 0 and 1 is parsed as HomePageCJResponse. On success the cards are
         // rendered, then the cache is written, then the content state is shown.
-        final int requestLevel = StoragePaths.maxConcurrent;
-        switch (StoragePaths.maxConcurrent) {
+        final int requestLevel = StoragePaths.courseLevel;
+        switch (StoragePaths.courseLevel) {
             case 0:
                 requestCallback = x.http().post(params, new NetCommonCallBack<HomePageCYResponse>() {
                     @Override
                     public void onSuccess(HomePageCYResponse result) {
-                        if (requestLevel != StoragePaths.maxConcurrent) {
+                        if (requestLevel != StoragePaths.courseLevel) {
                             handler.sendEmptyMessage(259);
                             return;
                         }
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                 requestCallback = x.http().post(params, new NetCommonCallBack<HomePageZJResponse>() {
                     @Override
                     public void onSuccess(HomePageZJResponse result) {
-                        if (requestLevel != StoragePaths.maxConcurrent) {
+                        if (requestLevel != StoragePaths.courseLevel) {
                             handler.sendEmptyMessage(259);
                             return;
                         }
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity {
                 requestCallback = x.http().post(params, new NetCommonCallBack<HomePageCJResponse>() {
                     @Override
                     public void onSuccess(HomePageCJResponse result) {
-                        if (requestLevel != StoragePaths.maxConcurrent) {
+                        if (requestLevel != StoragePaths.courseLevel) {
                             handler.sendEmptyMessage(259);
                             return;
                         }
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity {
      */
     private void onHomeRequestError() {
         if (hasCachedHome()) {
-            switch (StoragePaths.maxConcurrent) {
+            switch (StoragePaths.courseLevel) {
                 case 0:
                     renderHomePage((HomePageCYResponse) getCachedResponse());
                     break;
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity {
      * response. Levels outside 0 to 2 are not cached.
      */
     private void saveHomeCache(BaseResponse result) {
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 MAIN_CHCHE_LEVEL_ENTRY_STORAGE.delete();
                 MAIN_CHCHE_LEVEL_ENTRY_STORAGE.save(new MainCacheLevelEntry((HomePageCYResponse) result));
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity {
      */
     private BaseNetParams buildHomeParams() {
         BaseNetParams newParams = new BaseNetParams("home/info");
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 newParams.addBodyParameter("nodeId", "ddacc_app_cy_home");
                 break;
@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivity {
      * always count as uncached.
      */
     private boolean hasCachedHome() {
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 if (MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get() != null) {
                     if (MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get().netInfo != null) {
@@ -804,7 +804,7 @@ public class MainActivity extends BaseActivity {
      * returned true. Levels outside 0 to 2 return null.
      */
     private Object getCachedResponse() {
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 L.e("Main_Cache_CY :%s", MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get().netInfo);
 

@@ -294,9 +294,9 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
 
     private BaseNetParams buildClassParams() {
         BaseNetParams params = new BaseNetParams("live/class");
-        // Picks classType from StoragePaths.maxConcurrent: 0 gives "cy", 1 gives "zj", and any
+        // Picks classType from StoragePaths.courseLevel: 0 gives "cy", 1 gives "zj", and any
         // other value gives "cj".
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 params.addBodyParameter("classType", "cy");
                 break;

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		//模式切换
-		StoragePaths.maxConcurrent = preferences.getInt("level",2);
+		StoragePaths.courseLevel = preferences.getInt("level",2);
 
 		// Window features must be requested before super.onCreate, which adds the content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void prefetchHomePage() {
 		BaseNetParams params = new BaseNetParams("home/info");
-		switch (StoragePaths.maxConcurrent) {
+		switch (StoragePaths.courseLevel) {
 			case 0:
 				params.addBodyParameter("nodeId", "ddacc_app_cy_home");
 				x.http().post(params, new NetCommonCallBack<HomePageCYResponse>() {
@@ -224,12 +224,12 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * maxConcurrent decides which cache is written, and the response must be of the matching type
+	 * courseLevel decides which cache is written, and the response must be of the matching type
 	 * or the cast throws. For example, level 2 (the default) needs a HomePageCJResponse. The old
 	 * entry is deleted first, so each cache keeps one entry.
 	 */
 	void cacheHomePage(BaseResponse response) {
-		switch (StoragePaths.maxConcurrent) {
+		switch (StoragePaths.courseLevel) {
 			case 0:
 				MAIN_CHCHE_LEVEL_ENTRY_STORAGE.delete();
 				MAIN_CHCHE_LEVEL_ENTRY_STORAGE.save(new MainCacheLevelEntry((HomePageCYResponse) response));

@@ -194,11 +194,11 @@ public class TeacherTeamActivity extends BaseActivity {
 
     private void loadTeamData() {
         BaseNetParams netParams = new BaseNetParams("home/star");
-        // classType follows StoragePaths.maxConcurrent: 0 sends "cy", 1 sends "zj", and any other
+        // classType follows StoragePaths.courseLevel: 0 sends "cy", 1 sends "zj", and any other
         // value sends "cj".
-        if(StoragePaths.maxConcurrent == 0){
+        if(StoragePaths.courseLevel == 0){
             netParams.addBodyParameter("classType", "cy");
-        }else if(StoragePaths.maxConcurrent == 1){
+        }else if(StoragePaths.courseLevel == 1){
             netParams.addBodyParameter("classType", "zj");
         } else{
             netParams.addBodyParameter("classType", "cj");

@@ -311,9 +311,9 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
 
     private void loadTeacherInfo() {
         BaseNetParams params = new BaseNetParams("introduce/info");
-        // The nodeId body parameter depends on StoragePaths.maxConcurrent. Only 0, 1 and 2 add
+        // The nodeId body parameter depends on StoragePaths.courseLevel. Only 0, 1 and 2 add
         // one; any other value sends the request without a nodeId.
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 params.addBodyParameter("nodeId", "ddacc_app_cy_teacher");
                 break;

@@ -14,6 +14,6 @@ public class StoragePaths{
     public static final String downloadDir = externalRoot + "/chk/download/";
     public static final String cacheDir = externalRoot + "/chk/cache/";
 
-    /** 最大并发下载数 */
-    public static int maxConcurrent = 1;
+    /** 当前课程级别 0/1/2，取自偏好 "level" */
+    public static int courseLevel = 1;
 }

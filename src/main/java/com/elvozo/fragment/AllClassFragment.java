@@ -339,9 +339,9 @@ public class AllClassFragment extends BaseFragment {
 
     public void requestList() {
         BaseNetParams params ;
-        if( StoragePaths.maxConcurrent == 0 ){
+        if( StoragePaths.courseLevel == 0 ){
             params = new BaseNetParams("unit/cy/allclass");
-        }else if ( StoragePaths.maxConcurrent == 1 ){
+        }else if ( StoragePaths.courseLevel == 1 ){
             params = new BaseNetParams("unit/zj/allclass");
         }else{
             params = new BaseNetParams("unit/cj/allclass");

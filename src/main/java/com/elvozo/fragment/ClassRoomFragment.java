@@ -44,7 +44,7 @@ import org.xutils.x;
 
 /**
  * Builds the classroom recommendation page from one "unit/recommend" request.
- * StoragePaths.maxConcurrent (0, 1 or 2) picks the classType, the response class and the cast.
+ * StoragePaths.courseLevel (0, 1 or 2) picks the classType, the response class and the cast.
  * buildParams, requestData and showResponse must keep the same mapping.
  */
 @ContentView(R.layout.fragment_classroom)
@@ -148,16 +148,16 @@ public class ClassRoomFragment extends BaseFragment {
 
 
     /**
-     * The response class must match the classType sent for the same maxConcurrent. Any other value
+     * The response class must match the classType sent for the same courseLevel. Any other value
      * sends nothing and posts no message. Every request error maps to 257.
      */
     private void requestData(BaseNetParams pt) {
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 requestHandle = x.http().post(pt, new NetCommonCallBack<RecommendClassCYResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCYResponse result) {
-                        if (StoragePaths.maxConcurrent == 0) showResponse(result);
+                        if (StoragePaths.courseLevel == 0) showResponse(result);
 
                     }
 
@@ -171,7 +171,7 @@ public class ClassRoomFragment extends BaseFragment {
                 requestHandle = x.http().post(pt, new NetCommonCallBack<RecommendClassZJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassZJResponse result) {
-                        if (StoragePaths.maxConcurrent == 1) showResponse(result);
+                        if (StoragePaths.courseLevel == 1) showResponse(result);
 
                     }
 
@@ -185,7 +185,7 @@ public class ClassRoomFragment extends BaseFragment {
                 requestHandle = x.http().post(pt, new NetCommonCallBack<RecommendClassCJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCJResponse result) {
-                        if (StoragePaths.maxConcurrent == 2) showResponse(result);
+                        if (StoragePaths.courseLevel == 2) showResponse(result);
 
                     }
 
@@ -203,7 +203,7 @@ public class ClassRoomFragment extends BaseFragment {
 
     /**
      * Existing cards are removed first, so a refresh or class switch replaces the page instead of
-     * appending to it. The casts rely on maxConcurrent being unchanged since requestData chose the
+     * appending to it. The casts rely on courseLevel being unchanged since requestData chose the
      * response type.
      */
     private void showResponse(BaseResponse result) {
@@ -211,7 +211,7 @@ public class ClassRoomFragment extends BaseFragment {
             cardShell.removeAllViews();
         }
 
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 addLiveCard(((RecommendClassCYResponse) result).mReLive_Entity);
                 for (MainChildren main : ((RecommendClassCYResponse) result).getChildren()) {
@@ -353,7 +353,7 @@ public class ClassRoomFragment extends BaseFragment {
         // classType is cy, zj or cj for 0, 1 and 2; any other value falls back to "cj".
         BaseNetParams params = new BaseNetParams("unit/recommend");
         params.addCommonParameters();
-        switch (StoragePaths.maxConcurrent) {
+        switch (StoragePaths.courseLevel) {
             case 0:
                 params.addBodyParameter("classType", "cy");
                 break;
