@@ -19,7 +19,7 @@ import com.elvozo.callback.DetailCallback;
 import com.elvozo.callback.Refreshable;
 import com.elvozo.callback.Releasable;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.BooleanHolder;
+import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.PackageDetailsHolder;
 import com.elvozo.fragment.ClassPackageCatalogFragment;
 import com.elvozo.fragment.CommentFragment2;
@@ -403,7 +403,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                         if (result.checkSuccess()) {
                             ToastUtil.showMessage("收藏成功");
                             collected = true;
-                            EventBus.getDefault().post(new BooleanHolder(collected));
+                            EventBus.getDefault().post(new CollectionChangedEvent(collected));
                         } else if (result.status == 1) {
                             collectButton.setImageResource(R.drawable.btn_collect);
                             ToastUtil.showMessage("收藏失败");
@@ -433,7 +433,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                 // collected icon.
                 if (result.status == 2) {
                     collected = false;
-                    EventBus.getDefault().post(new BooleanHolder(collected));
+                    EventBus.getDefault().post(new CollectionChangedEvent(collected));
                     ToastUtil.showMessage("取消收藏成功");
                 } else {
                     collectButton.setImageResource(R.mipmap.delete_collection);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
-import com.elvozo.event.BooleanHolder;
-import com.elvozo.event.FlagHolder;
+import com.elvozo.event.CollectionChangedEvent;
+import com.elvozo.event.FollowChangedEvent;
 import com.elvozo.event.IntegerHolder;
 import com.elvozo.event.StringHolder;
 import com.elvozo.been.MineBean;
@@ -261,8 +261,8 @@ public class MineActivity extends BaseActivity {
      * Moves income by one in either direction and never below zero. It shows the raw count, not
      * hundredths.
      */
-    public void onEventMainThread(BooleanHolder holder) {
-        if (holder.enabled) {
+    public void onEventMainThread(CollectionChangedEvent holder) {
+        if (holder.collected) {
             income++;
         } else if (income > 0) {
             income--;
@@ -270,8 +270,8 @@ public class MineActivity extends BaseActivity {
         collectionCountView.setText("" + income);
     }
 
-    public void onEventMainThread(FlagHolder holder) {
-        if (holder.enabled) {
+    public void onEventMainThread(FollowChangedEvent holder) {
+        if (holder.followed) {
             cashed++;
         } else if (cashed > 0) {
             cashed--;

@@ -10,7 +10,7 @@ import com.elvozo.R;
 import com.elvozo.adapter.FavoriteAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.BooleanHolder;
+import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.StringHolder;
 import com.elvozo.modle.FavoriteModel;
 import com.elvozo.network.BaseNetParams;
@@ -340,7 +340,7 @@ public class MyCollectionActivity extends BaseActivity {
     /**
      * EventBus calls this on the main thread, and it reloads the list from offset 0.
      */
-    public void onEventMainThread(BooleanHolder event) {
+    public void onEventMainThread(CollectionChangedEvent event) {
         loadData(HttpLoadNum.LOADFIRST);
     }
 }

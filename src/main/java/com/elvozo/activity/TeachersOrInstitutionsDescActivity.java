@@ -17,7 +17,7 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.callback.Releasable;
 import com.elvozo.config.AppConfig;
 import com.elvozo.config.StoragePaths;
-import com.elvozo.event.FlagHolder;
+import com.elvozo.event.FollowChangedEvent;
 import com.elvozo.modle.ClassTypeModel;
 import com.elvozo.modle.LevelTeacherRecommendModel;
 import com.elvozo.modle.MainItemModel;
@@ -671,7 +671,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                 // load time. A follow that fails, or that leaves the state where it began, posts
                 // nothing.
                 if (initiallyFollowed != followed) {
-                    EventBus.getDefault().post(new FlagHolder(followed));
+                    EventBus.getDefault().post(new FollowChangedEvent(followed));
                 }
             }
 
@@ -708,7 +708,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                     focusImage.setImageResource(R.drawable.cancle_focus);
                 }
                 if (initiallyFollowed != followed) {
-                    EventBus.getDefault().post(new FlagHolder(followed));
+                    EventBus.getDefault().post(new FollowChangedEvent(followed));
                 }
             }
 

@@ -29,7 +29,7 @@ import com.elvozo.download.DownloadBinderListener;
 import com.elvozo.download.DownloadDbManager;
 import com.elvozo.download.DownloadInfo;
 import com.elvozo.download.DownloadService;
-import com.elvozo.event.BooleanHolder;
+import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.IntegerHolder;
 import com.elvozo.event.PrimitiveIntHolder;
 import com.elvozo.event.SlotHolder;
@@ -825,7 +825,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                     ToastUtil.showMessage("收藏成功");
                     isCollected = true;
                     // Broadcasts the new collected state.
-                    EventBus.getDefault().post(new BooleanHolder(isCollected));
+                    EventBus.getDefault().post(new CollectionChangedEvent(isCollected));
                 } else if (result.status == 1) {
                     collectImage.setImageResource(R.drawable.btn_collect);
                     ToastUtil.showMessage("收藏失败");
@@ -857,7 +857,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                 if (result.status == 2) {
                     isCollected = false;
                     ToastUtil.showMessage("取消收藏成功");
-                    EventBus.getDefault().post(new BooleanHolder(isCollected));
+                    EventBus.getDefault().post(new CollectionChangedEvent(isCollected));
                 } else {
                     ToastUtil.showMessage("取消收藏失败");
                     collectImage.setImageResource(R.mipmap.delete_collection);

@@ -11,7 +11,7 @@ import com.elvozo.R;
 import com.elvozo.adapter.FocusTeacherAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.FlagHolder;
+import com.elvozo.event.FollowChangedEvent;
 import com.elvozo.modle.FoucsModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -38,7 +38,7 @@ import org.xutils.x;
 
 /**
  * Grid of followed teachers, fetched from student/lstta 10 at a time using start and len. A
- * FlagHolder event reloads it from the start.
+ * FollowChangedEvent reloads it from the start.
  */
 @ContentView(R.layout.fragment_my_focus_teacher)
 public class FocusTeacherFragment extends BaseFragment {
@@ -310,7 +310,7 @@ public class FocusTeacherFragment extends BaseFragment {
      * Delivered by EventBus on the main thread. It shows the loading state and reloads from offset
      * 0.
      */
-    public void onEventMainThread(FlagHolder flagHolder) {
+    public void onEventMainThread(FollowChangedEvent event) {
         stateView.setViewState(MultiStateView.ViewState.LOADING);
         loadData(HttpLoadNum.LOADFIRST);
     }
