@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elvozo.R;
 import com.elvozo.adapter.LearnRecordAdapter;
-import com.elvozo.event.IntegerHolder;
+import com.elvozo.event.LearnRecordChangedEvent;
 import com.elvozo.event.StringHolder;
 import com.elvozo.modle.LearnRecordModel;
 import com.elvozo.network.BaseNetParams;
@@ -378,7 +378,7 @@ public class LearnRecordActivity extends BaseActivity {
 
     /**
      * Needs a non-empty login token; without one only a toast is shown. On success the local list
-     * is cleared, the empty page is shown, the delete action is hidden, and IntegerHolder(2) is
+     * is cleared, the empty page is shown, the delete action is hidden, and LearnRecordChangedEvent(2) is
      * posted.
      */
     public void deleteAllRecords() {
@@ -392,7 +392,7 @@ public class LearnRecordActivity extends BaseActivity {
                             adapter.clear();
                             uiHandler.sendEmptyMessage(7);
                             setRightVisible(false);
-                            EventBus.getDefault().post(new IntegerHolder(2));
+                            EventBus.getDefault().post(new LearnRecordChangedEvent(2));
                         }
                     } else {
                         ToastUtil.showMessage(getResources().getString(R.string.delete_learn_record_fail));

@@ -25,7 +25,7 @@ import com.elvozo.config.AppConfig;
 import com.elvozo.config.StoragePaths;
 import com.elvozo.download.DownloadService;
 import com.elvozo.download.DownloadManager2;
-import com.elvozo.event.IntValueHolder;
+import com.elvozo.event.LevelChangedEvent;
 import com.elvozo.modle.BannerImageEntity;
 import com.elvozo.modle.MainCacheLevelEntry;
 import com.elvozo.modle.MainCacheLevelMiddle;
@@ -487,21 +487,21 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 switchLevel(0);
                 // Posted after switchLevel, even when the level did not change.
-                EventBus.getDefault().post(new IntValueHolder(0));
+                EventBus.getDefault().post(new LevelChangedEvent(0));
             }
         });
         popupView.findViewById(R.id.Dialog_item_middle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchLevel(1);
-                EventBus.getDefault().post(new IntValueHolder(1));
+                EventBus.getDefault().post(new LevelChangedEvent(1));
             }
         });
         popupView.findViewById(R.id.Dialog_item_primary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchLevel(2);
-                EventBus.getDefault().post(new IntValueHolder(2));
+                EventBus.getDefault().post(new LevelChangedEvent(2));
             }
         });
         popupView.findViewById(R.id.pop_window).setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
 import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.FollowChangedEvent;
-import com.elvozo.event.IntegerHolder;
+import com.elvozo.event.LearnRecordChangedEvent;
 import com.elvozo.event.StringHolder;
 import com.elvozo.been.MineBean;
 import com.elvozo.modle.CustomerAccount;
@@ -288,7 +288,7 @@ public class MineActivity extends BaseActivity {
      * Value 1 adds a student, value 2 resets the count to zero, and any other value only
      * redisplays it.
      */
-    public void onEventMainThread(IntegerHolder holder) {
+    public void onEventMainThread(LearnRecordChangedEvent holder) {
         switch (holder.getValue()) {
             case 1:
                 studentCount++;

@@ -30,7 +30,7 @@ import com.elvozo.download.DownloadDbManager;
 import com.elvozo.download.DownloadInfo;
 import com.elvozo.download.DownloadService;
 import com.elvozo.event.CollectionChangedEvent;
-import com.elvozo.event.IntegerHolder;
+import com.elvozo.event.LearnRecordChangedEvent;
 import com.elvozo.event.PrimitiveIntHolder;
 import com.elvozo.event.SlotHolder;
 import com.elvozo.event.StubFive;
@@ -1137,7 +1137,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
 
     /**
      * Adds the shown course to the learning history of a logged-in user; a successful reply posts
-     * IntegerHolder(1).
+     * LearnRecordChangedEvent(1).
      */
     private void addLearnRecord() {
         if (!AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
@@ -1151,7 +1151,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             public void onSuccess(BaseResponse baseResposne) {
                 if (baseResposne.checkSuccess()) {
                     L.e("Add_VDVideo_LearnRecord :%s success", label);
-                    EventBus.getDefault().post(new IntegerHolder(1));
+                    EventBus.getDefault().post(new LearnRecordChangedEvent(1));
                 } else {
                     L.e("Add_VDVideo_LearnRecord :%s failure", label);
                 }

@@ -16,7 +16,7 @@ import com.elvozo.adapter.QuestionTypeAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
 import com.elvozo.config.StoragePaths;
-import com.elvozo.event.IntValueHolder;
+import com.elvozo.event.LevelChangedEvent;
 import com.elvozo.modle.AllClassDatasModel;
 import com.elvozo.modle.AllClassTitleModel;
 import com.elvozo.network.BaseNetParams;
@@ -500,7 +500,7 @@ public class AllClassFragment extends BaseFragment {
         }
     }
 
-    public void onEventMainThread(IntValueHolder event) {
+    public void onEventMainThread(LevelChangedEvent event) {
         clearCaches();
         mainStateView.setViewState(MultiStateView.ViewState.LOADING);
         loadPage(HttpLoadNum.LOADFIRST);

@@ -16,7 +16,7 @@ import com.elvozo.activity.ClassRoomActivity;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
 import com.elvozo.config.StoragePaths;
-import com.elvozo.event.IntValueHolder;
+import com.elvozo.event.LevelChangedEvent;
 import com.elvozo.modle.MainChildren;
 import com.elvozo.modle.MainItemModel;
 import com.elvozo.network.BaseNetParams;
@@ -373,7 +373,7 @@ public class ClassRoomFragment extends BaseFragment {
     }
 
     //班级切换事件
-    public void onEventMainThread(IntValueHolder holder) {
+    public void onEventMainThread(LevelChangedEvent holder) {
         handler.sendEmptyMessage(258);
         requestData(buildParams());
     }

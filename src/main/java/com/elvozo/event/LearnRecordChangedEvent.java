@@ -3,8 +3,8 @@ package com.elvozo.event;
 /**
  * Takes a boxed Integer, so the value may be null, unlike PrimitiveIntHolder.
  */
-public class IntegerHolder extends ValueHolder<Integer> {
-    public IntegerHolder(Integer value) {
+public class LearnRecordChangedEvent extends ValueHolder<Integer> {
+    public LearnRecordChangedEvent(Integer value) {
         super(value);
     }
 }
