@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elvozo.R;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.NullHolderOne;
+import com.elvozo.event.ShowHomeTabEvent;
 import com.elvozo.utils.ActivityStack;
 import com.elvozo.utils.AppForegroundMonitor;
 import com.elvozo.utils.LoadingDialog;
@@ -95,12 +95,12 @@ public abstract class BaseActivity extends TitleBarActivity implements AppConfig
 		if (requestCallback != null && !requestCallback.isCancelled()) {
 			requestCallback.cancel();
 		}
-			// These screens post NullHolderOne and do not finish on back. Elsewhere, a visible
+			// These screens post ShowHomeTabEvent and do not finish on back. Elsewhere, a visible
 			// loading dialog is dismissed first and that back press is consumed.
 			if (this instanceof OffLineActivity || this instanceof ClassRoomActivity
 					|| this instanceof MineActivity || this instanceof ShopActivity
 					|| this instanceof ShopDetailActivity || this instanceof StudyActivity) {
-				EventBus.getDefault().post(new NullHolderOne());
+				EventBus.getDefault().post(new ShowHomeTabEvent());
 			} else if (loadingDialog.isShowing()) {
 				hideLoading();
 			} else {

@@ -17,7 +17,7 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AccountApplication;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.NullHolderTwo;
+import com.elvozo.event.ShowShopTabEvent;
 import com.elvozo.been.HomeBannerBean;
 import com.elvozo.been.HomeBean;
 import com.elvozo.been.HomeHorizontalBean;
@@ -384,9 +384,9 @@ public class HomeActivity extends BaseActivity {
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only posts NullHolderTwo on the default EventBus; any reaction belongs to its
+                // Only posts ShowShopTabEvent on the default EventBus; any reaction belongs to its
                 // subscribers.
-                EventBus.getDefault().post(new NullHolderTwo());
+                EventBus.getDefault().post(new ShowShopTabEvent());
             }
         });
         rightView.setOnClickListener(new View.OnClickListener() {

@@ -8,9 +8,9 @@ import android.widget.TabHost;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.NullHolderOne;
-import com.elvozo.event.NullHolderThree;
-import com.elvozo.event.NullHolderTwo;
+import com.elvozo.event.ShowHomeTabEvent;
+import com.elvozo.event.ShowStudyTabEvent;
+import com.elvozo.event.ShowShopTabEvent;
 import com.elvozo.event.ReservedMarkerTwo;
 import com.elvozo.utils.StatisticsHelper;
 import com.qian.re.android_base.log.L;
@@ -224,17 +224,17 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
         }
     }
 
-    public void onEventMainThread(NullHolderOne event){
+    public void onEventMainThread(ShowHomeTabEvent event){
         homeRadio.setChecked(true);
         tabHost.setCurrentTabByTag("HOME_TAB");
     }
 
-    public void onEventMainThread(NullHolderTwo event) {
+    public void onEventMainThread(ShowShopTabEvent event) {
         shopRadio.setChecked(true);
         tabHost.setCurrentTabByTag("CLASS_ROOM_TAB");
     }
 
-    public void onEventMainThread(NullHolderThree event){
+    public void onEventMainThread(ShowStudyTabEvent event){
         studyRadio.setChecked(true);
         tabHost.setCurrentTabByTag("OFFLINE_TAB");
     }

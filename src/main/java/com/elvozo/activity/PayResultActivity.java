@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountApplication;
-import com.elvozo.event.NullHolderOne;
+import com.elvozo.event.ShowHomeTabEvent;
 import com.elvozo.been.HomeBean;
 import com.elvozo.network.response.PayOrderResponse;
 import com.elvozo.utils.AppInfoUtils;
@@ -52,13 +52,13 @@ public class PayResultActivity extends BaseActivity {
 
     @Event({R.id.goto_learn})
     private void Click(View view) {
-        // Posts a NullHolderOne event on the default EventBus before closing.
+        // Posts a ShowHomeTabEvent on the default EventBus before closing.
         postPaySuccessEvent();
         finish();
     }
 
     private void postPaySuccessEvent() {
-        EventBus.getDefault().post(new NullHolderOne());
+        EventBus.getDefault().post(new ShowHomeTabEvent());
     }
 
     @Override

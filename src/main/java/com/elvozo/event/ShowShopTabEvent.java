@@ -3,5 +3,5 @@ package com.elvozo.event;
 /**
  * Always holds null, like every VoidHolder subclass.
  */
-public class NullHolderThree extends VoidHolder {
+public class ShowShopTabEvent extends VoidHolder {
 }

@@ -3,5 +3,5 @@ package com.elvozo.event;
 /**
  * Inherits VoidHolder, so its value is always null and only the type carries meaning.
  */
-public class NullHolderOne extends VoidHolder {
+public class ShowHomeTabEvent extends VoidHolder {
 }
