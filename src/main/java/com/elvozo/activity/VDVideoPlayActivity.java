@@ -31,7 +31,7 @@ import com.elvozo.download.DownloadInfo;
 import com.elvozo.download.DownloadService;
 import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.LearnRecordChangedEvent;
-import com.elvozo.event.PrimitiveIntHolder;
+import com.elvozo.event.NetworkChangeEvent;
 import com.elvozo.event.SlotHolder;
 import com.elvozo.event.StubFive;
 import com.elvozo.fragment.CommentFragment;
@@ -928,7 +928,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     /**
      * 网络变化任务
      */
-    public void onEventMainThread(PrimitiveIntHolder netIntHolder) {
+    public void onEventMainThread(NetworkChangeEvent netIntHolder) {
         String isCache = preferences.getString("wifi", "1");
         switch (netIntHolder.getValue().intValue()) {
             case 0://没有网络

@@ -7,14 +7,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
-import com.elvozo.event.PrimitiveIntHolder;
+import com.elvozo.event.NetworkChangeEvent;
 
 import de.greenrobot.event.EventBus;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     /**
-     * These values are posted to EventBus wrapped in PrimitiveIntHolder.
+     * These values are posted to EventBus wrapped in NetworkChangeEvent.
      */
     public static final int NET_TYPE_UNKNOW = 0;
     public static final int NET_TYPE_WIFI = 1;
@@ -57,16 +57,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // example when both are CONNECTED. Any other mix posts nothing.
             if (wifiState != null && gprsState != null && (State.CONNECTED != wifiState && State.CONNECTED == gprsState)) {// 手机数据连接
                 lastNetworkType = NET_TYPE_MOBILE;
-                EventBus.getDefault().post(new PrimitiveIntHolder(lastNetworkType));
+                EventBus.getDefault().post(new NetworkChangeEvent(lastNetworkType));
             } else if (wifiState != null && gprsState != null && (State.CONNECTED !=
                     wifiState && State.CONNECTED != gprsState)) {// 断开连接
                 if (lastNetworkType != NET_TYPE_UNKNOW) {
                     lastNetworkType = NET_TYPE_UNKNOW;
-                    EventBus.getDefault().post(new PrimitiveIntHolder(lastNetworkType));
+                    EventBus.getDefault().post(new NetworkChangeEvent(lastNetworkType));
                 }
             } else if (wifiState != null && State.CONNECTED == wifiState) {// wifi连接
                 lastNetworkType = NET_TYPE_WIFI;
-                EventBus.getDefault().post(new PrimitiveIntHolder(lastNetworkType));
+                EventBus.getDefault().post(new NetworkChangeEvent(lastNetworkType));
             }
         }
     }

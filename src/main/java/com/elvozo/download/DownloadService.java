@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.PrimitiveIntHolder;
+import com.elvozo.event.NetworkChangeEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,7 +64,7 @@ public class DownloadService extends Service implements AppConfig {
      * EventBus delivers this on the main thread because of the method name. Only values 0 and 2
      * trigger the check.
      */
-    public void onEventMainThread(PrimitiveIntHolder event){
+    public void onEventMainThread(NetworkChangeEvent event){
         switch (event.getValue()){
             case 0:
             case 2:
