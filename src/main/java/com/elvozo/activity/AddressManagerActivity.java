@@ -10,7 +10,7 @@ import com.elvozo.R;
 import com.elvozo.adapter.AddressAdapter2;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.ReservedMarkerOne;
+import com.elvozo.event.DefaultAddressChangedEvent;
 import com.elvozo.event.StubTwo;
 import com.elvozo.been.AddressLstBean;
 import com.elvozo.config.StorageSchema;
@@ -209,7 +209,7 @@ public class AddressManagerActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         StorageSchema.ADDRESS_DEF_STORAGE.delete();
                         StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary((AddressLstBean) adapter.getData().get(position)));
-                        EventBus.getDefault().post(new ReservedMarkerOne());
+                        EventBus.getDefault().post(new DefaultAddressChangedEvent());
                         break;
                     case R.id.item_address_manager_edit_contianer:
                         AppConfig.jumper.gotoEditAddressActivity((AddressLstBean) adapter.getData().get(position)).startActivity(AddressManagerActivity.this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.adapter.AddressAdapter;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.ReservedMarkerOne;
+import com.elvozo.event.DefaultAddressChangedEvent;
 import com.elvozo.event.StubTwo;
 import com.elvozo.been.AddressLstBean;
 import com.elvozo.config.StorageSchema;
@@ -77,7 +77,7 @@ public class SelectAddressActivity extends BaseActivity {
      * Redraws the rows from the adapter's current data without refetching. It does nothing until
      * setupRecyclerView has created the adapter.
      */
-    public void onEventMainThread(ReservedMarkerOne event) {
+    public void onEventMainThread(DefaultAddressChangedEvent event) {
         if(addressAdapter != null) {
             addressAdapter.notifyDataSetChanged();
         }
