@@ -10,7 +10,7 @@ import com.elvozo.R;
 import com.elvozo.adapter.IncomeAdapter2;
 import com.elvozo.app.AppContext;
 import com.elvozo.been.AllIncomeBean;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.HttpLoadNum;
@@ -300,6 +300,6 @@ public class AllIncomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Subscribers are notified with a null payload when this screen closes.
-        EventBus.getDefault().post(new StringHolder(null));
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
     }
 }

@@ -10,7 +10,7 @@ import com.elvozo.R;
 import com.elvozo.adapter.CacheAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.been.CacheBean;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.HttpLoadNum;
@@ -319,6 +319,6 @@ public class CachedActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new StringHolder(null));
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elvozo.R;
 import com.elvozo.app.AppContext;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.been.MineBean;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -261,7 +261,7 @@ public class CashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Posts a StringHolder holding null on every destroy, whether or not a request was sent.
-        EventBus.getDefault().post(new StringHolder(null));
+        // Posts an AccountDataChangedEvent holding null on every destroy, whether or not a request was sent.
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.elvozo.R;
 import com.elvozo.app.AccountApplication;
 import com.elvozo.app.AppContext;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.FileUtils;
@@ -91,7 +91,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
   public void onBackPressed() {
     super.onBackPressed();
     // A holder with null is posted on every back press, including after a successful upload.
-    EventBus.getDefault().post(new StringHolder(null));
+    EventBus.getDefault().post(new AccountDataChangedEvent(null));
   }
 
   @Override

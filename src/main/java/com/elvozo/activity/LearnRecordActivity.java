@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.adapter.LearnRecordAdapter;
 import com.elvozo.event.LearnRecordChangedEvent;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.modle.LearnRecordModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -120,7 +120,7 @@ public class LearnRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new StringHolder(null));
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.event.ShowHomeTabEvent;
 import com.elvozo.event.ShowStudyTabEvent;
 import com.elvozo.event.ShowShopTabEvent;
-import com.elvozo.event.ReservedMarkerTwo;
+import com.elvozo.event.LogoutEvent;
 import com.elvozo.utils.StatisticsHelper;
 import com.qian.re.android_base.log.L;
 
@@ -242,7 +242,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
     /**
      * Returns to the home tab, opens login with index 0, and then closes this screen.
      */
-    public void onEventMainThread(ReservedMarkerTwo event){
+    public void onEventMainThread(LogoutEvent event){
         homeRadio.setChecked(true);
         tabHost.setCurrentTabByTag("HOME_TAB");
         jumper.gotoLogin(0, true).startActivity(this);

@@ -19,7 +19,7 @@ import com.elvozo.app.AppContext;
 import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.FollowChangedEvent;
 import com.elvozo.event.LearnRecordChangedEvent;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.been.MineBean;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
@@ -93,7 +93,7 @@ public class MineActivity extends BaseActivity {
     CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
 
     private NetReceiver netReceiver;
-    private ArrayList<StringHolder> itemList = new ArrayList<StringHolder>();
+    private ArrayList<AccountDataChangedEvent> itemList = new ArrayList<AccountDataChangedEvent>();
 
     /**
      * The connectivity-change broadcast action. NetReceiver compares against this value.
@@ -279,7 +279,7 @@ public class MineActivity extends BaseActivity {
         teacherCountView.setText("" + cashed);
     }
 
-    public void onEventMainThread(StringHolder holder) {
+    public void onEventMainThread(AccountDataChangedEvent holder) {
         loadMineInfo();
 
     }

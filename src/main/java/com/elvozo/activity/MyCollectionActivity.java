@@ -11,7 +11,7 @@ import com.elvozo.adapter.FavoriteAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.CollectionChangedEvent;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.modle.FavoriteModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -330,10 +330,10 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregistering before posting keeps this activity from receiving its own StringHolder
+        // Unregistering before posting keeps this activity from receiving its own AccountDataChangedEvent
         // event.
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().post(new StringHolder(null));
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import com.elvozo.adapter.ShopListAdapter;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.been.ShopBean;
 import com.elvozo.been.ShopDataBean;
 import com.elvozo.network.NetCommonCallBack;
@@ -185,7 +185,7 @@ public class MyShopActivity extends BaseActivity {
      * EventBus calls this on the main thread whenever shop data changes elsewhere. Only the header
      * is reloaded, not the list.
      */
-    public void onEventMainThread(StringHolder event){
+    public void onEventMainThread(AccountDataChangedEvent event){
         loadShopInfo();
     }
 

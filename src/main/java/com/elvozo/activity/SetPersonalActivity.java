@@ -13,7 +13,7 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
 import com.elvozo.been.PersonalBean;
 import com.elvozo.event.FinishPageEvent;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -149,7 +149,7 @@ public class SetPersonalActivity extends BaseActivity {
         finish();
     }
 
-    public void onEventMainThread(StringHolder event) {
+    public void onEventMainThread(AccountDataChangedEvent event) {
 
         loadPersonalInfo();
     }
@@ -291,7 +291,7 @@ public class SetPersonalActivity extends BaseActivity {
             netReceiver = null;
         }
         // Posted after unregistering, so this page does not receive its own close event.
-        EventBus.getDefault().post(new StringHolder(null));
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
     }
 
     private void registerNetReceiver() {

@@ -11,7 +11,7 @@ import com.elvozo.adapter.ShopListAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.been.ShopBean;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.HttpLoadNum;
 import com.elvozo.utils.JsonUtil;
@@ -107,10 +107,10 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
     /**
-     * EventBus calls this on the main thread when a StringHolder is posted (a screen that changes
+     * EventBus calls this on the main thread when an AccountDataChangedEvent is posted (a screen that changes
      * account data closed). It shows the loading view and reloads from the first page.
      */
-    public void onEventMainThread(StringHolder event) {
+    public void onEventMainThread(AccountDataChangedEvent event) {
         stateView.setViewState(MultiStateView.ViewState.LOADING);
         loadPage(HttpLoadNum.LOADFIRST);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elvozo.config.AppConfig;
 import com.elvozo.download.DownloadManager2;
-import com.elvozo.event.ReservedMarkerTwo;
+import com.elvozo.event.LogoutEvent;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.utils.ActivityStack;
 import com.elvozo.utils.StringUtils;
@@ -48,11 +48,11 @@ public class AccountManager implements AppConfig, IAccountManager {
 
     @Override
     public void logout() {
-        // Storage is cleared before ReservedMarkerTwo is posted, so handlers that call isAccountLogin
+        // Storage is cleared before LogoutEvent is posted, so handlers that call isAccountLogin
         // already get false.
         clearAccount();
         ActivityStack.getInstance().finishDefault();
-        EventBus.getDefault().post(new ReservedMarkerTwo());
+        EventBus.getDefault().post(new LogoutEvent());
         DownloadManager2.getInstance().pauseAll();
     }
 

@@ -12,7 +12,7 @@ import com.elvozo.adapter.SubscribeTeacherAdapter;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.modle.SubscribeTeacherModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -82,8 +82,8 @@ public class SubscribeTeacherFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Posts a StringHolder carrying null to EventBus subscribers when the fragment goes away.
-		EventBus.getDefault().post(new StringHolder(null));
+		// Posts an AccountDataChangedEvent carrying null to EventBus subscribers when the fragment goes away.
+		EventBus.getDefault().post(new AccountDataChangedEvent(null));
 	}
 
 	private void initViews(){

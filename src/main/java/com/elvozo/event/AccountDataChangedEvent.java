@@ -3,10 +3,10 @@ package com.elvozo.event;
 /**
  * The text is stored as given and may be null.
  */
-public class StringHolder {
+public class AccountDataChangedEvent {
     public String text;
 
-    public StringHolder(String text) {
+    public AccountDataChangedEvent(String text) {
         this.text = text;
     }
 }

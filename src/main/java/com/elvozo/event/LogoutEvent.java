@@ -3,5 +3,5 @@ package com.elvozo.event;
 /**
  * 标记事件.
  */
-public class ReservedMarkerTwo {
+public class LogoutEvent {
 }
