@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.StubOne;
+import com.elvozo.event.ResumeSavedEvent;
 import com.elvozo.been.ResumeBean;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -130,7 +130,7 @@ public class ObjectiveActivity extends BaseActivity{
                             // event is posted before finish so listeners can reload.
                             if(jsonObject.optString("status").equals("0")){
                                 ToastUtil.showMessage(getString(R.string.update_success));
-                                EventBus.getDefault().post(new StubOne());
+                                EventBus.getDefault().post(new ResumeSavedEvent());
                                 ObjectiveActivity.this.finish();
                             }
                         } catch (JSONException e) {

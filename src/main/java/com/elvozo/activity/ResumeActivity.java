@@ -25,7 +25,7 @@ import com.elvozo.R;
 import com.elvozo.app.AccountApplication;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
-import com.elvozo.event.StubOne;
+import com.elvozo.event.ResumeSavedEvent;
 import com.elvozo.been.ResumeBean;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -135,7 +135,7 @@ public class ResumeActivity extends BaseActivity {
                 break;
             case R.id.activity_resume_name:
                 // Editor screens get resumeBean plus a title that selects the field. On a
-                // successful save they post StubOne, which reloads this screen.
+                // successful save they post ResumeSavedEvent, which reloads this screen.
                 jumper.gotoResumeNameActivity(resumeBean, "姓名").startActivity(this);
                 break;
             case R.id.activity_resume_school:
@@ -186,7 +186,7 @@ public class ResumeActivity extends BaseActivity {
      * Posted by the editor screens after a save succeeds, so the profile shown here is refreshed
      * from the server.
      */
-    public void onEventMainThread(StubOne event) {
+    public void onEventMainThread(ResumeSavedEvent event) {
         L.e("Resumeevent: %s","event");
         loadUserInfoIfOnline();
     }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.StubOne;
+import com.elvozo.event.ResumeSavedEvent;
 import com.elvozo.been.ResumeBean;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -140,7 +140,7 @@ public class ResumeNameActivity extends BaseActivity {
                         // status leaves the screen open without a toast.
                         if (ret.optString("status").equals("0")) {
                             ToastUtil.showMessage(getString(R.string.update_success));
-                            EventBus.getDefault().post(new StubOne());
+                            EventBus.getDefault().post(new ResumeSavedEvent());
                             finish();
                         }
                     } catch (JSONException e) {
