@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.StubTwo;
+import com.elvozo.event.AddressListChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.StatusBarUtil;
@@ -104,7 +104,7 @@ public class AddAddressActivity extends BaseActivity {
                     } else {
                         ToastUtil.showMessage("保存成功");
                         //通知地址列表重新加载
-                        EventBus.getDefault().post(new StubTwo());
+                        EventBus.getDefault().post(new AddressListChangedEvent());
                         // Closes only after the refresh event is posted, so the address list
                         // reloads behind this screen.
                         AddAddressActivity.this.finish();

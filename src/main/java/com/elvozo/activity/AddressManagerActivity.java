@@ -11,7 +11,7 @@ import com.elvozo.adapter.AddressAdapter2;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.DefaultAddressChangedEvent;
-import com.elvozo.event.StubTwo;
+import com.elvozo.event.AddressListChangedEvent;
 import com.elvozo.been.AddressLstBean;
 import com.elvozo.config.StorageSchema;
 import com.elvozo.modle.AddressDefPrimary;
@@ -106,7 +106,7 @@ public class AddressManagerActivity extends BaseActivity {
      * EventBus delivers this on the main thread because of the onEventMainThread name. Posted
      * after an address is added, edited or deleted.
      */
-    public void onEventMainThread(StubTwo event) {
+    public void onEventMainThread(AddressListChangedEvent event) {
         stateView.setViewState(MultiStateView.ViewState.LOADING);
         loadAddresses();
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.been.AddressLstBean;
-import com.elvozo.event.StubTwo;
+import com.elvozo.event.AddressListChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.utils.StatusBarUtil;
@@ -108,7 +108,7 @@ public class EditAddressActivity extends BaseActivity {
                         ToastUtil.showMessage(getString(R.string.no_net));
                     } else {
                         ToastUtil.showMessage("保存成功");
-                        EventBus.getDefault().post(new StubTwo());
+                        EventBus.getDefault().post(new AddressListChangedEvent());
                         finish();
                     }
                 }
@@ -149,7 +149,7 @@ public class EditAddressActivity extends BaseActivity {
                         ToastUtil.showMessage(getString(R.string.no_net));
                     } else {
                         ToastUtil.showMessage("删除成功");
-                        EventBus.getDefault().post(new StubTwo());
+                        EventBus.getDefault().post(new AddressListChangedEvent());
                         finish();
                     }
                 }

@@ -11,7 +11,7 @@ import com.elvozo.R;
 import com.elvozo.adapter.AddressAdapter;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.event.DefaultAddressChangedEvent;
-import com.elvozo.event.StubTwo;
+import com.elvozo.event.AddressListChangedEvent;
 import com.elvozo.been.AddressLstBean;
 import com.elvozo.config.StorageSchema;
 import com.elvozo.config.AppConfig;
@@ -86,7 +86,7 @@ public class SelectAddressActivity extends BaseActivity {
     /**
      * Refetches the whole list and shows the loading view while it waits.
      */
-    public void onEventMainThread(StubTwo event) {
+    public void onEventMainThread(AddressListChangedEvent event) {
         multiStateView.setViewState(MultiStateView.ViewState.LOADING);
         loadAddressList();
     }
