@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvozo.R;
-import com.elvozo.event.StubFive;
-import com.elvozo.event.SlotHolder;
+import com.elvozo.event.PlayProgressSavedEvent;
+import com.elvozo.event.VideoPlayEvent;
 import com.elvozo.been.StudyCourseBean;
 import com.elvozo.fragment.CourseFragment;
 import com.elvozo.callback.Refreshable;
@@ -183,7 +183,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
                     videoPlayInfo.title = currentClass.title;
                     // Posts the now-playing title to other subscribers; the 202 branch posts the
                     // same kind of slot when advancing.
-                    EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(1, 5, videoPlayInfo, 1)));
+                    EventBus.getDefault().post(new VideoPlayEvent(new VideoPlayEvent.Slot(1, 5, videoPlayInfo, 1)));
                 }
                 break;
             case 202:
@@ -194,7 +194,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
                 } else {
                     VideoPlayInfo videoPlayInfo = new VideoPlayInfo();
                     videoPlayInfo.title = classes.get(index + 1).title;
-                    EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(1, 5, videoPlayInfo, 1)));
+                    EventBus.getDefault().post(new VideoPlayEvent(new VideoPlayEvent.Slot(1, 5, videoPlayInfo, 1)));
                     // currentClass is advanced before the new source is set, so the 208 handler
                     // for it reads the new title.
                     currentClass = classes.get(index + 1);
@@ -244,8 +244,8 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
      * Only slot index 2 with flag 1 is handled. Its payload is cast to ClassesBean, so any other
      * payload type throws ClassCastException.
      */
-    public void onEventMainThread(SlotHolder holder) {
-        SlotHolder.Slot slot = holder.slot;
+    public void onEventMainThread(VideoPlayEvent holder) {
+        VideoPlayEvent.Slot slot = holder.slot;
         switch (slot.index) {
             case 2:
                 switch (slot.flags) {
@@ -334,7 +334,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
 
     /**
      * Progress is stored only after data has arrived and a class is selected. The position is read
-     * after the player has been paused. Listeners are told through StubFive once
+     * after the player has been paused. Listeners are told through PlayProgressSavedEvent once
      * both values are committed.
      */
     @Override
@@ -352,7 +352,7 @@ public class LeShiVodActivity extends BaseActivity implements DetailCallback {
             if (hasData) {
                 preferences.edit().putString(titleExtra + "title", currentTitle).commit();
                 preferences.edit().putLong(titleExtra + "position", savedPosition).commit();
-                EventBus.getDefault().post(new StubFive());
+                EventBus.getDefault().post(new PlayProgressSavedEvent());
             }
         }
     }

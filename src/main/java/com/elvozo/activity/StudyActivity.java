@@ -18,7 +18,7 @@ import com.elvozo.adapter.StudyCourseAdapter;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
 import com.elvozo.event.LoginSuccessEvent;
-import com.elvozo.event.StubFive;
+import com.elvozo.event.PlayProgressSavedEvent;
 import com.elvozo.been.StudyBean;
 import com.elvozo.callback.Releasable;
 import com.elvozo.config.AppConfig;
@@ -114,7 +114,7 @@ public class StudyActivity extends BaseActivity implements Releasable {
         loadStudyData();
     }
 
-    public void onEventMainThread(StubFive event) {
+    public void onEventMainThread(PlayProgressSavedEvent event) {
         L.e("vdevent", "event");
         showStudyList();
     }
@@ -193,7 +193,7 @@ public class StudyActivity extends BaseActivity implements Releasable {
     }
 
     private void showStudyList() {
-        // Cards are rebuilt from scratch, so a reload or a StubFive never duplicates
+        // Cards are rebuilt from scratch, so a reload or a PlayProgressSavedEvent never duplicates
         // them.
         cardContainer.removeAllViews();
         for (int i = 0; i < studyList.size(); i++) {

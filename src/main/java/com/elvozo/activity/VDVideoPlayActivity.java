@@ -32,8 +32,8 @@ import com.elvozo.download.DownloadService;
 import com.elvozo.event.CollectionChangedEvent;
 import com.elvozo.event.LearnRecordChangedEvent;
 import com.elvozo.event.NetworkChangeEvent;
-import com.elvozo.event.SlotHolder;
-import com.elvozo.event.StubFive;
+import com.elvozo.event.VideoPlayEvent;
+import com.elvozo.event.PlayProgressSavedEvent;
 import com.elvozo.fragment.CommentFragment;
 import com.elvozo.fragment.CourseFragment;
 import com.elvozo.modle.ClassAllDetailModel;
@@ -401,7 +401,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             checkLocalAndPlay(playList.getVideoList().get(currentIndex), playPosition);
             playList.setCurrentIndex(currentIndex);
             // Announces the first list item with a 0 in the last slot, whatever currentIndex was.
-            EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(1, 5, playList.getVideoList().get(0), 0)));
+            EventBus.getDefault().post(new VideoPlayEvent(new VideoPlayEvent.Slot(1, 5, playList.getVideoList().get(0), 0)));
         }
     }
 
@@ -535,10 +535,10 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             // The event's last slot differs by kind: course and study lists (listType 1) send 0,
             // packages (listType 2) send 2. Any other listType plays without posting.
             if (listType == 1) {
-                EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(1, 5, videoPlayInfo, listType - 1)));
+                EventBus.getDefault().post(new VideoPlayEvent(new VideoPlayEvent.Slot(1, 5, videoPlayInfo, listType - 1)));
                 L.e("VDActivity : %s", "send_event: list_taype:" + listType);
             } else if (listType == 2) {
-                EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(1, 5, videoPlayInfo, listType)));
+                EventBus.getDefault().post(new VideoPlayEvent(new VideoPlayEvent.Slot(1, 5, videoPlayInfo, listType)));
                 L.e("VDActivity : %s", "send_event: list_taype:" + listType + "---" + videoPlayInfo.title +"---URl:" + videoPlayInfo.videoUrl);
             }
         }
@@ -548,8 +548,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
      * Runs on the main thread via EventBus. Only slot index 2 is handled: flag 1 carries a
      * study-record class, flag 2 a package video. Unmatched payloads are ignored.
      */
-    public void onEventMainThread(SlotHolder slotHolder) {
-        SlotHolder.Slot slot = slotHolder.slot;
+    public void onEventMainThread(VideoPlayEvent event) {
+        VideoPlayEvent.Slot slot = event.slot;
         if (slot.index == 2) {
             switch (slot.flags) {
                 case 1:
@@ -886,7 +886,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     /**
      * Records player status for onResume and closes the download popup. For study records, the
      * current title and position are stored under the image-URL keys that readIntentExtras reads,
-     * then StubFive is posted.
+     * then PlayProgressSavedEvent is posted.
      */
     @Override
     protected void onPause() {
@@ -912,7 +912,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         if (isStudyCourse) {
             preferences.edit().putString(imageUrl + "title", title).commit();
             preferences.edit().putLong(imageUrl + "position", playPosition).commit();
-            EventBus.getDefault().post(new StubFive());
+            EventBus.getDefault().post(new PlayProgressSavedEvent());
         }
     }
 

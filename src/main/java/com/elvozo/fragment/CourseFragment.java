@@ -15,7 +15,7 @@ import com.elvozo.app.AppContext;
 import com.elvozo.callback.DetailCallback;
 import com.elvozo.callback.Refreshable;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.SlotHolder;
+import com.elvozo.event.VideoPlayEvent;
 import com.elvozo.been.StudyCourseBean;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -222,7 +222,7 @@ import org.xutils.x;
                     ToastUtil.showMessage("正在播放中");
                 } else {
                     //播放
-                    EventBus.getDefault().post(new SlotHolder(new SlotHolder.Slot(2, 3, item, 1)));
+                    EventBus.getDefault().post(new VideoPlayEvent(new VideoPlayEvent.Slot(2, 3, item, 1)));
                     // Only the tapped item is marked "2"; all others go back to "0".
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         if (i == position) {
@@ -255,11 +255,11 @@ import org.xutils.x;
     }
 
     /**
-     * EventBus calls this on the main thread for every SlotHolder post, including the ones this
+     * EventBus calls this on the main thread for every VideoPlayEvent post, including the ones this
      * fragment posts. Only slot index 1 is handled, and its payload must be a VideoPlayInfo.
      */
-    public void onEventMainThread(SlotHolder event) {
-        SlotHolder.Slot slot = event.slot;
+    public void onEventMainThread(VideoPlayEvent event) {
+        VideoPlayEvent.Slot slot = event.slot;
 
         if (slot.index != 1) {
             return;

@@ -3,5 +3,5 @@ package com.elvozo.event;
 /**
  * No fields; instances carry nothing but their type.
  */
-public class StubFive {
+public class PlayProgressSavedEvent {
 }

@@ -3,13 +3,13 @@ package com.elvozo.event;
 /**
  * 参数外包装.
  */
-public class SlotHolder {
+public class VideoPlayEvent {
     /**
      * 设置数据槽位.
      *
      * @param slot held value
      */
-    public SlotHolder(Slot slot) {
+    public VideoPlayEvent(Slot slot) {
         // Keeps the same Slot reference, so later changes through either reference are seen by
         // both.
         this.slot = slot;
