@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.elvozo.R;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.VoidHolderTwo;
+import com.elvozo.event.PasswordChangedEvent;
 import com.elvozo.utils.StatusBarUtil;
 import com.qian.re.android_base.ToastUtil;
 
@@ -64,10 +64,10 @@ public class FindPasswordActivity extends BaseActivity {
     }
     
     /**
-     * The verification-code screen finishes on the same event, so one VoidHolderTwo post closes
+     * The verification-code screen finishes on the same event, so one PasswordChangedEvent post closes
      * both screens of the flow.
      */
-    public void onEventMainThread(VoidHolderTwo er){
+    public void onEventMainThread(PasswordChangedEvent er){
         finish();
     }
 

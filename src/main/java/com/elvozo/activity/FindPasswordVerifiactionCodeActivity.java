@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.VoidHolderTwo;
+import com.elvozo.event.PasswordChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.network.response.SmsResponse;
@@ -203,7 +203,7 @@ public class FindPasswordVerifiactionCodeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public void onEventMainThread(VoidHolderTwo er) {
+    public void onEventMainThread(PasswordChangedEvent er) {
         this.finish();
     }
 }

@@ -24,9 +24,9 @@ import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
 import com.elvozo.config.StorageSchema;
 import com.elvozo.event.ClearPasswordEvent;
-import com.elvozo.event.VoidHolderThree;
+import com.elvozo.event.ThirdPartyLoginEvent;
 import com.elvozo.event.LoginSuccessEvent;
-import com.elvozo.event.VoidHolderTwo;
+import com.elvozo.event.PasswordChangedEvent;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -462,14 +462,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     /**
      * Has the same effect as ClearPasswordEvent.
      */
-    public void onEventMainThread(VoidHolderTwo event) {
+    public void onEventMainThread(PasswordChangedEvent event) {
         passwordInput.setText("");
     }
 
     /**
      * Follows the same exit rules as a third-party login success.
      */
-    public void onEventMainThread(VoidHolderThree event) {
+    public void onEventMainThread(ThirdPartyLoginEvent event) {
         Intent myIntent = getIntent();
         if (myIntent.getIntExtra("radio_index", -1) >= 0) {
             if (fromLogout) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.VoidHolderTwo;
+import com.elvozo.event.PasswordChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.network.response.BaseResponse;
@@ -165,13 +165,13 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
                 setRightClickable(true);
                 L.e("netModifyPassWord=%s", netModifyPassWord.status + "");
                 // After a change the saved login type is set to -1 and the account logged out, so
-                // the old credentials are not reused. VoidHolderTwo notifies subscribers before
+                // the old credentials are not reused. PasswordChangedEvent notifies subscribers before
                 // this screen closes.
                 if (netModifyPassWord.checkSuccess()) {
                     ToastUtil.showMessage("密码修改成功");
                     AccountAppProxy.getInstance().lazyAccountManager().getAccount().setLoginType(-1);
                     AccountAppProxy.getInstance().lazyAccountManager().logout();
-                    EventBus.getDefault().post(new VoidHolderTwo(null));
+                    EventBus.getDefault().post(new PasswordChangedEvent(null));
                     finish();
                 } else {
                     // Status 1 means the old password was rejected. Any other failure gets a

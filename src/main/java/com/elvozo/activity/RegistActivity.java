@@ -8,8 +8,8 @@ import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.LoginSuccessEvent;
-import com.elvozo.event.VoidHolderOne;
-import com.elvozo.event.VoidHolderThree;
+import com.elvozo.event.RegisteredEvent;
+import com.elvozo.event.ThirdPartyLoginEvent;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -148,7 +148,7 @@ public class RegistActivity extends BaseActivity {
     }
 
 
-    public void onEventMainThread(VoidHolderOne voidHolderOne) {
+    public void onEventMainThread(RegisteredEvent event) {
         finish();
     }
 
@@ -191,7 +191,7 @@ public class RegistActivity extends BaseActivity {
                         AccountAppProxy.getInstance().lazyAccountManager().saveAccount(customerAccount);
                         EventBus.getDefault().post(new LoginSuccessEvent());
                         MINE_DAYDAYS_TEACHER_STORAGE.delete();//重置教师信息
-                        EventBus.getDefault().post(new VoidHolderThree(null));
+                        EventBus.getDefault().post(new ThirdPartyLoginEvent(null));
                         finish();
 
                     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.VoidHolderTwo;
+import com.elvozo.event.PasswordChangedEvent;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.network.response.BaseResponse;
@@ -91,7 +91,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         AccountAppProxy.getInstance().lazyAccountManager().getAccount().setLoginType(-1);
                         AccountAppProxy.getInstance().lazyAccountManager().logout();
                     }
-                    EventBus.getDefault().post(new VoidHolderTwo(null));
+                    EventBus.getDefault().post(new PasswordChangedEvent(null));
                     finish();
                 } else {
                     ToastUtil.showMessage("修改失败");

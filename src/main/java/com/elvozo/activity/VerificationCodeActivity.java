@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
-import com.elvozo.event.VoidHolderOne;
+import com.elvozo.event.RegisteredEvent;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -137,7 +137,7 @@ public class VerificationCodeActivity extends BaseActivity {
                     customerAccount.setmUserId(result.userId);
                     AccountAppProxy.getInstance().lazyAccountManager().saveAccount(customerAccount);
                     ToastUtil.showMessage("注册成功");
-                    EventBus.getDefault().post(new VoidHolderOne(null));
+                    EventBus.getDefault().post(new RegisteredEvent(null));
                     VerificationCodeActivity.this.finish();
                 } else {
                     if (1 == result.status) {
