@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
-import com.elvozo.event.BooleanHolder;
-import com.elvozo.event.FlagHolder;
-import com.elvozo.event.IntegerHolder;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.CollectionChangedEvent;
+import com.elvozo.event.FollowChangedEvent;
+import com.elvozo.event.LearnRecordChangedEvent;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.been.MineBean;
 import com.elvozo.modle.CustomerAccount;
 import com.elvozo.network.BaseNetParams;
@@ -93,7 +93,7 @@ public class MineActivity extends BaseActivity {
     CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
 
     private NetReceiver netReceiver;
-    private ArrayList<StringHolder> itemList = new ArrayList<StringHolder>();
+    private ArrayList<AccountDataChangedEvent> itemList = new ArrayList<AccountDataChangedEvent>();
 
     /**
      * The connectivity-change broadcast action. NetReceiver compares against this value.
@@ -261,8 +261,8 @@ public class MineActivity extends BaseActivity {
      * Moves income by one in either direction and never below zero. It shows the raw count, not
      * hundredths.
      */
-    public void onEventMainThread(BooleanHolder holder) {
-        if (holder.enabled) {
+    public void onEventMainThread(CollectionChangedEvent holder) {
+        if (holder.collected) {
             income++;
         } else if (income > 0) {
             income--;
@@ -270,8 +270,8 @@ public class MineActivity extends BaseActivity {
         collectionCountView.setText("" + income);
     }
 
-    public void onEventMainThread(FlagHolder holder) {
-        if (holder.enabled) {
+    public void onEventMainThread(FollowChangedEvent holder) {
+        if (holder.followed) {
             cashed++;
         } else if (cashed > 0) {
             cashed--;
@@ -279,7 +279,7 @@ public class MineActivity extends BaseActivity {
         teacherCountView.setText("" + cashed);
     }
 
-    public void onEventMainThread(StringHolder holder) {
+    public void onEventMainThread(AccountDataChangedEvent holder) {
         loadMineInfo();
 
     }
@@ -288,7 +288,7 @@ public class MineActivity extends BaseActivity {
      * Value 1 adds a student, value 2 resets the count to zero, and any other value only
      * redisplays it.
      */
-    public void onEventMainThread(IntegerHolder holder) {
+    public void onEventMainThread(LearnRecordChangedEvent holder) {
         switch (holder.getValue()) {
             case 1:
                 studentCount++;

@@ -10,8 +10,8 @@ import com.elvozo.R;
 import com.elvozo.adapter.FavoriteAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
-import com.elvozo.event.BooleanHolder;
-import com.elvozo.event.StringHolder;
+import com.elvozo.event.CollectionChangedEvent;
+import com.elvozo.event.AccountDataChangedEvent;
 import com.elvozo.modle.FavoriteModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
@@ -330,17 +330,17 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregistering before posting keeps this activity from receiving its own StringHolder
+        // Unregistering before posting keeps this activity from receiving its own AccountDataChangedEvent
         // event.
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().post(new StringHolder(null));
+        EventBus.getDefault().post(new AccountDataChangedEvent(null));
         super.onDestroy();
     }
 
     /**
      * EventBus calls this on the main thread, and it reloads the list from offset 0.
      */
-    public void onEventMainThread(BooleanHolder event) {
+    public void onEventMainThread(CollectionChangedEvent event) {
         loadData(HttpLoadNum.LOADFIRST);
     }
 }

@@ -16,7 +16,7 @@ import com.elvozo.adapter.QuestionTypeAdapter;
 import com.elvozo.app.AppContext;
 import com.elvozo.config.AppConfig;
 import com.elvozo.config.StoragePaths;
-import com.elvozo.event.IntValueHolder;
+import com.elvozo.event.LevelChangedEvent;
 import com.elvozo.modle.AllClassDatasModel;
 import com.elvozo.modle.AllClassTitleModel;
 import com.elvozo.network.BaseNetParams;
@@ -339,9 +339,9 @@ public class AllClassFragment extends BaseFragment {
 
     public void requestList() {
         BaseNetParams params ;
-        if( StoragePaths.maxConcurrent == 0 ){
+        if( StoragePaths.courseLevel == 0 ){
             params = new BaseNetParams("unit/cy/allclass");
-        }else if ( StoragePaths.maxConcurrent == 1 ){
+        }else if ( StoragePaths.courseLevel == 1 ){
             params = new BaseNetParams("unit/zj/allclass");
         }else{
             params = new BaseNetParams("unit/cj/allclass");
@@ -500,7 +500,7 @@ public class AllClassFragment extends BaseFragment {
         }
     }
 
-    public void onEventMainThread(IntValueHolder event) {
+    public void onEventMainThread(LevelChangedEvent event) {
         clearCaches();
         mainStateView.setViewState(MultiStateView.ViewState.LOADING);
         loadPage(HttpLoadNum.LOADFIRST);
