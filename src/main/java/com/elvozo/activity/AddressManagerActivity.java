@@ -152,7 +152,7 @@ public class AddressManagerActivity extends BaseActivity {
 
                                     for (int i = 0; i < addresses.size(); i++) {
                                         if (addresses.get(i).def) {
-                                            ((AddressLstBean) adapter.getData().get(i)).isDefault = true;
+                                            adapter.getData().get(i).isDefault = true;
                                             adapter.notifyDataSetChanged();
 
                                             StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary(addresses.get(i)));
@@ -167,7 +167,7 @@ public class AddressManagerActivity extends BaseActivity {
                                 if (StorageSchema.ADDRESS_DEF_STORAGE.get() != null && StorageSchema.ADDRESS_DEF_STORAGE.get().response != null) {
                                     for (int i = 0; i < addresses.size(); i++) {
                                         if (addresses.get(i).id.equals(StorageSchema.ADDRESS_DEF_STORAGE.get().response.id)) {
-                                            ((AddressLstBean) adapter.getData().get(i)).isDefault = true;
+                                            adapter.getData().get(i).isDefault = true;
                                             adapter.notifyDataSetChanged();
                                             return;
                                         }
@@ -203,16 +203,16 @@ public class AddressManagerActivity extends BaseActivity {
                         // Tapping a row makes it the only default: all flags are cleared first,
                         // then storage is replaced and other screens are notified.
                         for (int i = 0; i < adapter.getData().size(); i++) {
-                            ((AddressLstBean) adapter.getData().get(i)).isDefault = false;
+                            adapter.getData().get(i).isDefault = false;
                         }
-                        ((AddressLstBean) adapter.getData().get(position)).isDefault = true;
+                        adapter.getData().get(position).isDefault = true;
                         adapter.notifyDataSetChanged();
                         StorageSchema.ADDRESS_DEF_STORAGE.delete();
-                        StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary((AddressLstBean) adapter.getData().get(position)));
+                        StorageSchema.ADDRESS_DEF_STORAGE.save(new AddressDefPrimary(adapter.getData().get(position)));
                         EventBus.getDefault().post(new ReservedMarkerOne());
                         break;
                     case R.id.item_address_manager_edit_contianer:
-                        AppConfig.jumper.gotoEditAddressActivity((AddressLstBean) adapter.getData().get(position)).startActivity(AddressManagerActivity.this);
+                        AppConfig.jumper.gotoEditAddressActivity(adapter.getData().get(position)).startActivity(AddressManagerActivity.this);
                         break;
                 }
             }

@@ -213,7 +213,7 @@ public class CachedActivity extends BaseActivity {
 
                 } else {
                     try {
-                        final ArrayList<CacheBean> result_ = (ArrayList<CacheBean>) JsonUtil.parseList(result, CacheBean.class);
+                        final ArrayList<CacheBean> result_ = JsonUtil.parseList(result, CacheBean.class);
                         cacheBeans.addAll(result_);
                         //没有任何数据
                         if (result_.size() == 0) {

@@ -108,10 +108,10 @@ public class ChapterActivity extends BaseActivity implements ListContainer.OnIte
         selectionManager.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DownloadInfo item = (DownloadInfo) adapter.getItem(position);
+                DownloadInfo item = adapter.getItem(position);
                 // Only items whose isVod() is false open the player; tapping any other item does
                 // nothing.
-                if (!((DownloadInfo) adapter.getItem(position)).isVod()) {
+                if (!adapter.getItem(position).isVod()) {
                     AppConfig.jumper.gotoVDVideoPlay(item).startActivity(ChapterActivity.this);
                 }
             }
@@ -150,11 +150,11 @@ public class ChapterActivity extends BaseActivity implements ListContainer.OnIte
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (selectionManager.isItemChecked(i)) {
 
-                                    toDelete.add((DownloadInfo) adapter.getItem(i));
+                                    toDelete.add(adapter.getItem(i));
 
                                     // Each deleted item's id is removed from the chapter before
                                     // the chapter is written back below.
-                                    chapter.removeClassId(String.valueOf(((DownloadInfo) adapter.getItem(i)).getId()));
+                                    chapter.removeClassId(String.valueOf(adapter.getItem(i).getId()));
                                 }
                             }
 

@@ -193,7 +193,7 @@ public class GoodsLstActivity extends BaseActivity implements Releasable {
                     handler.sendEmptyMessage(257);
                 } else {
                     try {
-                        ArrayList<HomeBean.RemenBean> data = (ArrayList<HomeBean.RemenBean>) JsonUtil.parseList(result, HomeBean.RemenBean.class);
+                        ArrayList<HomeBean.RemenBean> data = JsonUtil.parseList(result, HomeBean.RemenBean.class);
                         remenList.addAll(data);
                         if (data.size() == 0) {
                             if (offset == 0) {

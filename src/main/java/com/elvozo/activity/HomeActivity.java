@@ -375,8 +375,8 @@ public class HomeActivity extends BaseActivity {
         View titleView = View.inflate(this, R.layout.item_home_title, null);
         homeLeftText = (TextView) titleView.findViewById(R.id.home_left_tv);
         homeRightText = (TextView) titleView.findViewById(R.id.home_right_tv);
-        final View leftView = (View) titleView.findViewById(R.id.ll_title_left);
-        final View rightView = (View) titleView.findViewById(R.id.ll_title_right);
+        final View leftView = titleView.findViewById(R.id.ll_title_left);
+        final View rightView = titleView.findViewById(R.id.ll_title_right);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.dp10);
         cardContainer.addView(titleView, params);

@@ -96,13 +96,13 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 0:
                 case 1:
-                    if (liveAdapter != null && liveAdapter.getItems() != null && liveAdapter.getItems().get(position) != null && !StringUtils.isNullOrEmpty(((MainItemModel) liveAdapter.getItems().get(position)).referid)) {
+                    if (liveAdapter != null && liveAdapter.getItems() != null && liveAdapter.getItems().get(position) != null && !StringUtils.isNullOrEmpty(liveAdapter.getItems().get(position).referid)) {
                         L.e("mainStart:%s","mainStartStudioBuy");
                     }
                     // cardPosition 0 passes 1 as the second argument of gotoStudioBuy, and
                     // cardPosition 1 passes 0.
                     boolean isHistory = cardPosition == 0 ? false : true;
-                    AppConfig.jumper.gotoStudioBuy(((MainItemModel) liveAdapter.getItems().get(position)).referid, isHistory ? 0 : 1).startActivity(MainActivity.this);
+                    AppConfig.jumper.gotoStudioBuy(liveAdapter.getItems().get(position).referid, isHistory ? 0 : 1).startActivity(MainActivity.this);
                     break;
                 case 9:
                     // packagesNode is the last packages section rendered, and position indexes its

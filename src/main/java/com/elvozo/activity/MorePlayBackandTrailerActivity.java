@@ -181,7 +181,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                         typeAdapter.notifyDataSetChanged();
                         // selectedNodeId must change before loadData, because sendRequest reads it
                         // as "t1" for the new request.
-                        selectedNodeId = ((AllClassTitleModel) typeAdapter.getItem(position)).nodeid;
+                        selectedNodeId = typeAdapter.getItem(position).nodeid;
                         loadData(HttpLoadNum.LOADFIRST);
                     }
                 }
@@ -283,7 +283,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                 }
             } else {
                 //今日无直播时改为请求第一个分类
-                selectedNodeId = ((AllClassTitleModel) typeAdapter.getItem(0)).nodeid;
+                selectedNodeId = typeAdapter.getItem(0).nodeid;
                 requestClassList();
             }
         } else {

@@ -356,7 +356,7 @@ public class MyShopActivity extends BaseActivity {
                     handler.sendEmptyMessage(257);
                 } else {
                     try {
-                        ArrayList<ShopBean> shopBeans = (ArrayList<ShopBean>) JsonUtil.parseList(result, ShopBean.class);
+                        ArrayList<ShopBean> shopBeans = JsonUtil.parseList(result, ShopBean.class);
                         shopList.addAll(shopBeans);
 
                         // An empty first page shows the empty state. An empty later page only

@@ -62,7 +62,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
      */
     @Override
     public void onBindViewHolder(CourseCardAdapter3.CourseCardViewHolder holder, int position) {
-        this.onBindCourseCardViewHolder((CourseCardViewHolder) holder, position);
+        this.onBindCourseCardViewHolder(holder, position);
     }
 
     /**

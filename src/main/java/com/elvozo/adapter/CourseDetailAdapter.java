@@ -43,8 +43,8 @@ public class CourseDetailAdapter extends BaseRecyclerAdapter2<StudyCourseBean.Cl
     public void bindClass(final BaseViewHolder holder, final int position) {
         // Reads the element from getData() by position, because this base class passes only the
         // position.
-        final StudyCourseBean.ClassesBean item = (StudyCourseBean.ClassesBean) getData().get(position);
-        String playStutas = ((StudyCourseBean.ClassesBean) getData().get(position)).playstatus;
+        final StudyCourseBean.ClassesBean item = getData().get(position);
+        String playStutas = getData().get(position).playstatus;
         // playstatus must not be null, because a switch on a null String throws. "1" means
         // finished and "2" means playing, shown in orange.
         switch (playStutas) {

@@ -49,7 +49,7 @@ public class ShopCourseAdapter extends BaseRecyclerAdapter2<ShopBean> {
      * Shop card reusing the course-card layout. The charge tag and time fields are hidden.
      */
     public void bindItem(BaseViewHolder baseViewHolder, final int position) {
-        ShopBean item = (ShopBean) getData().get(position);
+        ShopBean item = getData().get(position);
 
         x.image().bind((ImageView) baseViewHolder.itemView.findViewById(R.id.course_image), item.logourl, AccountApplication.getInstance().getImageOptions());
         baseViewHolder.setVisible(R.id.charge_tag,false);

@@ -80,7 +80,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
     public void bindItem( RecyclerView.ViewHolder holder, final Object orderModel,final int position) {
         final BaseViewHolder viewHolder= (BaseViewHolder) holder;
         viewHolder.itemView.setPadding(0, (int)context.getResources().getDimension(R.dimen.dp15), 0, 0);
-        final OrderModel model = (OrderModel) getData().get(position);
+        final OrderModel model = getData().get(position);
         // The checkbox is visible on every row or on none, following setAllChecked.
         viewHolder.setVisible(R.id.wait_pay_checkbox, checked);
         viewHolder.setText(R.id.order_title_tv, "订单编号" + model.orderId);

@@ -324,7 +324,7 @@ public class ChapterDBManager {
             @Override
             public void onListFound(List mModelList) {
                 if (mModelList == null || mModelList.isEmpty()) {
-                    save((ChapterDBModel) chapterDBModel,null);
+                    save(chapterDBModel,null);
                 }
             }
         },map);

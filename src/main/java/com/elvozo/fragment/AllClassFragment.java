@@ -166,7 +166,7 @@ public class AllClassFragment extends BaseFragment {
                 contentStateView.setViewState(MultiStateView.ViewState.LOADING);
                 typeAdapter.setSelected(position);
                 typeAdapter.notifyDataSetChanged();
-                nodeId = ((AllClassTitleModel) typeAdapter.getItem(position)).nodeid;
+                nodeId = typeAdapter.getItem(position).nodeid;
                 subNodeId = TextUtils.isEmpty(getTitleNodeId(nodeId, 0)) ? "0" : getTitleNodeId(nodeId, 0);
                 typeGridLayout.setSubViewClickEnable(false);
                 if (titlesByNode.get(nodeId) == null || titlesByNode.get(nodeId).isEmpty()) {

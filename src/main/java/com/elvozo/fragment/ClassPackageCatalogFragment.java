@@ -25,8 +25,6 @@ import com.elvozo.callback.DetailCallback;
 import com.elvozo.callback.Refreshable;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.PackageDetailsHolder;
-import com.elvozo.modle.ClassPackageLiveItemModel;
-import com.elvozo.modle.ClassPackageVideoItemModle;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.network.response.PackageDetailsReaponse;
@@ -339,16 +337,16 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
                     // Status 1 shows a notice only when the package is unpaid. Status 2 opens the
                     // studio by the item's parentid if it has courseware, otherwise it shows a
                     // toast. Any other value shows the subscribe notice matching ispaid.
-                    switch (((ClassPackageLiveItemModel) packageDetailsHolder.getValue().live.children.get(groupPosition).children.get(childPosition)).liveStatus) {
+                    switch (packageDetailsHolder.getValue().live.children.get(groupPosition).children.get(childPosition).liveStatus) {
                         case 1:
                             if (!packageDetailsHolder.getValue().ispaid) {
                                 ToastUtil.showMessage(R.string.living_notice_no_pay);
                             }
                             break;
                         case 2:
-                            if (!StringUtils.isNullOrEmpty(((ClassPackageLiveItemModel) packageDetailsHolder.getValue().live.children.get(groupPosition).children.get(childPosition)).courseware)) {
-                                AppConfig.jumper.gotoStudioBuy(((ClassPackageLiveItemModel) packageDetailsHolder.getValue().live.
-                                       children.get(groupPosition).children.get(childPosition)).parentid).startActivity(getActivity());
+                            if (!StringUtils.isNullOrEmpty(packageDetailsHolder.getValue().live.children.get(groupPosition).children.get(childPosition).courseware)) {
+                                AppConfig.jumper.gotoStudioBuy(packageDetailsHolder.getValue().live.
+                                       children.get(groupPosition).children.get(childPosition).parentid).startActivity(getActivity());
                             } else {
                                 ToastUtil.showMessage( "当前资源不可用");
                             }
@@ -467,7 +465,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
                     AppConfig.jumper.gotoVDVideoPlay(packageDetailsHolder.getValue().video.parentid,packageDetailsHolder.getValue().video.children.get(groupPosition).referid, groupPosition,
                             childPosition,packageDetailsHolder.getValue().image,"0").startActivity(getActivity());
                 } else {
-                    ToastUtil.showLongMessage( ((ClassPackageVideoItemModle) packageDetailsHolder.getValue().video.children.get(groupPosition).children.get(childPosition)).parentid);
+                    ToastUtil.showLongMessage( packageDetailsHolder.getValue().video.children.get(groupPosition).children.get(childPosition).parentid);
                 }
             }
         });

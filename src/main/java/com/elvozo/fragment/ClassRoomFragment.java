@@ -18,7 +18,6 @@ import com.elvozo.config.AppConfig;
 import com.elvozo.config.StoragePaths;
 import com.elvozo.event.IntValueHolder;
 import com.elvozo.modle.MainChildren;
-import com.elvozo.modle.MainItemModel;
 import com.elvozo.network.BaseNetParams;
 import com.elvozo.network.NetCommonCallBack;
 import com.elvozo.network.response.BaseResponse;
@@ -277,8 +276,8 @@ public class ClassRoomFragment extends BaseFragment {
                     public void onItemClick(View view, int positon, int id) {
                         // Items with a null or empty roomid ignore taps. Navigation passes
                         // parentid, not roomid.
-                        if (adapter.getItems() != null && adapter.getItems().get(positon) != null && !StringUtils.isNullOrEmpty(((MainItemModel) adapter.getItems().get(positon)).roomid)) {
-                            AppConfig.jumper.gotoStudioBuy(((MainItemModel) adapter.getItems().get(positon)).parentid).startActivity(ClassRoomFragment.this.getActivity());
+                        if (adapter.getItems() != null && adapter.getItems().get(positon) != null && !StringUtils.isNullOrEmpty(adapter.getItems().get(positon).roomid)) {
+                            AppConfig.jumper.gotoStudioBuy(adapter.getItems().get(positon).parentid).startActivity(ClassRoomFragment.this.getActivity());
                         }
                     }
                 });

@@ -10,7 +10,6 @@ import com.elvozo.R;
 import com.elvozo.activity.ClassPackageActivity;
 import com.elvozo.app.AppContext;
 import com.elvozo.event.PackageDetailsHolder;
-import com.elvozo.network.response.PackageDetailsReaponse;
 import com.elvozo.utils.HttpLoadNum;
 import com.elvozo.widget.MultiStateView;
 
@@ -88,7 +87,7 @@ public class DescriptionFragment extends BaseFragment {
         params.topMargin = 0;
         stateView.setLayoutParams(params);
         stateView.setViewState(MultiStateView.ViewState.CONTENT);
-        descText.setText(TextUtils.isEmpty(((PackageDetailsReaponse) holder.getValue()).description) ? "" : ((PackageDetailsReaponse) holder.getValue()).description);
+        descText.setText(TextUtils.isEmpty(holder.getValue().description) ? "" : holder.getValue().description);
     }
 
 

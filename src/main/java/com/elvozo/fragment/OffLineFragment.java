@@ -110,7 +110,7 @@ public class OffLineFragment extends BaseFragment implements OffLineActivity.Cha
         selectionHelper.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppConfig.jumper.gotoChapter((ChapterDBModel) chapterAdapter.getItem(position)).startActivity(getActivity());
+                AppConfig.jumper.gotoChapter(chapterAdapter.getItem(position)).startActivity(getActivity());
             }
         });
         checkAllBox.setOnClickListener(new View.OnClickListener() {
