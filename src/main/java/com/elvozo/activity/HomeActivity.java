@@ -216,10 +216,9 @@ public class HomeActivity extends BaseActivity {
         prepareUpdate();
         bannerView.setData(homeBean.banner);
         String countText = String.format(getString(R.string.shop_student_count), homeBean.usercount);
-        TextView tv = homeLeftText;
         // The styled span is bounded by the first and last space of the formatted text, so the
         // format string must set the count off with spaces.
-        tv.setText(AppInfoUtils.buildStyledText(countText, countText.indexOf(" "), countText.lastIndexOf(" "), getResources().getColor(R.color.color_ff7e00), 15, false));
+        homeLeftText.setText(AppInfoUtils.buildStyledText(countText, countText.indexOf(" "), countText.lastIndexOf(" "), getResources().getColor(R.color.color_ff7e00), 15, false));
         homeRightText.setText("快速申请兼职");
         if (!homeBean.remen.isEmpty()) {
             x.image().bind(goodsClassImage, homeBean.remen.get(0).image);

@@ -84,7 +84,6 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
 
     private void initTabs() {
         tabHost = getTabHost();
-        TabHost tabHost = this.tabHost;
         // These tags are the keys for every setCurrentTabByTag call in this class. Renaming one
         // means changing all its uses.
         tabHost.addTab(createTabSpec("HOME_TAB", R.string.main_home, R.mipmap.tab_home, homeIntent));

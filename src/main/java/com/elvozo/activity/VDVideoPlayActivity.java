@@ -929,7 +929,6 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
      * 网络变化任务
      */
     public void onEventMainThread(PrimitiveIntHolder netIntHolder) {
-        String isCache = preferences.getString("wifi", "1");
         switch (netIntHolder.getValue().intValue()) {
             case 0://没有网络
                 if (!isLocalPlayback) {

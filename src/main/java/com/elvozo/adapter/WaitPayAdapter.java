@@ -18,7 +18,6 @@ import com.elvozo.widget.recycleviewrefresh.holder.BaseViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -42,7 +41,6 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
         super(data);
         this.context = context;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ArrayList<OrderModel> data1 = new ArrayList<>();
         imageOptions =new ImageOptions.Builder().setCrop(false).setUseMemCache(true).build();
     }
     

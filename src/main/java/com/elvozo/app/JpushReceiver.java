@@ -44,8 +44,6 @@ public class JpushReceiver extends BroadcastReceiver {
     }
 
     private void handleNotificationOpened(Bundle bundle, Context context) {
-        int versionCode = AccountApplication.getInstance().getVersionCode();
-        String versionName = AccountApplication.getInstance().getVersionName();
         openTargetPage(bundle, context);
     }
 

@@ -5,9 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvozo.R;
@@ -203,7 +201,6 @@ public class AllClassFragment extends BaseFragment {
         typeGridLayout.reset();
         for (int i = 0; i < titles.size(); i++) {
             TextView textView = new TextView(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setPadding(DensityUtil.dip2px(10), DensityUtil.dip2px(5), DensityUtil.dip2px(10), DensityUtil.dip2px(5));
             textView.setTextColor(getResources().getColor(R.color.color_text_999999));
             textView.setTextSize(14f);

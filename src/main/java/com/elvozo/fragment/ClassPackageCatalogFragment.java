@@ -231,8 +231,6 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
         } else {
             //有老师
 
-            LinearLayout linearLayout = new LinearLayout(this.getContext());
-
             CourseCardView testsCardLayout = new CourseCardView(this.getActivity());
 
 
