@@ -11,7 +11,7 @@ public class LoginResponse extends BaseResponse{
 	 * Login codes share status with BaseResponse codes. Only 0 passes checkSuccess().
 	 */
 	public static final int USER_IS_NOT_REGIST = 1;
-	public static final int USER_NAME_IS_NULL = 2;
+	public static final int WRONG_PASSWORD = 2;
 	public static final int REPEAT_LOGIN = 3;
 
 	public int userType;
