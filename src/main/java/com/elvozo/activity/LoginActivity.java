@@ -423,11 +423,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                         finish();
                     }
                 } else {
-                    if (result.status == 1) {
+                    if (result.status == LoginResponse.USER_IS_NOT_REGIST) {
                         ToastUtil.showMessage("用户名不存在");
-                    } else if (2 == result.status) {
+                    } else if (LoginResponse.WRONG_PASSWORD == result.status) {
                         ToastUtil.showMessage("密码错误");
-                    } else if (3 == result.status) {
+                    } else if (LoginResponse.REPEAT_LOGIN == result.status) {
                         ToastUtil.showMessage("登录过于频繁");
                     } else {
                         ToastUtil.showMessage("登录失败");
