@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
+import com.elvozo.app.NetworkChangeReceiver;
 import com.elvozo.been.StudyCourseBean;
 import com.elvozo.callback.DetailCallback;
 import com.elvozo.callback.Refreshable;
@@ -930,7 +931,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
      */
     public void onEventMainThread(PrimitiveIntHolder netIntHolder) {
         switch (netIntHolder.getValue().intValue()) {
-            case 0://没有网络
+            case NetworkChangeReceiver.NET_TYPE_UNKNOW://没有网络
                 if (!isLocalPlayback) {
                     if (videoView != null && videoView.getIsPlaying()) {
                         videoView.onPause();
@@ -941,11 +942,11 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
 
                 break;
 
-            case 1://wifi
+            case NetworkChangeReceiver.NET_TYPE_WIFI://wifi
                 ToastUtil.showMessage(getResources().getString(R.string.wifi_net_notice));
                 break;
 
-            case 2://移动
+            case NetworkChangeReceiver.NET_TYPE_MOBILE://移动
                 if (isLocalPlayback) {
                     ToastUtil.showMessage(getResources().getString(R.string.phone_net_notice));
                 } else {

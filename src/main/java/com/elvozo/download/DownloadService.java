@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.elvozo.app.NetworkChangeReceiver;
 import com.elvozo.config.AppConfig;
 import com.elvozo.event.PrimitiveIntHolder;
 
@@ -66,8 +67,8 @@ public class DownloadService extends Service implements AppConfig {
      */
     public void onEventMainThread(PrimitiveIntHolder event){
         switch (event.getValue()){
-            case 0:
-            case 2:
+            case NetworkChangeReceiver.NET_TYPE_UNKNOW:
+            case NetworkChangeReceiver.NET_TYPE_MOBILE:
                 if (!NetworkPolicy.isWifiAllowed(DownloadService.this))
                     downloadManager.pauseAll();
                 break;
