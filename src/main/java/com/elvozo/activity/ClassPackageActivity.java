@@ -404,7 +404,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                             ToastUtil.showMessage("收藏成功");
                             collected = true;
                             EventBus.getDefault().post(new BooleanHolder(collected));
-                        } else if (result.status == 1) {
+                        } else if (result.status == AddCollectionResponse.ADD_COLLECTION_FAIL) {
                             collectButton.setImageResource(R.drawable.btn_collect);
                             ToastUtil.showMessage("收藏失败");
                         }
@@ -431,7 +431,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Relea
                 collectButton.setEnabled(true);
                 // For removal, status 2 is the only success. Any other value restores the
                 // collected icon.
-                if (result.status == 2) {
+                if (result.status == AddCollectionResponse.REMOVE_COLLECTION_SUCCESS) {
                     collected = false;
                     EventBus.getDefault().post(new BooleanHolder(collected));
                     ToastUtil.showMessage("取消收藏成功");

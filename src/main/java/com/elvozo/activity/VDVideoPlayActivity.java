@@ -827,7 +827,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                     isCollected = true;
                     // Broadcasts the new collected state.
                     EventBus.getDefault().post(new BooleanHolder(isCollected));
-                } else if (result.status == 1) {
+                } else if (result.status == AddCollectionResponse.ADD_COLLECTION_FAIL) {
                     collectImage.setImageResource(R.drawable.btn_collect);
                     ToastUtil.showMessage("收藏失败");
                 }
@@ -855,7 +855,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             public void onSuccess(AddCollectionResponse result) {
                 collectImage.setEnabled(true);
                 L.e(logTag, result.toString());
-                if (result.status == 2) {
+                if (result.status == AddCollectionResponse.REMOVE_COLLECTION_SUCCESS) {
                     isCollected = false;
                     ToastUtil.showMessage("取消收藏成功");
                     EventBus.getDefault().post(new BooleanHolder(isCollected));
