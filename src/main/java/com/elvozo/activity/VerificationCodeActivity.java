@@ -140,7 +140,7 @@ public class VerificationCodeActivity extends BaseActivity {
                     EventBus.getDefault().post(new VoidHolderOne(null));
                     VerificationCodeActivity.this.finish();
                 } else {
-                    if (1 == result.status) {
+                    if (RegistResponse.USER_NAME_EXISTS == result.status) {
                         ToastUtil.showMessage("用户名存在");
                     } else if (2 == result.status) {
                         ToastUtil.showMessage("注册失败验证码失效或错误");
