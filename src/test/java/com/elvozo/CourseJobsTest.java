@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs of the courses issue (13, jobs 1-5): the course home per level, the class room, a class
+ * Jobs: the course home per level, the class room, a class
  * package, the course video player (also from local storage) and the LeCloud player of the Study tab.
  */
 @RunWith(RobolectricTestRunner.class)

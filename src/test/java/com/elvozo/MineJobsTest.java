@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-/** Jobs: the Mine tab, income and withdrawals, applying as a teacher, teacher pages, shops (issue 14). */
+/** Jobs: the Mine tab, income and withdrawals, applying as a teacher, teacher pages, shops. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: pay, my orders, paid and unpaid orders, delivery addresses (issue 12, jobs 5-8). */
+/** Jobs: pay, my orders, paid and unpaid orders, delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -118,7 +118,7 @@ public class OrderJobsTest {
         app.tap("right_text");
     }
 
-    // ---- job 6: my orders -> an order -> pay it ----
+    // ---- my orders -> an order -> pay it ----
 
     @Test
     public void myOrdersOpenEachOrderAndItsPayScreen() throws Exception {
@@ -147,7 +147,7 @@ public class OrderJobsTest {
         assertFalse(app.current().findViewById(R.id.submit).isShown()); // offers no new order
     }
 
-    // ---- job 5: pay (pick a way, unpaid answer; receipt and success pages) ----
+    // ---- pay (pick a way, unpaid answer; receipt and success pages) ----
 
     @Test
     public void payingAnUnpaidOrderWithTheChosenWayLeavesItUnpaid() throws Exception {
@@ -190,7 +190,7 @@ public class OrderJobsTest {
         assertTrue(app.current() instanceof OrderListActivity);
     }
 
-    // ---- job 7: paid orders open what was bought; unpaid orders are cancelled ----
+    // ---- paid orders open what was bought; unpaid orders are cancelled ----
 
     @Test
     public void paidOrdersOpenWhatWasBought() throws Exception {
@@ -232,7 +232,7 @@ public class OrderJobsTest {
         assertEquals(0, state(pkg));
     }
 
-    // ---- job 8: addresses ----
+    // ---- addresses ----
 
     @Test
     public void addressesAddedEditedAndDeletedShowInEachList() throws Exception {

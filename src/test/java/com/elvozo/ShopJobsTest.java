@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: the shop home tab, categories, a physical goods order, a course goods order or advice (issue 12, jobs 1-4). */
+/** Jobs: the shop home tab, categories, a physical goods order, a course goods order or advice. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
@@ -126,7 +126,7 @@ public class ShopJobsTest {
         return Integer.parseInt(homeLeftText.split(" ")[1]);
     }
 
-    // ---- job 1: the home tab ----
+    // ---- the home tab ----
 
     @Test
     public void homeTabShowsCountCategoriesAndHotGoodsAndItsBannerOpensItsPage() {
@@ -173,7 +173,7 @@ public class ShopJobsTest {
         assertEquals("会计从业全科班", text("home_activity_goods_class_tv"));
     }
 
-    // ---- job 2: a category as a grid or a list ----
+    // ---- a category as a grid or a list ----
 
     @Test
     public void aCategoryOpensAsAGridOrAsAList() {
@@ -191,7 +191,7 @@ public class ShopJobsTest {
         assertEquals("初级会计职称咨询班", ((TextView) list.getChildAt(1).findViewById(R.id.item_goods_lst_title)).getText().toString());
     }
 
-    // ---- job 3: a physical goods item, confirmed with quantity and address, paid ----
+    // ---- a physical goods item, confirmed with quantity and address, paid ----
 
     @Test
     public void physicalGoodsOrderWithQuantityAndAddressIsPlaced() throws Exception {
@@ -236,7 +236,7 @@ public class ShopJobsTest {
         assertEquals(last, server.Server.lastOrderId());
     }
 
-    // ---- job 4: a course goods page: units or a package, or advice ----
+    // ---- a course goods page: units or a package, or advice ----
 
     @Test
     public void courseUnitsAreChosenAndOrdered() throws Exception {

@@ -112,7 +112,7 @@ public class StudyJobsTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
-    // ---- job 6: the Study tab ----
+    // ---- the Study tab ----
 
     @Test
     public void theStudyTabListsMyGoodsAndOpensTheVideoTheCodeAndTheOnlineMaterial() throws Exception {
@@ -146,7 +146,7 @@ public class StudyJobsTest {
         assertEquals(pdf, shadowOf((WebView) app.current().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    // ---- job 7: learning history and favourites ----
+    // ---- learning history and favourites ----
 
     @Test
     public void learningHistoryListsWhatWasOpenedOpensItAndClearsAll() throws Exception {
@@ -177,7 +177,7 @@ public class StudyJobsTest {
         assertTrue(app.current() instanceof ClassPackageActivity);
     }
 
-    // ---- job 8: question bank ----
+    // ---- question bank ----
 
     @Test
     public void theQuestionBankOpensAQuestionToAnswer() {
@@ -188,7 +188,7 @@ public class StudyJobsTest {
         assertEquals("返回题库", text("widget_dialog_title"));
     }
 
-    // ---- job 9: live courses ----
+    // ---- live courses ----
 
     @Test
     public void aLiveCourseFromTheLandingPageIsBookedAndThenShowsBooked() throws Exception {
@@ -212,7 +212,7 @@ public class StudyJobsTest {
         assertFalse(app.find("studio_order_order").isEnabled());
     }
 
-    // ---- job 10: teachers ----
+    // ---- teachers ----
 
     @Test
     public void aTeacherIsFollowedAndSubscribedAndShowsUnderMyTeachers() throws Exception {
@@ -251,7 +251,7 @@ public class StudyJobsTest {
         assertEquals("暂无数据", text("empty_message"));
     }
 
-    // ---- job 11: push notifications ----
+    // ---- push notifications ----
 
     @Test
     public void anOpenedPushOpensTheVideoPackageOrLiveCourseItNames() {
