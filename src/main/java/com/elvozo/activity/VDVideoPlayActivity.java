@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elvozo.R;
 import com.elvozo.app.AccountAppProxy;
 import com.elvozo.app.AppContext;
+import com.elvozo.app.NetworkChangeReceiver;
 import com.elvozo.been.StudyCourseBean;
 import com.elvozo.callback.DetailCallback;
 import com.elvozo.callback.Refreshable;
@@ -826,7 +827,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                     isCollected = true;
                     // Broadcasts the new collected state.
                     EventBus.getDefault().post(new CollectionChangedEvent(isCollected));
-                } else if (result.status == 1) {
+                } else if (result.status == AddCollectionResponse.ADD_COLLECTION_FAIL) {
                     collectImage.setImageResource(R.drawable.btn_collect);
                     ToastUtil.showMessage("收藏失败");
                 }
@@ -854,7 +855,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             public void onSuccess(AddCollectionResponse result) {
                 collectImage.setEnabled(true);
                 L.e(logTag, result.toString());
-                if (result.status == 2) {
+                if (result.status == AddCollectionResponse.REMOVE_COLLECTION_SUCCESS) {
                     isCollected = false;
                     ToastUtil.showMessage("取消收藏成功");
                     EventBus.getDefault().post(new CollectionChangedEvent(isCollected));
@@ -929,9 +930,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
      * 网络变化任务
      */
     public void onEventMainThread(NetworkChangeEvent netIntHolder) {
-        String isCache = preferences.getString("wifi", "1");
         switch (netIntHolder.getValue().intValue()) {
-            case 0://没有网络
+            case NetworkChangeReceiver.NET_TYPE_UNKNOW://没有网络
                 if (!isLocalPlayback) {
                     if (videoView != null && videoView.getIsPlaying()) {
                         videoView.onPause();
@@ -942,11 +942,11 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
 
                 break;
 
-            case 1://wifi
+            case NetworkChangeReceiver.NET_TYPE_WIFI://wifi
                 ToastUtil.showMessage(getResources().getString(R.string.wifi_net_notice));
                 break;
 
-            case 2://移动
+            case NetworkChangeReceiver.NET_TYPE_MOBILE://移动
                 if (isLocalPlayback) {
                     ToastUtil.showMessage(getResources().getString(R.string.phone_net_notice));
                 } else {

@@ -18,7 +18,6 @@ import com.elvozo.widget.recycleviewrefresh.holder.BaseViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -42,7 +41,6 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
         super(data);
         this.context = context;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ArrayList<OrderModel> data1 = new ArrayList<>();
         imageOptions =new ImageOptions.Builder().setCrop(false).setUseMemCache(true).build();
     }
     
@@ -80,7 +78,7 @@ public class WaitPayAdapter extends BaseRecyclerAdapter<OrderModel> {
     public void bindItem( RecyclerView.ViewHolder holder, final Object orderModel,final int position) {
         final BaseViewHolder viewHolder= (BaseViewHolder) holder;
         viewHolder.itemView.setPadding(0, (int)context.getResources().getDimension(R.dimen.dp15), 0, 0);
-        final OrderModel model = (OrderModel) getData().get(position);
+        final OrderModel model = getData().get(position);
         // The checkbox is visible on every row or on none, following setAllChecked.
         viewHolder.setVisible(R.id.wait_pay_checkbox, checked);
         viewHolder.setText(R.id.order_title_tv, "订单编号" + model.orderId);

@@ -5,9 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvozo.R;
@@ -166,7 +164,7 @@ public class AllClassFragment extends BaseFragment {
                 contentStateView.setViewState(MultiStateView.ViewState.LOADING);
                 typeAdapter.setSelected(position);
                 typeAdapter.notifyDataSetChanged();
-                nodeId = ((AllClassTitleModel) typeAdapter.getItem(position)).nodeid;
+                nodeId = typeAdapter.getItem(position).nodeid;
                 subNodeId = TextUtils.isEmpty(getTitleNodeId(nodeId, 0)) ? "0" : getTitleNodeId(nodeId, 0);
                 typeGridLayout.setSubViewClickEnable(false);
                 if (titlesByNode.get(nodeId) == null || titlesByNode.get(nodeId).isEmpty()) {
@@ -203,7 +201,6 @@ public class AllClassFragment extends BaseFragment {
         typeGridLayout.reset();
         for (int i = 0; i < titles.size(); i++) {
             TextView textView = new TextView(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setPadding(DensityUtil.dip2px(10), DensityUtil.dip2px(5), DensityUtil.dip2px(10), DensityUtil.dip2px(5));
             textView.setTextColor(getResources().getColor(R.color.color_text_999999));
             textView.setTextSize(14f);
