@@ -19,7 +19,7 @@ import com.qian.re.android_base.log.L;
 
 import java.util.HashMap;
 
-public class ThirdLoginManager extends com.mob.tools.a_2 implements Handler.Callback, PlatformActionListener  {
+public class ThirdLoginManager extends com.mob.tools.FakeActivity implements Handler.Callback, PlatformActionListener  {
 
     private static volatile ThirdLoginManager instance = null;
     private ThirdLoginManager() {}
