@@ -10,37 +10,37 @@ public class StatisticsHelper {
     public static boolean enabled = true;
     public static void onResume(Activity activity) {
         if (!enabled) return;
-        com.baidu.mobstat.c.a(activity);
+        com.baidu.mobstat.StatService.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
         if (!enabled) return;
-        com.baidu.mobstat.c.b(activity);
+        com.baidu.mobstat.StatService.onPause(activity);
     }
 
     public static void onResume(Fragment fragment) {
         if (!enabled) return;
-        com.baidu.mobstat.c.a(fragment);
+        com.baidu.mobstat.StatService.onResume(fragment);
     }
 
     public static void onPause(Fragment fragment) {
         if (!enabled) return;
-        com.baidu.mobstat.c.b(fragment);
+        com.baidu.mobstat.StatService.onPause(fragment);
     }
 
     public static void onEvent(Context context, String eventId) {
         if (!enabled) return;
-        com.baidu.mobstat.c.a(context,eventId);
+        com.baidu.mobstat.StatService.onEventStart(context,eventId);
     }
 
     public static void onEventEnd(Context context, String eventId) {
         if (!enabled) return;
-        com.baidu.mobstat.c.b(context,eventId);
+        com.baidu.mobstat.StatService.onEventEnd(context,eventId);
     }
 
     public static void onEventWithLabel(Context context, String eventId, String label) {
         if (!enabled) return;
-        com.baidu.mobstat.c.a(context,eventId,label,1);
+        com.baidu.mobstat.StatService.onEvent(context,eventId,label,1);
     }
 
     public static String getChannel(Activity mContext) {
