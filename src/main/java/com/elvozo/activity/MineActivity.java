@@ -63,10 +63,10 @@ public class MineActivity extends BaseActivity {
     private TextView incomeView;
 
     @ViewInject(R.id.mine_activity_myteacher)
-    private TextView teacherCountView;
+    private TextView cashedView;
 
     @ViewInject(R.id.mine_activity_record)
-    private TextView recordCountView;
+    private TextView studentCountView;
 
     @ViewInject(R.id.mine_activity_manage_account)
     private TextView manageAccountView;
@@ -230,8 +230,8 @@ public class MineActivity extends BaseActivity {
         this.mineBean = mineBean;
         // Income is in hundredths, for example 12345 shows as "123.45".
         incomeView.setText(String.format("%.2f", (double) mineBean.income / 100).toString());
-        teacherCountView.setText("" + mineBean.cashed);
-        recordCountView.setText("" + mineBean.childrenCount);
+        cashedView.setText("" + mineBean.cashed);
+        studentCountView.setText("" + mineBean.childrenCount);
         accountNumberView.setText(mineBean.loginname);
         // A null parent shows the fixed platform label instead.
         inviteView.setText(mineBean.parent == null ? "邀请人: 示例平台" : "邀请人: " + mineBean.parent);
@@ -276,7 +276,7 @@ public class MineActivity extends BaseActivity {
         } else if (cashed > 0) {
             cashed--;
         }
-        teacherCountView.setText("" + cashed);
+        cashedView.setText("" + cashed);
     }
 
     public void onEventMainThread(StringHolder holder) {
@@ -299,7 +299,7 @@ public class MineActivity extends BaseActivity {
             default:
                 break;
         }
-        recordCountView.setText("" + studentCount);
+        studentCountView.setText("" + studentCount);
     }
 
 
