@@ -88,7 +88,8 @@ public class MineActivity extends BaseActivity {
     private EditText accountInput;
     private EditText amountInput;
     /**
-     * Read once when the activity object is built. It may be null, as initData checks.
+     * Read once when the activity object is built. It is never null: an empty account storage
+     * yields a new default account.
      */
     CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
 
