@@ -113,7 +113,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
     private VideoPackageResponse packageResponse;
     private int packageCount;
     Refreshable dataListener;
-    CommentFragment controller;
+    CommentFragment commentFragment;
     private boolean isCollected;
     private boolean wasCollected;
     /**
@@ -444,8 +444,8 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
 
     /**
      * The fragment receives message_data and the restored title and becomes dataListener. The
-     * comment fragment (controller) gets message_data as its targetId. Message 0 then switches the
-     * view to content.
+     * comment fragment (commentFragment) gets message_data as its targetId. Message 0 then switches
+     * the view to content.
      */
     private void showPlayerFragment() {
         Bundle args = new Bundle();
@@ -456,9 +456,9 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
         fragmentTransaction.replace(R.id.container, playerFragment);
         Bundle commentArgs = new Bundle();
         commentArgs.putString("targetId", messageData);
-        controller = new CommentFragment();
-        controller.setArguments(commentArgs);
-        fragmentTransaction.replace(R.id.comment_container, controller);
+        commentFragment = new CommentFragment();
+        commentFragment.setArguments(commentArgs);
+        fragmentTransaction.replace(R.id.comment_container, commentFragment);
         fragmentTransaction.commit();
         dataListener = playerFragment;
         handler.sendEmptyMessage(0);
@@ -1062,7 +1062,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             catalogDetail = ((CatlogDetailResponse) object);
             // Comments are allowed only for paid or free courses. A course price is an int
             // compared with 0, a package price is a string compared with "0".
-            controller.setCanComment(catalogDetail.ispaid || catalogDetail.price == 0);
+            commentFragment.setCanComment(catalogDetail.ispaid || catalogDetail.price == 0);
             chapters.clear();
             priceText = catalogDetail.price + "";
             if (!StringUtils.isNullOrEmpty(catalogDetail.title)) {
@@ -1088,7 +1088,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
                 packageResponse.ispaid = packageDetails.ispaid;
                 packageResponse.price = packageDetails.price;
             }
-            controller.setCanComment(packageResponse.ispaid || "0".equals(packageResponse.price));
+            commentFragment.setCanComment(packageResponse.ispaid || "0".equals(packageResponse.price));
 
             chapters.clear();
             priceText = packageResponse.price;
