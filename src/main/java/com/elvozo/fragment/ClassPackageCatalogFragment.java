@@ -73,7 +73,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
 
     @ViewInject(R.id.id_stickynavlayout_innerscrollview)
     private ScrollView scrollView;
-    private TeacherAdapter2 courseAdapter;
+    private TeacherAdapter2 teacherAdapter;
 
 
     /**
@@ -238,7 +238,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
             CourseCardView testsCardLayout = new CourseCardView(this.getActivity());
 
 
-            courseAdapter = new TeacherAdapter2(this.getActivity(), packageDetailsHolder.getValue().teacher.children,
+            teacherAdapter = new TeacherAdapter2(this.getActivity(), packageDetailsHolder.getValue().teacher.children,
                     new CourseCardView.OnItemClickListener() {
                         @Override
                         public void onItemClick(View itemView, int position, int resId) {
@@ -271,7 +271,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements Refresh
                     getResources().getColor(R.color.color_text_999999),
                     (float) 11, false));
 
-            testsCardLayout.setCourseListAdapter(courseAdapter);
+            testsCardLayout.setCourseListAdapter(teacherAdapter);
             testsCardLayout.setRecycleViewOverScrollMode(View.OVER_SCROLL_NEVER);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
