@@ -136,10 +136,10 @@ class DownloadCallback implements Callback.Cancelable, Callback.CommonCallback<F
     @Override
     public void onCancelled(Callback.CancelledException cex) {
         synchronized (DownloadCallback.class){
-            L.d("cancelable",cex.toString()+String.valueOf(DownloadManager2.enabled));
-            // When the static enabled flag is false, the cancelled download is handed to the
+            L.d("cancelable",cex.toString()+String.valueOf(DownloadManager2.deleting));
+            // When the static deleting flag is false, the cancelled download is handed to the
             // manager's stop list.
-            if (!DownloadManager2.enabled){
+            if (!DownloadManager2.deleting){
                 downloadManager.addToStop(downloadInfo);
             }
         }

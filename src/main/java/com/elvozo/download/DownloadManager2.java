@@ -32,9 +32,9 @@ import org.xutils.x;
  */
 public class DownloadManager2 {
     /**
-     * Static, so setEnabled changes the value for every caller.
+     * Static, so setDeleting changes the value for every caller.
      */
-    public static boolean enabled = false;
+    public static boolean deleting = false;
     private static DownloadManager2 instance;
     private static DownloadDbListener dbListener;
     /**
@@ -67,8 +67,8 @@ public class DownloadManager2 {
         flags = new DownloadFlags();
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDeleting(boolean deleting) {
+        this.deleting = deleting;
     }
 
     public void pauseAll() {

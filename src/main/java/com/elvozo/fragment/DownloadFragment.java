@@ -192,7 +192,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
             @Override
             public void onClick(View v) {
 
-                downloadManager.setEnabled(true);
+                downloadManager.setDeleting(true);
 
                 // Positions are taken when Delete is tapped and read back with getItem once the
                 // dialog is confirmed.

@@ -161,7 +161,7 @@ public class DownloadItemView extends LinearLayout implements DownloadBinderList
             public void onClick(View view) {
                 // This runs on every tap, including taps where the storage checks below stop the
                 // action.
-                DownloadManager2.getInstance().setEnabled(false);
+                DownloadManager2.getInstance().setDeleting(false);
                 switch (info.getState().value()) {
                     case 1://下载中,暂停
                         // Per the case label, startDownload with false pauses this item.
