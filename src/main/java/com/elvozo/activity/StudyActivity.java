@@ -215,43 +215,43 @@ public class StudyActivity extends BaseActivity implements Releasable {
         courseCardView.setCourseTitle(bean.title);
         courseAdapter = new StudyCourseAdapter(bean.reses, this, new CourseCardView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, final int viewId, int userId) {
+            public void onItemClick(View view, final int position, int userId) {
                 // A user who is not logged in goes to the login screen instead of the item.
                 if (!AccountAppProxy.getInstance().lazyAccountManager().isAccountLogin()) {
                     AppConfig.jumper.gotoLogin(-1, false).startActivity(StudyActivity.this);
                     return;
                 }
 
-                if (!bean.reses.get(viewId).hasLicence) {
+                if (!bean.reses.get(position).hasLicence) {
                 }
 
 
                 // The type picks the action. 1 opens the player with id, or resId when id is null.
                 // 2 shows the activation code. 3 opens or downloads a PDF. 4 opens the online data
                 // page. Any other type only shows a toast.
-                switch (bean.reses.get(viewId).type) {
+                switch (bean.reses.get(position).type) {
                     case 1:
-                        AppConfig.jumper.gotoLeShiVodActivity(bean.reses.get(viewId).id == null ? bean.reses.get(viewId).resId : bean.reses.get(viewId).id, bean.reses.get(viewId).title).startActivity(StudyActivity.this);
+                        AppConfig.jumper.gotoLeShiVodActivity(bean.reses.get(position).id == null ? bean.reses.get(position).resId : bean.reses.get(position).id, bean.reses.get(position).title).startActivity(StudyActivity.this);
                         break;
                     case 2:
-                        showActivationDialog(bean.reses.get(viewId).title, bean.reses.get(viewId).value);
+                        showActivationDialog(bean.reses.get(position).title, bean.reses.get(position).value);
                         break;
                     case 3:
                         // A null value means the file is not available yet.
-                        if (bean.reses.get(viewId).value == null) {
+                        if (bean.reses.get(position).value == null) {
                             ToastUtil.showMessage("商品正在更新中, 待会儿再来呦!");
                         } else {
                             // A download for this title is already tracked, so no second task
                             // starts.
-                            if (downloadTasks.containsKey(bean.reses.get(viewId).title)) {
+                            if (downloadTasks.containsKey(bean.reses.get(position).title)) {
                                 ToastUtil.showMessage("正在下载中");
                                 return;
                             }
-                            openOrDownload(view, bean, viewId);
+                            openOrDownload(view, bean, position);
                         }
                         break;
                     case 4:
-                        AppConfig.jumper.gotoDataOnlineActivity(bean.reses.get(viewId).title).startActivity(StudyActivity.this);
+                        AppConfig.jumper.gotoDataOnlineActivity(bean.reses.get(position).title).startActivity(StudyActivity.this);
                         break;
                     default:
                         ToastUtil.showMessage("敬请期待");
@@ -262,11 +262,11 @@ public class StudyActivity extends BaseActivity implements Releasable {
         cardContainer.addView(courseCardView);
     }
 
-    private void openOrDownload(View view, StudyBean bean, int viewId) {
+    private void openOrDownload(View view, StudyBean bean, int position) {
         // The local file is named by the resource title, so resources with equal titles share one
         // file and one progress entry.
-        File youFile = new File(DownloadService.downloadDir, bean.reses.get(viewId).title);
-        int progress = preferences.getInt(bean.reses.get(viewId).title, 0);
+        File youFile = new File(DownloadService.downloadDir, bean.reses.get(position).title);
+        int progress = preferences.getInt(bean.reses.get(position).title, 0);
         // Only an existing file whose saved progress is exactly 100 opens. A missing file or a
         // partial one (for example progress 40) is downloaded again.
         if (youFile.exists() && progress == 100) {
@@ -283,16 +283,16 @@ public class StudyActivity extends BaseActivity implements Releasable {
                 ToastUtil.showMessage("没有相应打开pdf文件的应用");
             }
         } else {
-            startDownload(view, bean, viewId);
+            startDownload(view, bean, position);
         }
 
     }
 
-    private void startDownload(View view, StudyBean bean, int viewId) {
+    private void startDownload(View view, StudyBean bean, int position) {
         ToastUtil.showMessage("开始下载");
         // The task receives the row's download button text view and the item position.
-        DownloadTask downloadTask = new DownloadTask(StudyActivity.this, (TextView) view.findViewById(R.id.btn_goto_download), bean.reses.get(viewId), courseAdapter, viewId);
-        downloadTasks.put(bean.reses.get(viewId).title, downloadTask);
+        DownloadTask downloadTask = new DownloadTask(StudyActivity.this, (TextView) view.findViewById(R.id.btn_goto_download), bean.reses.get(position), courseAdapter, position);
+        downloadTasks.put(bean.reses.get(position).title, downloadTask);
         downloadTask.start();
     }
 
