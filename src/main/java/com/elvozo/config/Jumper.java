@@ -100,7 +100,7 @@ import com.elvozo.modle.ClassTypeModel;
 import com.elvozo.network.response.PackageDetailsReaponse;
 import com.elvozo.network.response.PayOrderResponse;
 import com.elvozo.utils.MyIntentHandler;
-import com.elvozo.utils.MethodMarker;
+import com.elvozo.utils.NeedLogin;
 import com.qian.re.android_base.annotation.jumper.ActivityInfo;
 import com.qian.re.android_base.annotation.jumper.Extra;
 
@@ -161,7 +161,7 @@ public interface Jumper {
     /**
      * The teacher id is the only value passed, under "message_data".
      */
-    @MethodMarker
+    @NeedLogin
     @ActivityInfo(clz = SelectMealActivity.class)
     MyIntentHandler gotoSelectMeal(@Extra("message_data") String teacherUserId);
     /**

@@ -15,7 +15,7 @@ public class MyIntentHandler extends IntentHandler {
     final boolean mNeedCheckToken;
     public MyIntentHandler(Intent target, Method method){
         super(target,method);
-        MethodMarker md = method.getAnnotation(MethodMarker.class);
+        NeedLogin md = method.getAnnotation(NeedLogin.class);
         mNeedCheckToken = md!=null;
     }
 
