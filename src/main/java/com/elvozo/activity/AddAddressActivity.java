@@ -89,7 +89,7 @@ public class AddAddressActivity extends BaseActivity {
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
         } else {
-            this.showLoading2();
+            this.showLoadingDialog();
             BaseNetParams params = new BaseNetParams("deliveryinfo/set");
             params.addBodyParameter("receiver", receiver);
             params.addBodyParameter("mobile", mobile);

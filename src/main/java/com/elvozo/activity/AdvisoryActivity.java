@@ -89,7 +89,7 @@ public class AdvisoryActivity extends MVPBaseActivity implements PayResultView {
     @Override
     public void showLoading(boolean isShow) {
         if (isShow) {
-            showLoading2();
+            showLoadingDialog();
         } else {
             hideLoading();
         }

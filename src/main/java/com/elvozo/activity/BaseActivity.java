@@ -118,7 +118,7 @@ public abstract class BaseActivity extends TitleBarActivity implements AppConfig
     /**
      * 显示加载对话框
      */
-    public void showLoading2() {
+    public void showLoadingDialog() {
 		if (loadingDialog != null)
 			loadingDialog.show();
     }

@@ -169,7 +169,7 @@ public class CashActivity extends BaseActivity {
         // amount of "0" counts as no amount chosen.
         if (!StringUtils.isNullOrEmpty(accountName)) {
             if (!StringUtils.isNullOrEmpty(value) && !"0".equals(value)) {
-                showLoading2();
+                showLoadingDialog();
                 BaseNetParams params = new BaseNetParams("user/my");
                 params.addBodyParameter("token", AppContext.getInstance().getAccountManager().getAccount().getToken());
                 x.http().get(params, new NetCommonCallBack<MineBean>() {

@@ -193,7 +193,7 @@ public class ConfirmOrderActivity extends MVPBaseActivity implements Releasable,
     @Override
     public void showPayLoading(boolean isLoading) {
         if (isLoading) {
-            showLoading2();
+            showLoadingDialog();
         } else {
             hideLoading();
         }

@@ -17,7 +17,7 @@ class DownloadProgressCallback implements Callback.ProgressCallback<File> {
     @Override
     public void onWaiting() {
         // Shows the loading indicator while the download is queued.
-        activity.showLoading2();
+        activity.showLoadingDialog();
         L.e("download:%s", "waiting");
     }
 

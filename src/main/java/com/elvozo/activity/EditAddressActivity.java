@@ -94,7 +94,7 @@ public class EditAddressActivity extends BaseActivity {
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
         } else {
-            showLoading2();
+            showLoadingDialog();
             BaseNetParams params = new BaseNetParams("deliveryinfo/set");
             params.addBodyParameter("id", addressBean.id);
             params.addBodyParameter("receiver", receiverText);
@@ -138,7 +138,7 @@ public class EditAddressActivity extends BaseActivity {
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
         } else {
-            showLoading2();
+            showLoadingDialog();
             BaseNetParams params = new BaseNetParams("deliveryinfo/del");
             params.addBodyParameter("id", addressBean.id);
             x.http().get(params, new NetCommonCallBack<String>() {

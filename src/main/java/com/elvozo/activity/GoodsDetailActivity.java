@@ -218,7 +218,7 @@ public class GoodsDetailActivity extends BaseWebViewActivity implements Releasab
             if (!AppContext.getInstance().getNetworkManager().isConnected(AccountApplication.getGlobalContext())) {
                 ToastUtil.showMessage(getString(R.string.no_net));
             } else {
-                showLoading2();
+                showLoadingDialog();
                 // Blocks a second tap while the order request is in flight. onFinished re-enables
                 // it after both success and error.
                 packageButton.setClickable(false);

@@ -117,7 +117,7 @@ public class GoodsOrderActivity extends BaseActivity implements Releasable {
             jumper.gotoLogin(-1, false).startActivity(this);
             return;
         }
-        showLoading2();
+        showLoadingDialog();
         // Disabled so repeated taps cannot send duplicate order requests while one is pending.
         payNowText.setClickable(false);
         createOrderRequest();
@@ -228,7 +228,7 @@ public class GoodsOrderActivity extends BaseActivity implements Releasable {
         // The pay button stays disabled until the order is loaded and found unpaid. Going offline
         // leaves it disabled.
         payNowText.setClickable(false);
-        showLoading2();
+        showLoadingDialog();
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(GoodsOrderActivity.this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
             hideLoading();

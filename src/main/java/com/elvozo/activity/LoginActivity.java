@@ -326,17 +326,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 // two must match.
                 loginType = 1;
                 ThirdLoginManager.getInstance().loginWithPlatform(1, loadingDialog);
-                showLoading2();
+                showLoadingDialog();
                 break;
             case R.id.login_activity_QQ://QQ登录
                 loginType = 4;
                 ThirdLoginManager.getInstance().loginWithPlatform(4, loadingDialog);
-                showLoading2();
+                showLoadingDialog();
                 break;
             case R.id.login_activity_sina://新浪微博登录
                 loginType = 2;
                 ThirdLoginManager.getInstance().loginWithPlatform(2, loadingDialog);
-                showLoading2();
+                showLoadingDialog();
                 break;
             case R.id.login_activity_regist://注册
                 jumper.gotoRegist().startActivity(this);
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         BaseNetParams params = new BaseNetParams("user/login");
         params.addBodyParameter("mobile", mobile);
         params.addBodyParameter("password", pwd);
-        showLoading2();
+        showLoadingDialog();
         requestCallback = x.http().post(params, new NetCommonCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse result) {

@@ -366,7 +366,7 @@ public class MineActivity extends BaseActivity {
         } else {
             // The dialog closes only after validation passes, so the user can correct the input.
             dialog.cancel();
-            showLoading2();
+            showLoadingDialog();
             BaseNetParams netParams = new BaseNetParams("cashed/cash");
             netParams.addBodyParameter("token", AppContext.getInstance().getAccountManager().getAccount().getToken());
             netParams.addBodyParameter("value", value);

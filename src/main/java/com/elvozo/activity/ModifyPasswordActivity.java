@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
                 // The save button stays disabled while the request runs, preventing a double
                 // submit. Both onSuccess and onError enable it again.
                 if (validateInput()) {
-                    showLoading2();
+                    showLoadingDialog();
                     setRightClickable(false);
                     changePassword(newPwd, confirmPwd, oldPwd);
                 }

@@ -103,7 +103,7 @@ public class ObjectiveActivity extends BaseActivity{
         if (!AccountAppProxy.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getString(R.string.no_net));
         } else {
-            showLoading2();
+            showLoadingDialog();
             final BaseNetParams params = new BaseNetParams("userinfo/upt");
             // Every resume field is sent, not just the edited one.
             params.addBodyParameter("name", resume.name);

@@ -54,17 +54,17 @@ public class RegistActivity extends BaseActivity {
             case R.id.login_activity_QQ:
                 loginType = 4;
                 ThirdLoginManager.getInstance().loginWithPlatform(4, loadingDialog);
-                showLoading2();
+                showLoadingDialog();
                 break;
             case R.id.login_activity_WeChat:
                 loginType = 1;
                 ThirdLoginManager.getInstance().loginWithPlatform(1, loadingDialog);
-                showLoading2();
+                showLoadingDialog();
                 break;
             case R.id.login_activity_sina:
                 loginType = 2;
                 ThirdLoginManager.getInstance().loginWithPlatform(2, loadingDialog);
-                showLoading2();
+                showLoadingDialog();
                 break;
 
             case R.id.regist_activity_agreement:

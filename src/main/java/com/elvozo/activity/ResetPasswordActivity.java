@@ -40,7 +40,7 @@ public class ResetPasswordActivity extends BaseActivity {
             if (!newPassword.equals(confirmPassword)) {
                 ToastUtil.showMessage("两次输入的密码不一致");
             } else {
-                showLoading2();
+                showLoadingDialog();
                 finishButton.setClickable(false);
                 resetPassword(getIntent().getStringExtra("user_name"), newPassword, getIntent().getStringExtra("sms_code"));
             }

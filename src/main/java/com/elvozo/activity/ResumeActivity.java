@@ -372,7 +372,7 @@ public class ResumeActivity extends BaseActivity {
      */
     private void fetchUserInfo() {
 
-        showLoading2();
+        showLoadingDialog();
         RequestParams params = new RequestParams(AppContext.getInstance().getAppConfig().getHostUrl() + "/userinfo/get");
         params.addBodyParameter("token", AccountAppProxy.getInstance().lazyAccountManager().getAccount().getToken());
         L.e("ResumeActivity:%s", params.getUri());
@@ -442,7 +442,7 @@ public class ResumeActivity extends BaseActivity {
             ToastUtil.showMessage(getString(R.string.no_net));
             return;
         }
-        showLoading2();
+        showLoadingDialog();
         BaseNetParams params = new BaseNetParams("userinfo/upt");
         params.addBodyParameter("name", tvName.getText().toString());
         // A null sex or photo is sent as an empty string.
@@ -596,7 +596,7 @@ public class ResumeActivity extends BaseActivity {
         }
         // Loading is hidden by the avatar upload callbacks or by updateAvatar.
         if (filePath != null) {
-            showLoading2();
+            showLoadingDialog();
             uploadAvatar(filePath);
         }
     }

@@ -114,7 +114,7 @@ public class ResumeNameActivity extends BaseActivity {
             ToastUtil.showMessage(getString(R.string.no_net));
             return;
         }
-        showLoading2();
+        showLoadingDialog();
         BaseNetParams params = new BaseNetParams("userinfo/upt");
         params.addBodyParameter("name", resumeBean.name);
         params.addBodyParameter("sex", resumeBean.sex);

@@ -241,7 +241,7 @@ public class SetPersonalActivity extends BaseActivity {
 
     private void savePersonalInfo() {
 
-        showLoading2();
+        showLoadingDialog();
         BaseNetParams params = new BaseNetParams("user/set");
         params.addBodyParameter("school",
                 sexView.getText().toString());

@@ -40,7 +40,7 @@ public class SweepActivity extends BaseActivity {
     }
 
     private void loadQrCode() {
-        showLoading2();
+        showLoadingDialog();
         BaseNetParams params = new BaseNetParams("weixin/qrcode");
         x.http().get(params, new NetCommonCallBack<String>() {
             @Override

@@ -126,7 +126,7 @@ public class VerificationCodeActivity extends BaseActivity {
         params.addBodyParameter("password", pwd);
         params.addBodyParameter("smscode", codeInput.getText().toString());
 
-        showLoading2();
+        showLoadingDialog();
         x.http().post(params, new NetCommonCallBack<RegistResponse>() {
             @Override
             public void onSuccess(RegistResponse result) {
