@@ -33,7 +33,7 @@ public class BaseNetParams extends RequestParams {
         // The timestamp is taken when the params are built, not when they are sent.
         addBodyParameter("timestamp", System.currentTimeMillis() + "");
         // An empty string is sent when no device id is available.
-        addBodyParameter("uuid", StringUtils.isNullOrEmpty(AppInfoUtils.getDeviceId2()) ? "" : AppInfoUtils.getDeviceId2());
+        addBodyParameter("uuid", StringUtils.isNullOrEmpty(AppInfoUtils.getAndroidId()) ? "" : AppInfoUtils.getAndroidId());
         // The body goes form-encoded, not as JSON.
         setAsJsonContent(false);
     }

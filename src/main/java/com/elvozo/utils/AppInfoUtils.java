@@ -52,7 +52,7 @@ public class AppInfoUtils {
     /**
      * The device's Android id, or null when there is no context yet.
      */
-    public static String getDeviceId2() {
+    public static String getAndroidId() {
         Context context = BaseApplication.getGlobalContext();
         if (context == null) {
             return null;
