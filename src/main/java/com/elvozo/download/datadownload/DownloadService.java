@@ -124,7 +124,7 @@ public class DownloadService extends Service {
 
                         runningTasks.put(fileInfo.getFileName(), task);
                         allTasks.put(fileInfo.getFileName(), task);
-                        task.start2();
+                        task.start();
                     }
             }
 

@@ -37,7 +37,7 @@ public class DownloadWorker implements AppConfig {
      * Resumes from the first stored block for the url, or starts a new block that spans the whole
      * length.
      */
-    public void start2() {
+    public void start() {
 
         DownloadBlock block;
         //获取到资源块对象
