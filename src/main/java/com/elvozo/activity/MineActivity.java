@@ -194,7 +194,7 @@ public class MineActivity extends BaseActivity {
                 jumper.gotoAllIncomeActivity().startActivity(this);
                 break;
             case R.id.mine_activity_myteacher_layout: {
-                jumper.gotoCachedActivityActivity().startActivity(this);
+                jumper.gotoCachedActivity().startActivity(this);
             }
             break;
             case R.id.mine_activity_record_layout: {

@@ -235,7 +235,7 @@ public interface Jumper {
      * This screen gets no extras.
      */
     @ActivityInfo(clz = CachedActivity.class)
-    MyIntentHandler gotoCachedActivityActivity();
+    MyIntentHandler gotoCachedActivity();
     //跳转到缓存章节
     @ActivityInfo(clz = ChapterActivity.class)
     MyIntentHandler gotoChapter(@Extra("data") ChapterDBModel parent);
