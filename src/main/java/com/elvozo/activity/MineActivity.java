@@ -63,10 +63,10 @@ public class MineActivity extends BaseActivity {
     private TextView incomeView;
 
     @ViewInject(R.id.mine_activity_myteacher)
-    private TextView teacherCountView;
+    private TextView cashedView;
 
     @ViewInject(R.id.mine_activity_record)
-    private TextView recordCountView;
+    private TextView studentCountView;
 
     @ViewInject(R.id.mine_activity_manage_account)
     private TextView manageAccountView;
@@ -88,7 +88,8 @@ public class MineActivity extends BaseActivity {
     private EditText accountInput;
     private EditText amountInput;
     /**
-     * Read once when the activity object is built. It may be null, as initData checks.
+     * Read once when the activity object is built. It is never null: an empty account storage
+     * yields a new default account.
      */
     CustomerAccount customerAccount = AccountAppProxy.getInstance().lazyAccountManager().getAccount();
 
@@ -193,7 +194,7 @@ public class MineActivity extends BaseActivity {
                 jumper.gotoAllIncomeActivity().startActivity(this);
                 break;
             case R.id.mine_activity_myteacher_layout: {
-                jumper.gotoCachedActivityActivity().startActivity(this);
+                jumper.gotoCachedActivity().startActivity(this);
             }
             break;
             case R.id.mine_activity_record_layout: {
@@ -230,8 +231,8 @@ public class MineActivity extends BaseActivity {
         this.mineBean = mineBean;
         // Income is in hundredths, for example 12345 shows as "123.45".
         incomeView.setText(String.format("%.2f", (double) mineBean.income / 100).toString());
-        teacherCountView.setText("" + mineBean.cashed);
-        recordCountView.setText("" + mineBean.childrenCount);
+        cashedView.setText("" + mineBean.cashed);
+        studentCountView.setText("" + mineBean.childrenCount);
         accountNumberView.setText(mineBean.loginname);
         // A null parent shows the fixed platform label instead.
         inviteView.setText(mineBean.parent == null ? "邀请人: 示例平台" : "邀请人: " + mineBean.parent);
@@ -276,7 +277,7 @@ public class MineActivity extends BaseActivity {
         } else if (cashed > 0) {
             cashed--;
         }
-        teacherCountView.setText("" + cashed);
+        cashedView.setText("" + cashed);
     }
 
     public void onEventMainThread(AccountDataChangedEvent holder) {
@@ -299,7 +300,7 @@ public class MineActivity extends BaseActivity {
             default:
                 break;
         }
-        recordCountView.setText("" + studentCount);
+        studentCountView.setText("" + studentCount);
     }
 
 
@@ -365,7 +366,7 @@ public class MineActivity extends BaseActivity {
         } else {
             // The dialog closes only after validation passes, so the user can correct the input.
             dialog.cancel();
-            showLoading2();
+            showLoadingDialog();
             BaseNetParams netParams = new BaseNetParams("cashed/cash");
             netParams.addBodyParameter("token", AppContext.getInstance().getAccountManager().getAccount().getToken());
             netParams.addBodyParameter("value", value);
