@@ -27,6 +27,7 @@ import com.elvozo.activity.GoodsLstActivity;
 import com.elvozo.activity.GoodsOrderActivity;
 import com.elvozo.activity.LoginActivity;
 import com.elvozo.activity.PayActivity;
+import com.elvozo.been.HomeBean;
 import com.elvozo.start.AppDriver;
 import com.elvozo.widget.MultiStateView;
 import com.google.gson.JsonObject;
@@ -108,14 +109,18 @@ public class ShopJobsTest {
     }
 
     private void pull(String id) {
-        View view = app.find(id);
+        drag(app.find(id));
+        app.settle();
+    }
+
+    /** A pull let go: the refresh it starts is still waiting for its answer. */
+    private static void drag(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 40; y <= 640; y += 40) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 640, 0));
-        app.settle();
     }
 
     /** The device's network, which the app's network check reads; no active network is flight mode. */
@@ -190,6 +195,13 @@ public class ShopJobsTest {
         assertEquals("会计", text("middle_title"));
         RecyclerView list = listOf("item_goods_lst_title");
         assertEquals("初级会计职称咨询班", ((TextView) list.getChildAt(1).findViewById(R.id.item_goods_lst_title)).getText().toString());
+        // a row tapped while a pull's refresh waits for its answer opens that row's goods
+        drag(app.find("custom_recycleview_layout"));
+        list.getChildAt(1).performClick();
+        app.settle();
+        assertTrue(app.current() instanceof GoodsDetailActivity);
+        HomeBean.RemenBean goods = (HomeBean.RemenBean) app.current().getIntent().getSerializableExtra("goods_detail_bean");
+        assertEquals("初级会计职称咨询班", goods.title);
     }
 
     // ---- a physical goods item, confirmed with quantity and address, paid ----

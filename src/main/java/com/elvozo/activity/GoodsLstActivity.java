@@ -139,8 +139,9 @@ public class GoodsLstActivity extends BaseActivity implements Releasable {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position) {
-                // The click position is used directly as an index into remenList.
-                AppConfig.jumper.gotoGoodsDetailActivity(remenList.get(position), false).startActivity(GoodsLstActivity.this);
+                // The row's own goods, as the adapter shows it; remenList is emptied while a
+                // request is under way.
+                AppConfig.jumper.gotoGoodsDetailActivity((HomeBean.RemenBean) item, false).startActivity(GoodsLstActivity.this);
             }
         });
         refreshHelper.setAdapter(adapter);
