@@ -257,7 +257,10 @@ public class AllClassFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment finds it registered already; onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initialize();
     }
 
@@ -353,6 +356,10 @@ public class AllClassFragment extends BaseFragment {
             @Override
             public void onSuccess(AllClassResponse result) {
                 refreshController.loading = false;
+                // An answer that comes after the fragment has left its activity has no screen to fill.
+                if (!isAdded()) {
+                    return;
+                }
 
                 datas = result.datas;
 
@@ -375,6 +382,9 @@ public class AllClassFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 refreshController.loading = false;
                 super.onError(ex, isOnCallback);
+                // Clears the category's load flag, so that a later tap on it asks again.
+                putLoadFlag(nodeId, subNodeId, false);
+                contentStateView.setViewState(MultiStateView.ViewState.ERROR);
 
                 refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
