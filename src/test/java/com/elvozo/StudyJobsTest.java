@@ -211,6 +211,10 @@ public class StudyJobsTest {
         app.settle();
         assertEquals("已预订", text("studio_order_order"));
         assertFalse(app.find("studio_order_order").isEnabled());
+        // the booking page opened with no course: its catalog's failed request shows the error
+        AppConfig.jumper.gotoStudioOrder().startActivity(app.current());
+        app.settle();
+        assertEquals("加载失败，点击重试", text("textView"));
     }
 
     // ---- teachers ----

@@ -97,6 +97,7 @@ public class ClassCatalogFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 L.e("error :%s", ex.getMessage());
+                stateView.setViewState(MultiStateView.ViewState.ERROR);
                 if (hostCallback != null)
                     hostCallback.onLoading();
             }
@@ -157,7 +158,7 @@ public class ClassCatalogFragment extends BaseFragment {
                                     if (!packageDetails.ispaid) {
                                         ToastUtil.showMessage(getResources().getString(R.string.living_notice_no_pay));
                                     }
-                                } else if (Integer.parseInt(menuData.price) > 0 && !menuData.ispaid ) {
+                                } else if (!StringUtils.isNullOrEmpty(menuData.price) && Float.parseFloat(menuData.price) > 0 && !menuData.ispaid ) {
                                     ToastUtil.showMessage(getResources().getString(R.string.living_notice_no_pay));
                                 }
                             }
