@@ -105,9 +105,10 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
         holder.courseName.setText(model.title);
 
         if (!StringUtils.isNullOrEmpty(model.price)) {
+            holder.coursePrice.setVisibility(View.VISIBLE);
             holder.coursePrice.setText("￥" + model.price);
         } else {
-            holder.coursePrice.setVisibility(View.VISIBLE);
+            holder.coursePrice.setVisibility(View.GONE);
 
         }
         x.image().bind(holder.cover, model.image, AccountApplication.getInstance().getImageOptions());
@@ -167,7 +168,8 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
                     });
 
                 }
-                if (!StringUtils.isNullOrEmpty(model.stucount)) {
+                if (!StringUtils.isNullOrEmpty(model.stucount) && !StringUtils.isNullOrEmpty(model.limit)) {
+                    holder.leftPeople.setVisibility(View.VISIBLE);
                     // Remaining places are limit minus enrolled, e.g. limit "50" and stucount "12"
                     // give 38.
                     String temp = String.format(context.getString(R.string.course_left_people), (Integer.parseInt(model.limit) - Integer.parseInt(model.stucount)));
@@ -175,6 +177,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
                     holder.leftPeople.setText(leftText);
                 }
                 if (!StringUtils.isNullOrEmpty(model.limit)) {
+                    holder.limitPeople.setVisibility(View.VISIBLE);
                     String temp = String.format(context.getString(R.string.course_limit_people), model.limit);
                     Spanned limitText = AppInfoUtils.buildStyledText(temp, temp.indexOf(" "), temp.length(), context.getResources().getColor(R.color.color_fb7e23), 11, false);
                     holder.limitPeople.setText(limitText);
@@ -195,7 +198,7 @@ public class CourseCardAdapter3 extends RecyclerView.Adapter<CourseCardAdapter3.
                 }
                 // While live, only the remaining-places line is shown.
                 holder.limitPeople.setVisibility(View.GONE);
-                if (!StringUtils.isNullOrEmpty(model.stucount)) {
+                if (!StringUtils.isNullOrEmpty(model.stucount) && !StringUtils.isNullOrEmpty(model.limit)) {
                     holder.leftPeople.setVisibility(View.VISIBLE);
                     String temp = String.format(context.getString(R.string.course_left_people), (Integer.parseInt(model.limit) - Integer.parseInt(model.stucount)));
                     Spanned leftText = AppInfoUtils.buildStyledText(temp, temp.indexOf(" "), temp.length(), context.getResources().getColor(R.color.color_fb7e23), 11, false);
