@@ -97,9 +97,9 @@ class DownloadCallback implements Callback.Cancelable, Callback.CommonCallback<F
             downloadInfo.setState(DownloadState.STARTED);
             downloadInfo.setFileLength(total);
             downloadInfo.setCurrent(current);
-            // Multiply before dividing, e.g. 100*3/4 = 75 while 3/4*100 = 0. A total of 0 makes
-            // the long division throw.
-            downloadInfo.setProgress((int)(100 * current/total));
+            // Multiply before dividing, e.g. 100*3/4 = 75 while 3/4*100 = 0. A reply with no
+            // length gives a total of 0, and the progress stays 0.
+            downloadInfo.setProgress(total > 0 ? (int)(100 * current/total) : 0);
             L.d("DownloadCallback %s","onLoading" + String.valueOf(current) + "---" + String.valueOf(total));
         }
     }
