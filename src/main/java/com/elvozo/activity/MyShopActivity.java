@@ -336,9 +336,6 @@ public class MyShopActivity extends BaseActivity {
     }
 
     private void loadChildren() {
-        // Holds only the latest page, so shopList.size() below equals the rows just received.
-        shopList.clear();
-
         RequestParams params = new RequestParams(AppContext.getInstance().getAppConfig().getHostUrl() + "/user/lstChildren");
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("start", String.valueOf(offset));
@@ -357,6 +354,9 @@ public class MyShopActivity extends BaseActivity {
                 } else {
                     try {
                         ArrayList<ShopBean> shopBeans = JsonUtil.parseList(result, ShopBean.class);
+                        // Holds only the latest page received, so shopList.size() below equals
+                        // its rows, and a failed request leaves the page before it.
+                        shopList.clear();
                         shopList.addAll(shopBeans);
 
                         // An empty first page shows the empty state. An empty later page only

@@ -208,8 +208,6 @@ public class FocusTeacherFragment extends BaseFragment {
     }
 
     private void requestFocusList() {
-        // Emptied so that items holds this page only. The short-page checks rely on this.
-        items.clear();
         BaseNetParams params = new BaseNetParams("student/lstta");
         params.addBodyParameter("start", String.valueOf(offset));
         // Page size 10. The "< 10" checks in this class assume this value.
@@ -222,6 +220,9 @@ public class FocusTeacherFragment extends BaseFragment {
                 // A status of "0" counts as success. Any other status, or a null response, shows
                 // the error view.
                 if (FocResp != null && FocResp.status.equals("0")) {
+                    // Emptied so that items holds this page only; the short-page checks rely on
+                    // this, and a failed request leaves the page before it.
+                    items.clear();
                     if (FocResp.lstta.size() == 0) {
                         // An empty first page shows the empty view. An empty later page only stops
                         // load-more.
