@@ -65,8 +65,10 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView> {
     }
 
     private void fetchGoods() {
-        // Only category is put in the path. channel is stored but not sent.
+        // Only category is put in the path, and offset is sent as the start. channel is stored
+        // but not sent.
         NetParams postParams = new NetParams("goods/lst/" + category);
+        postParams.addBodyParameter("start", String.valueOf(offset));
         L.e("goodspresenterparamsurl: %s", postParams);
         model.request(postParams, GoodsBean.class, new ICallBack.CommonCallback<ArrayList<GoodsBean>>() {
             @Override
