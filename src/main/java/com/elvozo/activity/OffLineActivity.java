@@ -146,6 +146,12 @@ public class OffLineActivity extends BaseActivity implements DownloadBinderListe
     public void onDisconnected() {
     }
 
+    @Override
+    protected void onDestroy() {
+        DownloadBinderHolder.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     public interface ChangePageInterface {
         /**
          * 通知刷新

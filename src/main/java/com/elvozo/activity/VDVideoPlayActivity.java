@@ -353,6 +353,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             imageUrl = getIntent().getStringExtra("image_url");
             referId = getIntent().getStringExtra("referid");
             childPosition = getIntent().getIntExtra("childposition", 0);
+            packageCount = getIntent().getIntExtra("groupposition", 0);
             // A downloaded video comes as "local_video_info"; its course is loaded by its node id,
             // and checkLocalAndPlay then plays the saved copy.
             DownloadInfo localVideo = (DownloadInfo) getIntent().getSerializableExtra("local_video_info");
@@ -992,6 +993,7 @@ public class VDVideoPlayActivity extends BaseActivity implements Releasable, Det
             EventBus.getDefault().unregister(this);
         }
         handler.removeCallbacksAndMessages(null);
+        DownloadBinderHolder.getInstance().removeListener(this);
     }
 
     /**

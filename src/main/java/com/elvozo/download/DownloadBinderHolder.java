@@ -24,8 +24,7 @@ public class DownloadBinderHolder {
     private static DownloadBinderHolder instance;
     private DownloadService.DownloadBinder binder;
     /**
-     * There is no removal; an added listener stays referenced and notified for the holder's
-     * lifetime.
+     * An added listener stays referenced and notified until removeListener takes it out.
      */
     private ArrayList<DownloadBinderListener> listeners = Lists.newArrayList();
 
@@ -49,6 +48,10 @@ public class DownloadBinderHolder {
      */
     public void addListener(DownloadBinderListener listener) {
         this.listeners.add(listener);
+    }
+
+    public void removeListener(DownloadBinderListener listener) {
+        this.listeners.remove(listener);
     }
 
     /**

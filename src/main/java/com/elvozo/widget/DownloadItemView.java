@@ -99,8 +99,8 @@ public class DownloadItemView extends LinearLayout implements DownloadBinderList
     }
 
     /**
-     * Views are injected before refreshViews touches them. The view then registers as a listener
-     * so controller follows binder connects and disconnects.
+     * Views are injected before refreshViews touches them. While attached, the view is registered
+     * as a listener so controller follows binder connects and disconnects.
      */
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.downloadding_item, this);
@@ -109,7 +109,18 @@ public class DownloadItemView extends LinearLayout implements DownloadBinderList
         if (controller == null) {
             controller = DownloadBinderHolder.getInstance().getBinder();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         DownloadBinderHolder.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DownloadBinderHolder.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     private void refreshViews() {
